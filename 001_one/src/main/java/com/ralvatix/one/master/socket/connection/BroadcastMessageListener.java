@@ -1,0 +1,5 @@
+package com.ralvatix.one.master.socket.connection;
+
+public interface BroadcastMessageListener{
+     void onMessageReceived(String message);
+}

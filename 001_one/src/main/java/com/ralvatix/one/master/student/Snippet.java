@@ -1,0 +1,4 @@
+package com.ralvatix.one.master.student;
+
+public class Snippet {
+}

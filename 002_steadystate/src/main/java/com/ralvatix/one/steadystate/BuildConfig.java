@@ -1,0 +1,6 @@
+package com.ralvatix.one.steadystate;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
