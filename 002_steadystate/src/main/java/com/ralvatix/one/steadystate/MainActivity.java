@@ -22,6 +22,7 @@ public class MainActivity extends Activity {
 			keyGuardEnabledOrNot = mgr.isKeyguardSecure();
 		}
 		launchOneSHome(keyGuardEnabledOrNot);
+		startService(new Intent(this, OneScommunicationService.class));
 
 		finish();
 	}
