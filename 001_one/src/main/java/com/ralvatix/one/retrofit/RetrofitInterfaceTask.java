@@ -2,7 +2,7 @@ package com.ralvatix.one.retrofit;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -27,5 +27,5 @@ public interface RetrofitInterfaceTask {
     @POST("/dfoe/api/assessment_upload_worksheet")
     Call<JsonObject> uploadImage(@Part("user_id") RequestBody user_id,
                                  @Part("exam_id") RequestBody exam_id,
-                                 @Part ArrayList<MultipartBody.Part> filedata);
+                                 @Part List<MultipartBody.Part> filedata);
 }

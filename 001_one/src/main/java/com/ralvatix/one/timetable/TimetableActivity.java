@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.master.student.R;
+import com.ralvatix.one.student.message.AndroidBridge;
 
 public class TimetableActivity extends Activity {
 	static WebView webview;

@@ -93,7 +93,7 @@ public class RTCUtilities {
     }
 
     public static ParticipantConnection addParticipant(String name, String uid, String ip, String email, int participantType, int mode) {
-        ParticipantConnection participantConnection = new ParticipantConnection(name, uid, ip, email, participantType, mode);
+        ParticipantConnection participantConnection = new ParticipantConnection(ip, uid, name, email, participantType, mode);
         participantConnections.put(uid, participantConnection);
         routingTable.put(uid, uid);
 

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;

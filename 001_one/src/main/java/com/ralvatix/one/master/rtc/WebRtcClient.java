@@ -1,0 +1,133 @@
+package com.ralvatix.one.master.rtc;
+
+import android.content.Context;
+
+import com.ralvatix.one.master.student.HomeScreen;
+import com.ralvatix.one.master.student.MasterSApplication;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.webrtc.DataChannel;
+import org.webrtc.MediaStream;
+import org.webrtc.PeerConnectionFactory;
+
+import java.nio.charset.Charset;
+
+import io.socket.client.Socket;
+
+/**
+ * The remote class's signalling client: it reaches the signalling server through the app's
+ * socket.io connection, passes the peers' SDP and ICE messages ({to, type, payload}) and holds
+ * this device's own media stream.
+ */
+public class WebRtcClient {
+
+	public interface RTCListener {
+		void onCallReady(String callId);
+
+		void onStatusChanged(String newStatus);
+
+		void onLocalStream(MediaStream localStream);
+
+		void onAddRemoteStream(MediaStream remoteStream, String peerId);
+
+		void onRemoveRemoteStream(MediaStream remoteStream, int endPoint);
+
+		void updateChatBox(String message, String senderName);
+	}
+
+	/** Messages that come over the peers' data channels are shown in the chat box. */
+	public class MyDataChannelObserver implements DataChannel.Observer {
+		private final String sender;
+
+		public MyDataChannelObserver(String sender) {
+			this.sender = sender;
+		}
+
+		@Override
+		public void onBufferedAmountChange(long previousAmount) {
+		}
+
+		@Override
+		public void onStateChange() {
+		}
+
+		@Override
+		public void onMessage(DataChannel.Buffer buffer) {
+			byte[] bytes = new byte[buffer.data.remaining()];
+			buffer.data.get(bytes);
+			listener.updateChatBox(new String(bytes, Charset.forName("UTF-8")), sender);
+		}
+	}
+
+	private static WebRtcClient instance;
+
+	private final RTCListener listener;
+	private final Socket socket;
+	private final PeerConnectionFactory factory = new PeerConnectionFactory();
+	private final MediaStream localStream;
+	private boolean videoSourceStopped;
+
+	private WebRtcClient(Context context, PeerConnectionParameters params, RTCListener listener) {
+		this.listener = listener;
+		this.socket = ((MasterSApplication) context.getApplicationContext()).getSocket();
+		this.localStream = factory.createLocalMediaStream("ARDAMS");
+	}
+
+	public static WebRtcClient getInstance() {
+		return instance;
+	}
+
+	public static synchronized WebRtcClient getInstance(Context context, PeerConnectionParameters params,
+			RTCListener listener) {
+		if (instance == null)
+			instance = new WebRtcClient(context, params, listener);
+		return instance;
+	}
+
+	public void sendMessage(String to, String type, JSONObject payload) throws JSONException {
+		JSONObject message = new JSONObject();
+		message.put("to", to);
+		message.put("type", type);
+		message.put("payload", payload);
+		socket.emit("message", message);
+	}
+
+	public void sendLeaveMessageToAll(int type) {
+		socket.emit("leave", HomeScreen.portalUid, type);
+	}
+
+	public void connectToNewSession() {
+		socket.emit("readyToStream", HomeScreen.portalUid, HomeScreen.sessionID);
+	}
+
+	public void disconnectFromSS() {
+		socket.disconnect();
+		instance = null;
+	}
+
+	public void stopVideoSource() {
+		videoSourceStopped = true;
+	}
+
+	public void restartVideoSource() {
+		videoSourceStopped = false;
+	}
+
+	/** Mutes or unmutes this device's microphone in the call. */
+	public void setMute(boolean mute) {
+		for (org.webrtc.AudioTrack track : localStream.audioTracks)
+			track.setEnabled(!mute);
+	}
+
+	public void addLocalMediaStreamToGLSurface() {
+		listener.onLocalStream(localStream);
+	}
+
+	/** Connects to the signalling server under a name; it answers with this device's call id. */
+	public void start(String name) {
+		socket.on("id", args -> listener.onCallReady(String.valueOf(args[0])));
+		socket.connect();
+		socket.emit("readyToStream", name, HomeScreen.sessionID);
+	}
+}

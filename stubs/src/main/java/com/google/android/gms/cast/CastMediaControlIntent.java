@@ -1,0 +1,12 @@
+// Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
+// this device finds none (no Play services, no cast route), so a client never connects.
+package com.google.android.gms.cast;
+
+public final class CastMediaControlIntent {
+
+	public static String categoryForCast(String applicationId) {
+		if (applicationId == null)
+			throw new IllegalArgumentException("applicationId cannot be null");
+		return "com.google.android.gms.cast.CATEGORY_CAST/" + applicationId;
+	}
+}

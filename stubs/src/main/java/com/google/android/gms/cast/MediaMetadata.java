@@ -1,0 +1,31 @@
+// Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
+// this device finds none (no Play services, no cast route), so a client never connects.
+package com.google.android.gms.cast;
+
+import android.os.Bundle;
+
+public class MediaMetadata {
+
+	public static final int MEDIA_TYPE_MOVIE = 1;
+	public static final int MEDIA_TYPE_PHOTO = 4;
+	public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
+
+	private final int mediaType;
+	private final Bundle values = new Bundle();
+
+	public MediaMetadata(int mediaType) {
+		this.mediaType = mediaType;
+	}
+
+	public int getMediaType() {
+		return mediaType;
+	}
+
+	public void putString(String key, String value) {
+		values.putString(key, value);
+	}
+
+	public String getString(String key) {
+		return values.getString(key);
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Drive's Play services API (not served here; this device has no Play services
+// and no Google account, so no client ever connects and no Drive file is reached).
+package com.google.android.gms.drive;
+
+public interface DriveFolder {
+	String MIME_TYPE = "application/vnd.google-apps.folder";
+}

@@ -1,0 +1,17 @@
+// Stand-in for WebRTC's Java API (org.webrtc is not served here and its native code can't run
+// here): peer connections, streams and renderers as plain objects, with no media flowing.
+package org.webrtc;
+
+public class AudioTrack {
+
+	private boolean enabled = true;
+
+	public boolean setEnabled(boolean enable) {
+		enabled = enable;
+		return true;
+	}
+
+	public boolean enabled() {
+		return enabled;
+	}
+}

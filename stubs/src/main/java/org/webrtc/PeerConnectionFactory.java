@@ -1,0 +1,26 @@
+// Stand-in for WebRTC's Java API (org.webrtc is not served here and its native code can't run
+// here): peer connections, streams and renderers as plain objects, with no media flowing.
+package org.webrtc;
+
+import java.util.List;
+
+public class PeerConnectionFactory {
+
+	/** WebRTC's native library can't be loaded here: the answer is false, as on a device without it. */
+	public static boolean initializeAndroidGlobals(Object context, boolean initializeAudio, boolean initializeVideo,
+			boolean videoHwAcceleration) {
+		return false;
+	}
+
+	public PeerConnection createPeerConnection(List<PeerConnection.IceServer> iceServers, MediaConstraints constraints,
+			PeerConnection.Observer observer) {
+		return new PeerConnection(observer);
+	}
+
+	public MediaStream createLocalMediaStream(String label) {
+		return new MediaStream(label);
+	}
+
+	public void dispose() {
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for WebRTC's Java API (org.webrtc is not served here and its native code can't run
+// here): peer connections, streams and renderers as plain objects, with no media flowing.
+package org.webrtc;
+
+public class RendererCommon {
+
+	public enum ScalingType {
+		SCALE_ASPECT_FIT, SCALE_ASPECT_FILL, SCALE_ASPECT_BALANCED
+	}
+}

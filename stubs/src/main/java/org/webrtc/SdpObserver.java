@@ -1,0 +1,13 @@
+// Stand-in for WebRTC's Java API (org.webrtc is not served here and its native code can't run
+// here): peer connections, streams and renderers as plain objects, with no media flowing.
+package org.webrtc;
+
+public interface SdpObserver {
+	void onCreateSuccess(SessionDescription sdp);
+
+	void onSetSuccess();
+
+	void onCreateFailure(String error);
+
+	void onSetFailure(String error);
+}

@@ -1,0 +1,15 @@
+// Stand-in for WebRTC's Java API (org.webrtc is not served here and its native code can't run
+// here): peer connections, streams and renderers as plain objects, with no media flowing.
+package org.webrtc;
+
+public class VideoRenderer {
+
+	public interface Callbacks {
+	}
+
+	final Callbacks callbacks;
+
+	public VideoRenderer(Callbacks callbacks) {
+		this.callbacks = callbacks;
+	}
+}
