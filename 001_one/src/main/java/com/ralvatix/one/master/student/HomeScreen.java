@@ -283,6 +283,10 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 		ArrayList<SessionIdNamePojo> sessions = masterDB.getSessionDetailsForRtc();
 		if (sessions == null)
 			sessions = new ArrayList<SessionIdNamePojo>();
+		for (int i = sessions.size() - 1; i >= 0; i--) {
+			if (sessions.get(i).getSessionId() == 0)
+				sessions.remove(i); // the "Session break" entry: no session to join
+		}
 		sessionAdapter = new CustomSpinnerAdapterForSessionList(this, sessions);
 		sessionListView.setAdapter(sessionAdapter);
 

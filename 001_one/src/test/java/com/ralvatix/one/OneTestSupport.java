@@ -1,0 +1,121 @@
+package com.ralvatix.one;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.acra.ACRA;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubs.portal.PortalServer;
+
+/**
+ * What the device and the school give the app in these tests: a Wi-Fi network with storage,
+ * the portal stand-in on this machine (port 80, reached through tools/hosts) holding the users
+ * of src/test/resources/portal, and a fresh app state for each test.
+ */
+public class OneTestSupport {
+
+	public static PortalServer portal;
+
+	/** Call first in @Before: the device, and a portal with its users as in the test data. */
+	public static void setUpDevice() throws Exception {
+		if (portal != null)
+			portal.stop();
+		portal = new PortalServer(new File(OneTestSupport.class.getResource("/portal/users.json").toURI()).getParentFile(), 80);
+		portal.start();
+		Context context = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		// a device names its networks
+		Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
+		typeName.setAccessible(true);
+		for (NetworkInfo info : cm.getAllNetworkInfo())
+			typeName.set(info, info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
+	}
+
+	/** Call in @After: what outlives a test in the JVM (singletons, ACRA's single init). */
+	public static void tearDownApp() throws Exception {
+		if (portal != null) {
+			portal.stop();
+			portal = null;
+		}
+		reset(ACRA.class, "mApplication", null);
+		reset(com.ralvatix.one.master.student.SessionManager.class, "sessionMgrObj", null);
+		reset(com.ralvatix.one.master.contentprovider.db.MasterDB.class, "masterDB", null);
+		reset(com.ralvatix.one.master.student.RegistrationActivity.class, "registeredEmailId", "");
+		reset(com.ralvatix.one.master.student.HomeScreen.class, "current", null);
+		reset(com.ralvatix.one.master.student.HomeScreen.class, "student", null);
+	}
+
+	private static void reset(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds: the app's tasks finish on other threads. */
+	public static <T> T waitFor(Callable<T> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			T value = condition.call();
+			if (value != null && !Boolean.FALSE.equals(value))
+				return value;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The next screen the app opened, started as Android would start it. */
+	public static <A extends Activity> A follow(Class<A> screen) throws Exception {
+		return Robolectric.buildActivity(screen, nextStarted(screen)).setup().get();
+	}
+
+	/** The next intent the app started for that screen. */
+	public static Intent nextStarted(Class<? extends Activity> screen) throws Exception {
+		return waitFor(() -> {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName())))
+				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			return next;
+		});
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	public static void type(android.app.Dialog dialog, int id, String text) {
+		((TextView) dialog.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,91 @@
+package com.ralvatix.one.master.student;
+
+import static com.ralvatix.one.OneTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.dfoe.one.master.utility.ParamDefaults;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@Before
+	public void setUp() throws Exception {
+		setUpDevice();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		tearDownApp();
+	}
+
+	private LoginActivity logIn(String user, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.username, user);
+		type(login, R.id.password, password);
+		click(login, R.id.login);
+		return login;
+	}
+
+	@Test
+	public void studentLogsInSyncsAndSeesTheHomeScreen() throws Exception {
+		logIn("asha", "asha123");
+		HomeScreen home = follow(HomeScreen.class);
+		assertEquals("Asha Rao", ((TextView) home.findViewById(R.id.txt_user_name)).getText().toString());
+		SessionManager session = SessionManager.getInstance(home);
+		assertEquals(501, session.getSpPortalUserId());
+		assertTrue(session.getSpDownloadedMasterSync());
+		assertTrue(new File(ParamDefaults.CONTENTDIRECOTY + "501/school_calendar.txt").length() > 0);
+	}
+
+	@Test
+	public void wrongPasswordShowsThePortalsMessageAndStays() throws Exception {
+		LoginActivity login = logIn("asha", "wrong1");
+		waitFor(() -> lastToast());
+		assertEquals("Invalid user name or password", lastToast());
+		assertFalse(login.isFinishing());
+		assertTrue(login.findViewById(R.id.login).isEnabled());
+		assertEquals(0, SessionManager.getInstance(login).getSpPortalUserId());
+	}
+
+	@Test
+	public void emptyPasswordIsRefusedOnThePhone() throws Exception {
+		LoginActivity login = logIn("asha", "");
+		assertEquals("Please enter a valid password", lastToast());
+		assertFalse(login.isFinishing());
+		assertTrue(login.findViewById(R.id.login).isEnabled());
+	}
+
+	@Test
+	public void firstTimePasswordIsSetThenHomeRunsTheMasterSync() throws Exception {
+		LoginActivity login = logIn("ravi", "start1");
+		Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null ? ShadowDialog.getLatestDialog() : null);
+		type(dialog, R.id.et_password, "short");
+		dialog.findViewById(R.id.password_submit).performClick();
+		assertEquals("Please enter a valid password ! ", lastToast());
+		type(dialog, R.id.et_password, "newpass1");
+		dialog.findViewById(R.id.password_submit).performClick();
+		waitFor(() -> login.isFinishing());
+		assertFalse(SessionManager.getInstance(login).getSpDownloadedMasterSync());
+		ActivityController<HomeScreen> home = Robolectric.buildActivity(HomeScreen.class, nextStarted(HomeScreen.class)).setup();
+		// the sync done, HomeScreen (single task) is brought back with the student's data
+		home.newIntent(nextStarted(HomeScreen.class));
+		assertTrue(SessionManager.getInstance(home.get()).getSpDownloadedMasterSync());
+		assertEquals("Ravi Kumar", ((TextView) home.get().findViewById(R.id.txt_user_name)).getText().toString());
+	}
+}

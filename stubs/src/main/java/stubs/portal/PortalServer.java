@@ -1,0 +1,291 @@
+// Stand-in for the school portal's servers (server.example, service.example, and the internet
+// probe www.google.co.in), which can't be reached from here. One small HTTP server on this
+// machine answers the endpoints the student app calls, doing the work on data it holds:
+// registered users and their passwords (the app logs in with an MD5), the codes it sends to
+// their mailboxes, and each user's master data and files, read from a folder:
+//   <folder>/users.json            [{user_name, password, user_id, staff_or_student_id, email,
+//                                     first_name, last_name, mdm, force_password_change,
+//                                     is_password_changed, db_version}]
+//   <folder>/<user_id>/master.json {user_data: {...}, institution_data: [...]}
+//   <folder>/<user_id>/files/…     the files the master sync downloads
+// The app's host names reach it through the JVM's hosts file (tools/hosts), on port 80.
+package stubs.portal;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class PortalServer {
+
+	private final File folder;
+	private final HttpServer server;
+	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	private final Map<String, String> registrationCodes = new HashMap<String, String>();
+	private final Map<String, String> resetCodes = new HashMap<String, String>();
+	private final Map<String, List<String>> mailboxes = new HashMap<String, List<String>>();
+	private final SecureRandom random = new SecureRandom();
+	private int nextUserId = 1000;
+
+	public PortalServer(File folder, int port) throws IOException, JSONException {
+		this.folder = folder;
+		File usersFile = new File(folder, "users.json");
+		if (usersFile.isFile()) {
+			JSONArray list = new JSONArray(new String(Files.readAllBytes(usersFile.toPath()), StandardCharsets.UTF_8));
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject user = list.getJSONObject(i);
+				user.put("password", md5(user.getString("password")));
+				users.put(user.getString("user_name").toLowerCase(), user);
+				nextUserId = Math.max(nextUserId, user.getInt("user_id") + 1);
+			}
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+	}
+
+	public void start() {
+		server.start();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** What the portal mailed to an address: the registration and password-reset codes. */
+	public synchronized List<String> mailbox(String email) {
+		List<String> mails = mailboxes.get(email.toLowerCase());
+		return mails == null ? new ArrayList<String>() : new ArrayList<String>(mails);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		String host = exchange.getRequestHeaders().getFirst("Host");
+		String path = exchange.getRequestURI().getPath();
+		try {
+			if (host != null && host.startsWith("www.google.")) {
+				send(exchange, 200, "text/html", "<html></html>".getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/app_portal/assets/uploads/files/")) {
+				sendFile(exchange, path.substring("/app_portal/assets/uploads/files/".length()));
+			} else {
+				String body = read(exchange.getRequestBody());
+				JSONObject request = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
+				JSONObject answer = answer(path, request);
+				if (answer == null)
+					send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				else
+					send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (JSONException e) {
+			send(exchange, 400, "text/plain", e.getMessage().getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private synchronized JSONObject answer(String path, JSONObject request) throws JSONException, IOException {
+		switch (path) {
+		case "/app/api/login":
+			return login(request);
+		case "/app/api/first_time_password":
+			return firstTimePassword(request);
+		case "/app/api/user_master_new":
+			return masterData(request.getInt("user_id"));
+		case "/app/api/get_db_version":
+			JSONObject user = userById(request.optInt("user_id"));
+			return new JSONObject().put("db_version", user == null ? 0 : user.optInt("db_version", 1));
+		case "/api/verify_mail_id":
+			return verifyMail(request);
+		case "/api/register":
+			return register(request);
+		case "/api/forgot_password":
+			return forgotPassword(request);
+		case "/api/verify_authentication_code":
+			return verifyResetCode(request);
+		case "/api/update_password":
+			return updatePassword(request);
+		default:
+			return null;
+		}
+	}
+
+	private JSONObject login(JSONObject request) throws JSONException {
+		JSONObject user = users.get(request.optString("username").toLowerCase());
+		if (user == null || !user.getString("password").equalsIgnoreCase(request.optString("password")))
+			return new JSONObject().put("status", "false").put("msg", "Invalid user name or password");
+		if (!"Student".equalsIgnoreCase(request.optString("user_type", "Student")))
+			return new JSONObject().put("status", "wrong_user_type");
+		return new JSONObject().put("status", "true").put("msg", "Login successful").put("user_type", "Student")
+				.put("staff_or_student_id", String.valueOf(user.getInt("staff_or_student_id")))
+				.put("user_id", String.valueOf(user.getInt("user_id"))).put("mdm", user.optString("mdm", "N"))
+				.put("force_password_change", user.optString("force_password_change", "F"))
+				.put("is_password_changed", user.optString("is_password_changed", "T"));
+	}
+
+	private JSONObject firstTimePassword(JSONObject request) throws JSONException {
+		JSONObject user = users.get(request.optString("user_name").toLowerCase());
+		if (user == null || request.optString("new_password").isEmpty())
+			return new JSONObject().put("result", "false").put("msg", "Unknown user");
+		user.put("password", md5(request.getString("new_password"))).put("is_password_changed", "T");
+		return new JSONObject().put("result", "true").put("msg", "Password set");
+	}
+
+	private JSONObject verifyMail(JSONObject request) throws JSONException {
+		String email = request.optString("email").toLowerCase();
+		if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+			return new JSONObject().put("status", false).put("msg", "Please enter a valid e-mail id");
+		if (userByEmail(email) != null)
+			return new JSONObject().put("status", false).put("msg", "This e-mail id is already registered");
+		String otp = code();
+		registrationCodes.put(email, otp);
+		mail(email, "Your ONE verification code is " + otp);
+		return new JSONObject().put("status", true).put("msg", "Verification code sent").put("otp", otp);
+	}
+
+	private JSONObject register(JSONObject request) throws JSONException {
+		String email = request.optString("email").toLowerCase();
+		if (!registrationCodes.containsKey(email))
+			return new JSONObject().put("status", false).put("msg", "Please verify your e-mail id first");
+		if (userByEmail(email) != null)
+			return new JSONObject().put("status", false).put("msg", "This e-mail id is already registered");
+		registrationCodes.remove(email);
+		int id = nextUserId++;
+		JSONObject user = new JSONObject().put("user_name", email).put("email", email)
+				.put("password", md5(request.getString("password"))).put("user_id", id).put("staff_or_student_id", id)
+				.put("first_name", request.optString("first_name")).put("last_name", request.optString("last_name"))
+				.put("mdm", "N").put("db_version", 1);
+		users.put(email, user);
+		return new JSONObject().put("status", true).put("msg", "Registration successful");
+	}
+
+	private JSONObject forgotPassword(JSONObject request) throws JSONException {
+		String email = request.optString("email_id").toLowerCase();
+		if (userByEmail(email) == null)
+			return new JSONObject().put("status", false).put("msg", "This e-mail id is not registered");
+		String code = code();
+		resetCodes.put(email, code);
+		mail(email, "Your ONE password reset code is " + code);
+		return new JSONObject().put("status", true).put("msg", "A code has been sent to your e-mail id");
+	}
+
+	private JSONObject verifyResetCode(JSONObject request) throws JSONException {
+		String email = request.optString("email_id").toLowerCase();
+		boolean ok = resetCodes.containsKey(email) && resetCodes.get(email).equals(request.optString("authentication_code"));
+		return new JSONObject().put("status", ok).put("msg", ok ? "Code verified" : "Invalid code");
+	}
+
+	private JSONObject updatePassword(JSONObject request) throws JSONException {
+		String email = request.optString("email").toLowerCase();
+		JSONObject user = userByEmail(email);
+		if (user == null || !resetCodes.containsKey(email))
+			return new JSONObject().put("result", "false").put("msg", "Please verify your e-mail id first");
+		resetCodes.remove(email);
+		user.put("password", md5(request.getString("new_password")));
+		return new JSONObject().put("result", "true").put("msg", "Password updated");
+	}
+
+	/** The user's master data and the names of the files that go with it. */
+	private JSONObject masterData(int userId) throws JSONException, IOException {
+		JSONObject user = userById(userId);
+		if (user == null)
+			return new JSONObject().put("status", false).put("msg", "Unknown user");
+		File masterFile = new File(folder, userId + "/master.json");
+		JSONObject master;
+		if (masterFile.isFile()) {
+			master = new JSONObject(new String(Files.readAllBytes(masterFile.toPath()), StandardCharsets.UTF_8));
+		} else {
+			// a user who registered here: the portal knows no more than the user record
+			JSONObject details = new JSONObject().put("user_id", String.valueOf(userId))
+					.put("user_name", user.getString("user_name")).put("email", user.getString("email"))
+					.put("real_name", user.optString("first_name") + " " + user.optString("last_name"))
+					.put("user_photo_filename", "");
+			master = new JSONObject().put("user_data", new JSONObject().put("user_details", details)
+					.put("content_types", new JSONArray()).put("sessions", new JSONArray()))
+					.put("institution_data", new JSONArray());
+		}
+		JSONArray names = new JSONArray();
+		File[] files = new File(folder, userId + "/files").listFiles();
+		if (files != null)
+			for (File file : files)
+				names.put(file.getName());
+		return master.put("status", true).put("filenames", names);
+	}
+
+	private void sendFile(HttpExchange exchange, String name) throws IOException {
+		for (JSONObject user : users.values()) {
+			File file = new File(folder, user.optInt("user_id") + "/files/" + name);
+			if (!name.contains("/") && !name.contains("..") && file.isFile()) {
+				send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+				return;
+			}
+		}
+		send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+	}
+
+	private JSONObject userById(int userId) {
+		for (JSONObject user : users.values())
+			if (user.optInt("user_id") == userId)
+				return user;
+		return null;
+	}
+
+	private JSONObject userByEmail(String email) {
+		for (JSONObject user : users.values())
+			if (user.optString("email").equalsIgnoreCase(email))
+				return user;
+		return null;
+	}
+
+	private String code() {
+		return String.format("%04d", random.nextInt(10000));
+	}
+
+	private void mail(String email, String text) {
+		List<String> mails = mailboxes.get(email);
+		if (mails == null)
+			mailboxes.put(email, mails = new ArrayList<String>());
+		mails.add(text);
+	}
+
+	private static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) != -1)
+			out.write(buffer, 0, count);
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
