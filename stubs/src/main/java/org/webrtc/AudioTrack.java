@@ -10,8 +10,4 @@ public class AudioTrack {
 		enabled = enable;
 		return true;
 	}
-
-	public boolean enabled() {
-		return enabled;
-	}
 }

@@ -50,10 +50,6 @@ public class DataChannel {
 		return label;
 	}
 
-	public State state() {
-		return state;
-	}
-
 	public void registerObserver(Observer observer) {
 		this.observer = observer;
 	}

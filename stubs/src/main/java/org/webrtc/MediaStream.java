@@ -13,8 +13,4 @@ public class MediaStream {
 	public MediaStream(String label) {
 		this.label = label;
 	}
-
-	public String label() {
-		return label;
-	}
 }

@@ -25,10 +25,6 @@ public class PeerConnection {
 		public final String username;
 		public final String password;
 
-		public IceServer(String uri) {
-			this(uri, "", "");
-		}
-
 		public IceServer(String uri, String username, String password) {
 			this.uri = uri;
 			this.username = username;
@@ -58,8 +54,7 @@ public class PeerConnection {
 
 	private final Observer observer;
 	private final List<DataChannel> channels = new ArrayList<DataChannel>();
-	private final List<IceCandidate> remoteCandidates = new ArrayList<IceCandidate>();
-	private SessionDescription localDescription, remoteDescription;
+	private SessionDescription localDescription;
 
 	PeerConnection(Observer observer) {
 		this.observer = observer;
@@ -71,44 +66,9 @@ public class PeerConnection {
 		return channel;
 	}
 
-	public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
-		sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, "v=0"));
-	}
-
-	public void createAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
-		if (remoteDescription == null)
-			sdpObserver.onCreateFailure("no remote offer");
-		else
-			sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.ANSWER, "v=0"));
-	}
-
 	public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
 		localDescription = sdp;
 		sdpObserver.onSetSuccess();
-	}
-
-	public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
-		remoteDescription = sdp;
-		sdpObserver.onSetSuccess();
-	}
-
-	public SessionDescription getLocalDescription() {
-		return localDescription;
-	}
-
-	public SessionDescription getRemoteDescription() {
-		return remoteDescription;
-	}
-
-	public boolean addIceCandidate(IceCandidate candidate) {
-		return remoteCandidates.add(candidate);
-	}
-
-	public boolean addStream(MediaStream stream) {
-		return true;
-	}
-
-	public void removeStream(MediaStream stream) {
 	}
 
 	public void close() {
@@ -117,7 +77,4 @@ public class PeerConnection {
 		observer.onIceConnectionChange(IceConnectionState.CLOSED);
 	}
 
-	public void dispose() {
-		close();
-	}
 }

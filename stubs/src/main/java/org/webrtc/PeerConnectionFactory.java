@@ -21,6 +21,4 @@ public class PeerConnectionFactory {
 		return new MediaStream(label);
 	}
 
-	public void dispose() {
-	}
 }

@@ -13,9 +13,6 @@ public class SessionDescription {
 			return name().toLowerCase(Locale.US);
 		}
 
-		public static Type fromCanonicalForm(String canonical) {
-			return Type.valueOf(canonical.toUpperCase(Locale.US));
-		}
 	}
 
 	public final Type type;

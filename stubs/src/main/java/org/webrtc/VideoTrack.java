@@ -7,17 +7,8 @@ import java.util.List;
 
 public class VideoTrack {
 
-	private final String id;
 	private final List<VideoRenderer> renderers = new ArrayList<VideoRenderer>();
 	private boolean enabled = true;
-
-	public VideoTrack(String id) {
-		this.id = id;
-	}
-
-	public String id() {
-		return id;
-	}
 
 	public void addRenderer(VideoRenderer renderer) {
 		renderers.add(renderer);
@@ -30,10 +21,6 @@ public class VideoTrack {
 	public boolean setEnabled(boolean enable) {
 		enabled = enable;
 		return true;
-	}
-
-	public boolean enabled() {
-		return enabled;
 	}
 
 	public void dispose() {

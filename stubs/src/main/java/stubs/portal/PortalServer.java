@@ -8,6 +8,7 @@
 //                                     is_password_changed, db_version}]
 //   <folder>/<user_id>/master.json {user_data: {...}, institution_data: [...]}
 //   <folder>/<user_id>/files/…     the files the master sync downloads
+// A student who registers here gets master data made from the record and a welcome note as file.
 // The app's host names reach it through the JVM's hosts file (tools/hosts), on port 80.
 package stubs.portal;
 
@@ -222,11 +223,23 @@ public class PortalServer {
 		if (files != null)
 			for (File file : files)
 				names.put(file.getName());
+		else
+			names.put(welcomeFile(userId));
 		return master.put("status", true).put("filenames", names);
+	}
+
+	/** The one file of a user who registered here: a welcome note. */
+	private static String welcomeFile(int userId) {
+		return "welcome_" + userId + ".txt";
 	}
 
 	private void sendFile(HttpExchange exchange, String name) throws IOException {
 		for (JSONObject user : users.values()) {
+			if (name.equals(welcomeFile(user.optInt("user_id")))) {
+				send(exchange, 200, "text/plain", ("Welcome to ONE, " + user.optString("first_name") + "\n")
+						.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			File file = new File(folder, user.optInt("user_id") + "/files/" + name);
 			if (!name.contains("/") && !name.contains("..") && file.isFile()) {
 				send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));

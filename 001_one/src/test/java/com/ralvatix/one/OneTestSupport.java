@@ -13,7 +13,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.acra.ACRA;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -28,13 +32,24 @@ import stubs.portal.PortalServer;
 /**
  * What the device and the school give the app in these tests: a Wi-Fi network with storage,
  * the portal stand-in on this machine (port 80, reached through tools/hosts) holding the users
- * of src/test/resources/portal, and a fresh app state for each test.
+ * of src/test/resources/portal, and a fresh app state for each test. The app's tests extend it.
  */
-public class OneTestSupport {
+@RunWith(RobolectricTestRunner.class)
+public abstract class OneTestSupport {
 
 	public static PortalServer portal;
 
-	/** Call first in @Before: the device, and a portal with its users as in the test data. */
+	@Before
+	public void setUpDeviceAndPortal() throws Exception {
+		setUpDevice();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		tearDownApp();
+	}
+
+	/** The device, and a portal with its users as in the test data. */
 	public static void setUpDevice() throws Exception {
 		if (portal != null)
 			portal.stop();
@@ -54,7 +69,7 @@ public class OneTestSupport {
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
 	}
 
-	/** Call in @After: what outlives a test in the JVM (singletons, ACRA's single init). */
+	/** What outlives a test in the JVM (singletons, ACRA's single init). */
 	public static void tearDownApp() throws Exception {
 		if (portal != null) {
 			portal.stop();
@@ -99,6 +114,16 @@ public class OneTestSupport {
 				next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return next;
 		});
+	}
+
+	/** A student logged in through the login screen, on the home screen after the master sync. */
+	public static com.ralvatix.one.master.student.HomeScreen logIn(String user, String password) throws Exception {
+		com.ralvatix.one.master.student.LoginActivity login = Robolectric
+				.buildActivity(com.ralvatix.one.master.student.LoginActivity.class).setup().get();
+		type(login, com.ralvatix.one.master.student.R.id.username, user);
+		type(login, com.ralvatix.one.master.student.R.id.password, password);
+		click(login, com.ralvatix.one.master.student.R.id.login);
+		return follow(com.ralvatix.one.master.student.HomeScreen.class);
 	}
 
 	public static void type(Activity activity, int id, String text) {

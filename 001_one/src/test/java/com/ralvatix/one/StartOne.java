@@ -1,6 +1,5 @@
 package com.ralvatix.one;
 
-import static com.ralvatix.one.OneTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +14,8 @@ import com.ralvatix.one.master.student.LoginActivity;
 import com.ralvatix.one.master.student.R;
 import com.ralvatix.one.master.student.SplashScreen;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start of the student app here (README): Robolectric plays the device and the portal
@@ -28,17 +24,10 @@ import org.robolectric.RobolectricTestRunner;
  * (default: the demo student asha / asha123) are typed into the login screen.
  * Not part of the test run: mvn -q test -pl stubs,001_one -Dtest=StartOne
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartOne {
-
-	@After
-	public void tearDown() throws Exception {
-		tearDownApp();
-	}
+public class StartOne extends OneTestSupport {
 
 	@Test
 	public void start() throws Exception {
-		setUpDevice();
 		print(Robolectric.buildActivity(LauncherActivty.class).setup().get());
 		print(follow(SplashScreen.class));
 		LoginActivity login = follow(LoginActivity.class);

@@ -13,8 +13,4 @@ public class MeetingWindowHelper {
 	public void hiddenMeetingWindow(boolean hide) {
 		hidden = hide;
 	}
-
-	public boolean isHidden() {
-		return hidden;
-	}
 }

@@ -1,39 +1,24 @@
 package com.ralvatix.one.master.student;
 
-import static com.ralvatix.one.OneTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.ralvatix.one.OneTestSupport;
 import com.dfoe.one.master.utility.ParamDefaults;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends OneTestSupport {
 
-	@Before
-	public void setUp() throws Exception {
-		setUpDevice();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		tearDownApp();
-	}
-
-	private LoginActivity logIn(String user, String password) {
+	private LoginActivity pressLogin(String user, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.username, user);
 		type(login, R.id.password, password);
@@ -43,7 +28,7 @@ public class LoginTest {
 
 	@Test
 	public void studentLogsInSyncsAndSeesTheHomeScreen() throws Exception {
-		logIn("asha", "asha123");
+		pressLogin("asha", "asha123");
 		HomeScreen home = follow(HomeScreen.class);
 		assertEquals("Asha Rao", ((TextView) home.findViewById(R.id.txt_user_name)).getText().toString());
 		SessionManager session = SessionManager.getInstance(home);
@@ -54,7 +39,7 @@ public class LoginTest {
 
 	@Test
 	public void wrongPasswordShowsThePortalsMessageAndStays() throws Exception {
-		LoginActivity login = logIn("asha", "wrong1");
+		LoginActivity login = pressLogin("asha", "wrong1");
 		waitFor(() -> lastToast());
 		assertEquals("Invalid user name or password", lastToast());
 		assertFalse(login.isFinishing());
@@ -64,7 +49,7 @@ public class LoginTest {
 
 	@Test
 	public void emptyPasswordIsRefusedOnThePhone() throws Exception {
-		LoginActivity login = logIn("asha", "");
+		LoginActivity login = pressLogin("asha", "");
 		assertEquals("Please enter a valid password", lastToast());
 		assertFalse(login.isFinishing());
 		assertTrue(login.findViewById(R.id.login).isEnabled());
@@ -72,7 +57,7 @@ public class LoginTest {
 
 	@Test
 	public void firstTimePasswordIsSetThenHomeRunsTheMasterSync() throws Exception {
-		LoginActivity login = logIn("ravi", "start1");
+		LoginActivity login = pressLogin("ravi", "start1");
 		Dialog dialog = waitFor(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.et_password) != null ? ShadowDialog.getLatestDialog() : null);
 		type(dialog, R.id.et_password, "short");

@@ -20,8 +20,4 @@ public class CastDevice {
 			return null;
 		return new CastDevice(extras.getString(EXTRA_CAST_DEVICE));
 	}
-
-	public String getFriendlyName() {
-		return friendlyName;
-	}
 }

@@ -6,10 +6,6 @@ public class LaunchOptions {
 
 	private boolean relaunchIfRunning;
 
-	public boolean getRelaunchIfRunning() {
-		return relaunchIfRunning;
-	}
-
 	public static final class Builder {
 		private final LaunchOptions options = new LaunchOptions();
 

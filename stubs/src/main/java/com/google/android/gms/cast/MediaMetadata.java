@@ -17,15 +17,7 @@ public class MediaMetadata {
 		this.mediaType = mediaType;
 	}
 
-	public int getMediaType() {
-		return mediaType;
-	}
-
 	public void putString(String key, String value) {
 		values.putString(key, value);
-	}
-
-	public String getString(String key) {
-		return values.getString(key);
 	}
 }
