@@ -508,7 +508,7 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 					Utilities.startContentSync(home, student.getStudent_id(), smsp.getSpIsTeacherConnected());
 				break;
 			case 232:
-				if (home != null && home.textViewClassConnected != null)
+				if (textViewClassConnected != null)
 					textViewClassConnected.setText("Zoom session active");
 				break;
 			default:
