@@ -136,7 +136,7 @@ public class Utilities {
 					public void onClick(DialogInterface dialog, int which) {
 						String name = HomeScreen.student == null ? ""
 								: HomeScreen.student.getStudentFirstName() + " " + HomeScreen.student.getStudentLastName();
-						RTCUtilities.sendMessageToTeacher("handRaise@@" + HomeScreen.portalUid + "@@" + name);
+						RTCUtilities.sendMessageToTeacher("handraise@@" + HomeScreen.portalUid + "@@" + name);
 						Toast.makeText(activity, "Hand raised", Toast.LENGTH_SHORT).show();
 					}
 				}).setNegativeButton("No", null).show();
