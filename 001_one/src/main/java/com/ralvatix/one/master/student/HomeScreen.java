@@ -29,6 +29,7 @@ import android.widget.Toast;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.dfoe.one.master.utility.DfoeProgressDialog;
+import com.dfoe.one.master.utility.NetworkUtils;
 import com.dfoe.one.master.utility.ParamDefaults;
 import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.master.contentprovider.db.MasterDB;
@@ -362,7 +363,7 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 			});
 			String studentName = student == null ? "" : student.getStudentFirstName();
 			broadcastUtils.broadcastMessage("invS@@" + portalUid + "@@" + studentName + "@@"
-					+ com.dfoe.one.master.utility.NetworkUtils.getIPAddress(true), ip);
+					+ NetworkUtils.getIPAddress(true), ip);
 		} catch (NumberFormatException e) {
 			Log.w(TAG, "invitation not understood: " + message);
 		}

@@ -27,6 +27,7 @@ import com.ralvatix.one.master.student.HomeScreen;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * The whiteboard: the student draws on a DrawView, which also replays the teacher's strokes and
@@ -167,14 +168,21 @@ public class WhiteBoardActivity extends Activity {
 				}).setNegativeButton("Cancel", null).show();
 	}
 
-	private void saveBoard(String name) {
-		File notes = new File(ROOT_FILE_PATH + "notes/");
-		notes.mkdirs();
-		int width = Math.max(drawView.getWidth(), 1), height = Math.max(drawView.getHeight(), 1);
+	/** Writes the board as it is drawn now into a picture file. */
+	private void writeBoard(File file, Bitmap.CompressFormat format, int quality) throws IOException {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
 		try {
-			FileOutputStream out = new FileOutputStream(new File(notes, name + ".png"));
-			drawView.createBitmap(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
+			drawView.createBitmap(Math.max(drawView.getWidth(), 1), Math.max(drawView.getHeight(), 1))
+					.compress(format, quality, out);
+		} finally {
 			out.close();
+		}
+	}
+
+	private void saveBoard(String name) {
+		try {
+			writeBoard(new File(ROOT_FILE_PATH + "notes/" + name + ".png"), Bitmap.CompressFormat.PNG, 100);
 			Toast.makeText(this, name + " saved", Toast.LENGTH_SHORT).show();
 			if (WorkBrowsActivity.whiteboardListHandler != null)
 				WorkBrowsActivity.whiteboardListHandler.sendEmptyMessage(WorkBrowsActivity.WhiteboardListHandler.REFRESH_LIST);
@@ -187,11 +195,7 @@ public class WhiteBoardActivity extends Activity {
 	private void castBoard() {
 		File file = new File(ROOT_FILE_PATH + "cast_board.jpg");
 		try {
-			file.getParentFile().mkdirs();
-			FileOutputStream out = new FileOutputStream(file);
-			drawView.createBitmap(Math.max(drawView.getWidth(), 1), Math.max(drawView.getHeight(), 1))
-					.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.close();
+			writeBoard(file, Bitmap.CompressFormat.JPEG, 90);
 			String url = mUpnp.prepareMediaServerForImageOrVideo(file.getPath());
 			if (url != null && ChromeCast.mChromeCast != null)
 				ChromeCast.mChromeCast.Play(url, ParamDefaults.contentTypeJpgForProjection);

@@ -1,7 +1,6 @@
 package com.ralvatix.one.master.student;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
