@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartSteadyState {
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		System.out.println("screen: " + main.getClass().getName() + (main.isFinishing() ? " (finished)" : ""));
@@ -32,13 +32,19 @@ public class StartSteadyState {
 		shadowOf(app).declareComponentUnbindable(new ComponentName("com.ralvatix.one.master.student",
 				"com.ralvatix.one.master.student.SteadyStateCommunicationService"));
 		Robolectric.buildService(OneScommunicationService.class, service).create().startCommand(0, 1);
-		print(app);
+		// the service's monitor runs on its Timer's thread: wait for the HOME chooser it opens
+		for (int i = 0; i < 100 && !print(app); i++)
+			Thread.sleep(50);
 	}
 
-	private static void print(Application app) {
+	/** Prints the screens opened so far; true once the HOME chooser is among them. */
+	private static boolean print(Application app) {
+		boolean home = false;
 		Intent opened;
 		while ((opened = shadowOf(app).getNextStartedActivity()) != null) {
 			System.out.println("opens: " + opened + " " + opened.getExtras());
+			home |= opened.hasCategory(Intent.CATEGORY_HOME);
 		}
+		return home;
 	}
 }
