@@ -8,8 +8,10 @@
 //                                     is_password_changed, db_version}]
 //   <folder>/<user_id>/master.json {user_data: {...}, institution_data: [...]}
 //   <folder>/<user_id>/files/…     the files the master sync downloads
+//   <folder>/contents.json         the portal's contents, each row as the app stores it
+//   <folder>/contents/…            their files and cover images (content.example)
 // A student who registers here gets master data made from the record and a welcome note as file.
-// The app's host names reach it through the JVM's hosts file (tools/hosts), on port 80.
+// The app's host names (and content.example) reach it through the JVM's hosts file (tools/hosts), on port 80.
 package stubs.portal;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -84,6 +86,8 @@ public class PortalServer {
 				send(exchange, 200, "text/html", "<html></html>".getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/app_portal/assets/uploads/files/")) {
 				sendFile(exchange, path.substring("/app_portal/assets/uploads/files/".length()));
+			} else if (path.startsWith("/dfoe_portal/assets/uploads/files/")) {
+				sendFile(exchange, path.substring("/dfoe_portal/assets/uploads/files/".length()));
 			} else {
 				String body = read(exchange.getRequestBody());
 				JSONObject request = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
@@ -119,6 +123,8 @@ public class PortalServer {
 			return verifyResetCode(request);
 		case "/api/update_password":
 			return updatePassword(request);
+		case "/dfoe/api/content_file":
+			return contentFile(request.optString("content_id"));
 		default:
 			return null;
 		}
@@ -228,12 +234,32 @@ public class PortalServer {
 		return master.put("status", true).put("filenames", names);
 	}
 
+	/** A content of the portal by its id, with the names of its files; status "false" when there is none. */
+	private JSONObject contentFile(String contentId) throws JSONException, IOException {
+		File catalogue = new File(folder, "contents.json");
+		JSONArray contents = new JSONArray(catalogue.isFile()
+				? new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8) : "[]");
+		for (int i = 0; i < contents.length(); i++) {
+			JSONObject content = contents.getJSONObject(i);
+			if (content.optString("content_id").equals(contentId))
+				return new JSONObject().put("status", "true").put("details", content).put("files",
+						new JSONObject().put("content_filename", content.getString("content_filename"))
+								.put("content_coverpage_filename", content.optString("content_coverpage_filename", "null")));
+		}
+		return new JSONObject().put("status", "false").put("msg", "No such content");
+	}
+
 	/** The one file of a user who registered here: a welcome note. */
 	private static String welcomeFile(int userId) {
 		return "welcome_" + userId + ".txt";
 	}
 
 	private void sendFile(HttpExchange exchange, String name) throws IOException {
+		File content = new File(folder, "contents/" + name);
+		if (!name.contains("/") && !name.contains("..") && content.isFile()) {
+			send(exchange, 200, "application/octet-stream", Files.readAllBytes(content.toPath()));
+			return;
+		}
 		for (JSONObject user : users.values()) {
 			if (name.equals(welcomeFile(user.optInt("user_id")))) {
 				send(exchange, 200, "text/plain", ("Welcome to ONE, " + user.optString("first_name") + "\n")

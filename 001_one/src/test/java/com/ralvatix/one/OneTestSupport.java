@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.concurrent.Callable;
 
 import stubs.portal.PortalServer;
@@ -36,6 +39,9 @@ import stubs.portal.PortalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class OneTestSupport {
+
+	/** The device's address on the classroom Wi-Fi. */
+	public static final String DEVICE = "127.0.0.1";
 
 	public static PortalServer portal;
 
@@ -66,6 +72,10 @@ public abstract class OneTestSupport {
 		typeName.setAccessible(true);
 		for (NetworkInfo info : cm.getAllNetworkInfo())
 			typeName.set(info, info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+		shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(DEVICE));
+		shadowOf(wifiManager).setConnectionInfo(wifiInfo);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
 	}
 
@@ -81,6 +91,12 @@ public abstract class OneTestSupport {
 		reset(com.ralvatix.one.master.student.RegistrationActivity.class, "registeredEmailId", "");
 		reset(com.ralvatix.one.master.student.HomeScreen.class, "current", null);
 		reset(com.ralvatix.one.master.student.HomeScreen.class, "student", null);
+		reset(com.ralvatix.one.master.student.HomeScreen.class, "checkInternetReceiver", null);
+		reset(com.ralvatix.one.remoteservice.ForwordMsgToReaderActivities.class, "forwordMsgToReaderActivitiesObj", null);
+		for (String count : new String[] { "resumed", "paused", "started", "stopped", "frontActivity" })
+			reset(com.ralvatix.one.master.student.MyLifeCycleHandler.class, count, count.equals("frontActivity") ? null : 0);
+		com.ralvatix.one.master.rtc.RTCUtilities.participantConnections.clear();
+		com.ralvatix.one.master.rtc.RTCUtilities.setLocalTeacherId("0");
 	}
 
 	private static void reset(Class<?> type, String name, Object value) throws Exception {
@@ -118,12 +134,24 @@ public abstract class OneTestSupport {
 
 	/** A student logged in through the login screen, on the home screen after the master sync. */
 	public static com.ralvatix.one.master.student.HomeScreen logIn(String user, String password) throws Exception {
-		com.ralvatix.one.master.student.LoginActivity login = Robolectric
-				.buildActivity(com.ralvatix.one.master.student.LoginActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<com.ralvatix.one.master.student.LoginActivity> controller = Robolectric
+				.buildActivity(com.ralvatix.one.master.student.LoginActivity.class).setup();
+		com.ralvatix.one.master.student.LoginActivity login = controller.get();
 		type(login, com.ralvatix.one.master.student.R.id.username, user);
 		type(login, com.ralvatix.one.master.student.R.id.password, password);
 		click(login, com.ralvatix.one.master.student.R.id.login);
-		return follow(com.ralvatix.one.master.student.HomeScreen.class);
+		com.ralvatix.one.master.student.HomeScreen home = follow(com.ralvatix.one.master.student.HomeScreen.class);
+		if (login.isFinishing())
+			controller.pause().stop(); // as Android does with a finished screen
+		return home;
+	}
+
+	/** The next intent the app started for a screen that is open, delivered to it as to a single-top screen. */
+	public static void deliver(Activity screen) throws Exception {
+		java.lang.reflect.Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
+		onNewIntent.setAccessible(true);
+		onNewIntent.invoke(screen, nextStarted(screen.getClass()));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void type(Activity activity, int id, String text) {

@@ -1,16 +1,28 @@
 package com.dfoe.one.master.utility;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.text.format.Formatter;
+
+import com.ralvatix.one.master.student.HomeScreen;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
 /**
- * The device's own address on the classroom network.
+ * The device's own address on the classroom network: its Wi-Fi address, else the first of its
+ * interfaces.
  */
 public class NetworkUtils {
 
 	public static String getIPAddress(boolean useIPv4) {
 		try {
+			if (useIPv4 && HomeScreen.mContext != null) {
+				WifiManager wifi = (WifiManager) HomeScreen.mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+				if (wifi != null && wifi.getConnectionInfo() != null && wifi.getConnectionInfo().getIpAddress() != 0)
+					return Formatter.formatIpAddress(wifi.getConnectionInfo().getIpAddress());
+			}
 			for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				for (InetAddress addr : Collections.list(intf.getInetAddresses())) {
 					if (addr.isLoopbackAddress())

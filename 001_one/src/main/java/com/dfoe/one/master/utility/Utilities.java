@@ -288,8 +288,11 @@ public class Utilities {
 		Cursor cursor = context.getContentResolver().query(ParamDefaults.TEACHER_CONNECTION_TABLE_URI,
 				new String[] { "status" }, null, null, null);
 		if (cursor != null) {
-			while (cursor.moveToNext())
-				status = cursor.getInt(0);
+			// MasterDB's queries come back on their first row
+			if (cursor.moveToFirst())
+				do
+					status = cursor.getInt(0);
+				while (cursor.moveToNext());
 			cursor.close();
 		}
 		return status;
@@ -307,8 +310,10 @@ public class Utilities {
 		String value = "false";
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { "status" }, null, null, null);
 		if (cursor != null) {
-			while (cursor.moveToNext())
-				value = cursor.getString(0);
+			if (cursor.moveToFirst())
+				do
+					value = cursor.getString(0);
+				while (cursor.moveToNext());
 			cursor.close();
 		}
 		return value;

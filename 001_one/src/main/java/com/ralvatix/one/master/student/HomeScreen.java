@@ -2,6 +2,7 @@ package com.ralvatix.one.master.student;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -35,6 +36,7 @@ import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.master.contentprovider.db.MasterDB;
 import com.ralvatix.one.master.gui.NavDrawerAdapter;
 import com.ralvatix.one.master.gui.NavDrawerItem;
+import com.ralvatix.one.master.pulse.PulseActivity;
 import com.ralvatix.one.master.rtc.RTCUtilities;
 import com.ralvatix.one.master.rtc.WebRtcClient;
 import com.ralvatix.one.master.selfevaluation.CheckInternetReceiver;
@@ -101,6 +103,7 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 	private CustomSpinnerAdapterForSessionList sessionAdapter;
 	private CustomSpinnerAdapterForRecentList recentAdapter;
 	private ArrayList<RecentActivityDetails> recentActivity = new ArrayList<RecentActivityDetails>();
+	private Dialog lockDialog;
 
 	/** Sends the app's messages to a remote teacher over the app's socket.io connection. */
 	public static class SocketIoClass {
@@ -168,7 +171,27 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 		setIntent(intent);
 		if (mDfoeWaitDialog != null && mDfoeWaitDialog.isShowing())
 			mDfoeWaitDialog.dismiss();
+		if (intent.getStringExtra("message") != null)
+			processCommand(intent.getStringExtra("message"));
 		refreshHomeData();
+	}
+
+	/** A teacher's command while the home screen is in front (MultipleSocketServer hands it on). */
+	private void processCommand(String message) {
+		if (message.startsWith("pulse") || message.startsWith("contentpulse")) {
+			startActivity(new Intent(this, PulseActivity.class).putExtra("message", message));
+		} else if (message.startsWith("LOCK:1")) {
+			if (lockDialog == null) {
+				lockDialog = new Dialog(this);
+				TextView label = new TextView(this);
+				label.setText(R.string.device_is_locked_by_teacher);
+				lockDialog.setContentView(label);
+				lockDialog.setCancelable(false);
+			}
+			lockDialog.show();
+		} else if ((message.startsWith("LOCK:2") || message.startsWith("force_dis")) && lockDialog != null) {
+			lockDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -430,7 +453,7 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 				}
 				break;
 			case 24:
-				RTCUtilities.sendViolationMessageToTeacher("appLockViolation@@" + sessionID
+				RTCUtilities.sendViolationMessageToTeacher("appLockViolation@@" + smsp.getSpStaffOrStudent()
 						+ "@@Home launcher changed@@" + Utilities.getTime());
 				if (masterDB != null)
 					masterDB.insertDataIntoViolationTable(portalUid, "Home launcher changed !", 2);

@@ -20,6 +20,8 @@ public class MyLifeCycleHandler implements Application.ActivityLifecycleCallback
     private static int paused;
     private static int started;
     private static int stopped;
+    /** The app's screen in front: the teacher's commands go to it. */
+    public static Activity frontActivity;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -79,6 +81,7 @@ public class MyLifeCycleHandler implements Application.ActivityLifecycleCallback
     public void onActivityResumed(Activity activity) {
 
         ++resumed;
+        frontActivity = activity;
         Log.i(TAG, "onActivityResumed " + activity.getClass().getSimpleName());
 
     }

@@ -1,15 +1,19 @@
 package com.ralvatix.one.master.socket.connection;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.dfoe.one.master.utility.ParamDefaults;
 import com.ralvatix.one.exam.student.StudentAnswerSheetList;
 import com.ralvatix.one.forwardmsg.ForwardMsgToMediaActivity;
 import com.ralvatix.one.master.BuzzerLeaderboardActivity;
+import com.ralvatix.one.master.student.FileDownloadFromCloudUsingContentID;
 import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.MasterSApplication;
+import com.ralvatix.one.master.student.MyLifeCycleHandler;
 import com.ralvatix.one.master.student.QuizActivity;
 import com.ralvatix.one.master.studentData.ExamQueue;
 import com.ralvatix.one.remoteservice.ForwordMsgToReaderActivities;
@@ -27,10 +31,13 @@ import org.json.JSONObject;
  * <li>quiz…, sart_quiz…, stop_quiz, {"command":"LeaderBoard…"}: the buzzer screens</li>
  * <li>exam@@name@@zipLength: an exam pushed by the teacher (the zip comes from TCP 2223)</li>
  * <li>file@@length@@json@@notes: a shared content file (it comes from TCP 2222)</li>
+ * <li>content@@contentId: a content the student downloads from the portal</li>
  * <li>answersheet@@json: a result sheet shared with the class</li>
  * <li>msg…, notification…: the message screen; media…: the media screen</li>
  * <li>CURSOR…: the whiteboard</li>
- * <li>the rest (LOCK, DND, pulse, projection, force_dis, ppt, pdf, killapp…): the readers' router</li>
+ * <li>LOCK, DND, force_dis, pulse, projection: the lock and DND states, then the screen in front</li>
+ * <li>killapp: the readers and the screens that close on CloseActivity</li>
+ * <li>the rest (ppt, pdf…): the readers' router</li>
  * </ul>
  */
 public class MultipleSocketServer implements Runnable {
@@ -73,6 +80,14 @@ public class MultipleSocketServer implements Runnable {
 				HomeScreen.fileReceiverThread = new Thread(new FileReceiverSocketThread((Activity) context, parts[1],
 						parts[2], ip, parts.length > 3 ? parts[3] : ""));
 				HomeScreen.fileReceiverThread.start();
+			} else if (msg.startsWith("content@@")) {
+				final String contentId = msg.split("@@")[1];
+				HomeScreen.mTaskHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						new FileDownloadFromCloudUsingContentID(contentId, context).execute();
+					}
+				});
 			} else if (msg.startsWith("answersheet@@")) {
 				JSONObject sheet = new JSONObject(msg.substring("answersheet@@".length()));
 				Intent intent = new Intent(context, StudentAnswerSheetList.class);
@@ -87,12 +102,40 @@ public class MultipleSocketServer implements Runnable {
 				new ForwardMsgToMediaActivity((HomeScreen) HomeScreen.mContext).sendMessageToService(msg);
 			} else if (msg.startsWith("CURSOR")) {
 				new WhiteBoardMultipleSocketServer(msg).run();
+			} else if (msg.startsWith("LOCK") || msg.startsWith("DND:") || msg.startsWith("force_dis")
+					|| msg.startsWith("pulse") || msg.startsWith("contentpulse") || msg.startsWith("projection:")) {
+				toScreenInFront(msg);
+			} else if (msg.startsWith("killapp")) {
+				ForwordMsgToReaderActivities.getInstance(context).sendMessageToService(msg);
+				new ForwardToMessegeActivities((HomeScreen) HomeScreen.mContext).sendMessageToService(msg);
 			} else {
 				ForwordMsgToReaderActivities.getInstance(context).sendMessageToService(msg);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Stores the lock and DND states where the screens read them, then hands the command to the screen in front. */
+	private void toScreenInFront(String msg) {
+		if (msg.startsWith("LOCK:") || msg.startsWith("force_dis"))
+			setStatus(ParamDefaults.LOCK_STATUS_URI, msg.startsWith("LOCK:1"));
+		else if (msg.startsWith("DND:"))
+			setStatus(ParamDefaults.DND_STATUS_URI, msg.startsWith("DND:1"));
+		if (msg.startsWith("force_dis"))
+			HomeScreen.mTaskHandler.obtainMessage(3, msg).sendToTarget();
+		Activity front = MyLifeCycleHandler.frontActivity;
+		Intent intent = new Intent(context, front == null || front.isFinishing() ? HomeScreen.class : front.getClass());
+		intent.setAction("customAction");
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.putExtra("message", msg);
+		context.startActivity(intent);
+	}
+
+	private void setStatus(Uri uri, boolean on) {
+		ContentValues values = new ContentValues();
+		values.put("status", String.valueOf(on));
+		context.getContentResolver().update(uri, values, null, null);
 	}
 
 	private void startSingleTop(Class<?> screen, String extra, String value) {

@@ -2,6 +2,7 @@ package com.ralvatix.one.master.socket.connection;
 
 import android.app.Activity;
 
+import com.dfoe.one.master.utility.NetworkUtils;
 import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.master.rtc.RTCUtilities;
 
@@ -12,8 +13,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * Listens on TCP 2220 for the teacher's commands: one message per connection, ended by a
- * carriage return or the end of the stream. Each message runs in a MultipleSocketServer.
+ * Listens on TCP 2220 of the device's own address for the teacher's commands: one message per
+ * connection, ended by a carriage return or the end of the stream. Each message runs in a
+ * MultipleSocketServer.
  */
 public class ServerSocketThread extends Thread {
 
@@ -35,7 +37,8 @@ public class ServerSocketThread extends Thread {
 		try {
 			serverSocket = new ServerSocket();
 			serverSocket.setReuseAddress(true);
-			serverSocket.bind(new InetSocketAddress(PORT));
+			String address = NetworkUtils.getIPAddress(true);
+			serverSocket.bind(address.length() == 0 ? new InetSocketAddress(PORT) : new InetSocketAddress(address, PORT));
 			while (!isInterrupted()) {
 				Socket client = serverSocket.accept();
 				try {

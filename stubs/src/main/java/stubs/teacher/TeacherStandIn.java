@@ -1,0 +1,204 @@
+// Stand-in for the teacher's app, the other end of ONE's classroom link, which this machine
+// lacks. It plays the teacher's side of the wire on its own address (a loopback address of this
+// machine, e.g. 127.0.0.2), doing the work on what it is given:
+//   UDP  to the student's 2700: the invitation "invT@@<id>@@<name>@@<address>@@<session id>"
+//        and "tc_dis@@<id>" when the class ends; UDP 6464: the student's "invS…" answer
+//   TCP  to the student's 2220: one command per connection, ended by '\r'
+//   TCP  2220 and 2111 on its address: what the student sends (hand raise, answers, acks,
+//        LEAVE:, and violations on 2111), kept for a test or the start to read
+//   TCP  2222 / 2223 on its address: the bytes of a shared file / an exam zip, given to the
+//        student who connects
+package stubs.teacher;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public class TeacherStandIn {
+
+	public static final int INVITATION_PORT = 2700, INVITATION_ANSWER_PORT = 6464, COMMAND_PORT = 2220,
+			VIOLATION_PORT = 2111, FILE_PORT = 2222, EXAM_PORT = 2223;
+
+	private final String address;
+	private final int id;
+	private final String name;
+	private final List<String[]> received = new ArrayList<String[]>();
+	private final List<AutoCloseable> sockets = new ArrayList<AutoCloseable>();
+
+	public TeacherStandIn(String address, int id, String name) {
+		this.address = address;
+		this.id = id;
+		this.name = name;
+	}
+
+	/** Listens for the student's messages: UDP 6464, TCP 2220 and TCP 2111. */
+	public void start() throws IOException {
+		final DatagramSocket udp = new DatagramSocket(new InetSocketAddress(address, INVITATION_ANSWER_PORT));
+		sockets.add(udp);
+		background(new Runnable() {
+			public void run() {
+				byte[] buffer = new byte[1024];
+				while (!udp.isClosed()) {
+					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+					try {
+						udp.receive(packet);
+					} catch (IOException e) {
+						return;
+					}
+					keep(INVITATION_ANSWER_PORT, new String(buffer, 0, packet.getLength(), StandardCharsets.UTF_8));
+				}
+			}
+		});
+		listen(COMMAND_PORT);
+		listen(VIOLATION_PORT);
+	}
+
+	public void stop() {
+		synchronized (sockets) {
+			for (AutoCloseable socket : sockets) {
+				try {
+					socket.close();
+				} catch (Exception e) {
+				}
+			}
+			sockets.clear();
+		}
+	}
+
+	/** Invites the student at that address into the session. */
+	public void invite(String student, int sessionId) throws IOException {
+		udp(student, "invT@@" + id + "@@" + name + "@@" + address + "@@" + sessionId);
+	}
+
+	/** Ends the class for the student at that address. */
+	public void endClass(String student) throws IOException {
+		udp(student, "tc_dis@@" + id);
+	}
+
+	/** Sends a datagram as it is to the student's invitation port. */
+	public void udp(String student, String text) throws IOException {
+		byte[] data = text.getBytes(StandardCharsets.UTF_8);
+		DatagramSocket socket = new DatagramSocket(new InetSocketAddress(address, 0));
+		try {
+			socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(student), INVITATION_PORT));
+		} finally {
+			socket.close();
+		}
+	}
+
+	/** Sends one command to the student's listener, on a connection of its own. */
+	public void send(String student, String command) throws IOException {
+		Socket socket = new Socket();
+		try {
+			socket.bind(new InetSocketAddress(address, 0));
+			socket.connect(new InetSocketAddress(student, COMMAND_PORT), 5000);
+			OutputStream out = socket.getOutputStream();
+			out.write((command + "\r").getBytes(StandardCharsets.UTF_8));
+			out.flush();
+		} finally {
+			socket.close();
+		}
+	}
+
+	/** Gives these bytes to the next student who connects to the port (FILE_PORT or EXAM_PORT). */
+	public void serve(int port, final byte[] bytes) throws IOException {
+		final ServerSocket server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(address, port));
+		sockets.add(server);
+		background(new Runnable() {
+			public void run() {
+				try {
+					Socket student = server.accept();
+					student.getOutputStream().write(bytes);
+					student.close();
+				} catch (IOException e) {
+				} finally {
+					try {
+						server.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+		});
+	}
+
+	/** What the student sent to a port so far, in order. */
+	public List<String> received(int port) {
+		List<String> messages = new ArrayList<String>();
+		synchronized (received) {
+			for (String[] message : received)
+				if (message[0].equals(String.valueOf(port)))
+					messages.add(message[1]);
+		}
+		return messages;
+	}
+
+	/** The first message to that port that starts so, waiting for it up to the timeout; null if none came. */
+	public String await(int port, String start, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		synchronized (received) {
+			while (true) {
+				for (String message : received(port))
+					if (message.startsWith(start))
+						return message;
+				long left = end - System.currentTimeMillis();
+				if (left <= 0)
+					return null;
+				received.wait(left);
+			}
+		}
+	}
+
+	private void listen(final int port) throws IOException {
+		final ServerSocket server = new ServerSocket();
+		server.setReuseAddress(true);
+		server.bind(new InetSocketAddress(address, port));
+		sockets.add(server);
+		background(new Runnable() {
+			public void run() {
+				while (!server.isClosed()) {
+					try {
+						Socket student = server.accept();
+						keep(port, readMessage(student.getInputStream()));
+						student.close();
+					} catch (IOException e) {
+						return;
+					}
+				}
+			}
+		});
+	}
+
+	/** A message of the app's wire: up to '\r' or the end of the connection. */
+	private static String readMessage(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		int b;
+		while ((b = in.read()) != -1 && b != '\r')
+			bytes.write(b);
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+	}
+
+	private void keep(int port, String message) {
+		synchronized (received) {
+			received.add(new String[] { String.valueOf(port), message });
+			received.notifyAll();
+		}
+	}
+
+	private static void background(Runnable work) {
+		Thread thread = new Thread(work, "teacher stand-in");
+		thread.setDaemon(true);
+		thread.start();
+	}
+}
