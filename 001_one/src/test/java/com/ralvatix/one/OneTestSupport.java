@@ -92,6 +92,7 @@ public abstract class OneTestSupport {
 		reset(com.ralvatix.one.master.student.HomeScreen.class, "current", null);
 		reset(com.ralvatix.one.master.student.HomeScreen.class, "student", null);
 		reset(com.ralvatix.one.master.student.HomeScreen.class, "checkInternetReceiver", null);
+		reset(com.ralvatix.one.master.student.HomeScreen.class, "sessionID", 0);
 		reset(com.ralvatix.one.remoteservice.ForwordMsgToReaderActivities.class, "forwordMsgToReaderActivitiesObj", null);
 		for (String count : new String[] { "resumed", "paused", "started", "stopped", "frontActivity" })
 			reset(com.ralvatix.one.master.student.MyLifeCycleHandler.class, count, count.equals("frontActivity") ? null : 0);
@@ -148,9 +149,13 @@ public abstract class OneTestSupport {
 
 	/** The next intent the app started for a screen that is open, delivered to it as to a single-top screen. */
 	public static void deliver(Activity screen) throws Exception {
+		deliver(screen, nextStarted(screen.getClass()));
+	}
+
+	public static void deliver(Activity screen, Intent intent) throws Exception {
 		java.lang.reflect.Method onNewIntent = Activity.class.getDeclaredMethod("onNewIntent", Intent.class);
 		onNewIntent.setAccessible(true);
-		onNewIntent.invoke(screen, nextStarted(screen.getClass()));
+		onNewIntent.invoke(screen, intent);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
