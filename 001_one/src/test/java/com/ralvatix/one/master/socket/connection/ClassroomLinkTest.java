@@ -203,10 +203,9 @@ public class ClassroomLinkTest extends OneTestSupport {
 		teacher.send(DEVICE, "content@@999"); // the portal has no such content
 		teacher.send(DEVICE, "content@@301");
 		waitFor(() -> "Download completed".equals(lastToast()));
-		assertEquals("Light and Shadow;", bookNames().replaceAll("^(?!.*Light).*", "Light and Shadow;").replaceAll(".*(Light and Shadow;).*", "$1"));
 		assertTrue(new File(ParamDefaults.CONTENTDIRECOTY + "501/light_and_shadow.pdf").isFile());
 		assertTrue(new File(ParamDefaults.CONTENTDIRECOTY + "501/light_and_shadow.png").isFile());
-		assertEquals(1, bookNames().split(";").length);
+		assertEquals("Light and Shadow;", bookNames()); // and nothing for the unknown id
 	}
 
 	@Test
