@@ -255,8 +255,12 @@ public class PortalServer {
 	}
 
 	private void sendFile(HttpExchange exchange, String name) throws IOException {
+		if (name.contains("/") || name.contains("..")) {
+			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		File content = new File(folder, "contents/" + name);
-		if (!name.contains("/") && !name.contains("..") && content.isFile()) {
+		if (content.isFile()) {
 			send(exchange, 200, "application/octet-stream", Files.readAllBytes(content.toPath()));
 			return;
 		}
@@ -267,7 +271,7 @@ public class PortalServer {
 				return;
 			}
 			File file = new File(folder, user.optInt("user_id") + "/files/" + name);
-			if (!name.contains("/") && !name.contains("..") && file.isFile()) {
+			if (file.isFile()) {
 				send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 				return;
 			}

@@ -112,10 +112,7 @@ public class TeacherStandIn {
 
 	/** Gives these bytes to the next student who connects to the port (FILE_PORT or EXAM_PORT). */
 	public void serve(int port, final byte[] bytes) throws IOException {
-		final ServerSocket server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(address, port));
-		sockets.add(server);
+		final ServerSocket server = bind(port);
 		background(new Runnable() {
 			public void run() {
 				try {
@@ -160,11 +157,16 @@ public class TeacherStandIn {
 		}
 	}
 
-	private void listen(final int port) throws IOException {
-		final ServerSocket server = new ServerSocket();
+	private ServerSocket bind(int port) throws IOException {
+		ServerSocket server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(address, port));
 		sockets.add(server);
+		return server;
+	}
+
+	private void listen(final int port) throws IOException {
+		final ServerSocket server = bind(port);
 		background(new Runnable() {
 			public void run() {
 				while (!server.isClosed()) {

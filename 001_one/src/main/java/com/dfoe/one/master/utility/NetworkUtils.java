@@ -1,6 +1,7 @@
 package com.dfoe.one.master.utility;
 
 import android.content.Context;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 
@@ -20,8 +21,9 @@ public class NetworkUtils {
 		try {
 			if (useIPv4 && HomeScreen.mContext != null) {
 				WifiManager wifi = (WifiManager) HomeScreen.mContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-				if (wifi != null && wifi.getConnectionInfo() != null && wifi.getConnectionInfo().getIpAddress() != 0)
-					return Formatter.formatIpAddress(wifi.getConnectionInfo().getIpAddress());
+				WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+				if (info != null && info.getIpAddress() != 0)
+					return Formatter.formatIpAddress(info.getIpAddress());
 			}
 			for (NetworkInterface intf : Collections.list(NetworkInterface.getNetworkInterfaces())) {
 				for (InetAddress addr : Collections.list(intf.getInetAddresses())) {

@@ -171,8 +171,9 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 		setIntent(intent);
 		if (mDfoeWaitDialog != null && mDfoeWaitDialog.isShowing())
 			mDfoeWaitDialog.dismiss();
-		if (intent.getStringExtra("message") != null)
-			processCommand(intent.getStringExtra("message"));
+		String message = intent.getStringExtra("message");
+		if (message != null)
+			processCommand(message);
 		refreshHomeData();
 	}
 
