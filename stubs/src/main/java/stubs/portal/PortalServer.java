@@ -10,8 +10,10 @@
 //   <folder>/<user_id>/files/…     the files the master sync downloads
 //   <folder>/contents.json         the portal's contents, each row as the app stores it
 //   <folder>/contents/…            their files and cover images (content.example)
+//   <folder>/exams.json            the exam server's exams: [{details, questions, files}]
+//   <folder>/exams/…               their files (question images), under /installer/exam_files/
 // A student who registers here gets master data made from the record and a welcome note as file.
-// The app's host names (and content.example) reach it through the JVM's hosts file (tools/hosts), on port 80.
+// The app's host names (content.example and exam-server.example too) reach it through the JVM's hosts file (tools/hosts), on port 80.
 package stubs.portal;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -38,6 +40,8 @@ import java.util.List;
 import java.util.Map;
 
 public class PortalServer {
+
+	private static final String EXAM_FILES = "/installer/exam_files/";
 
 	private final File folder;
 	private final HttpServer server;
@@ -88,6 +92,12 @@ public class PortalServer {
 				sendFile(exchange, path.substring("/app_portal/assets/uploads/files/".length()));
 			} else if (path.startsWith("/dfoe_portal/assets/uploads/files/")) {
 				sendFile(exchange, path.substring("/dfoe_portal/assets/uploads/files/".length()));
+			} else if (path.startsWith(EXAM_FILES)) {
+				File file = new File(folder, "exams/" + new File(path).getName());
+				if (file.isFile())
+					send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+				else
+					send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			} else {
 				String body = read(exchange.getRequestBody());
 				JSONObject request = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
@@ -125,6 +135,8 @@ public class PortalServer {
 			return updatePassword(request);
 		case "/dfoe/api/content_file":
 			return contentFile(request.optString("content_id"));
+		case "/api/exam_files":
+			return examFiles(request.optString("exam_id"));
 		default:
 			return null;
 		}
@@ -236,9 +248,7 @@ public class PortalServer {
 
 	/** A content of the portal by its id, with the names of its files; status "false" when there is none. */
 	private JSONObject contentFile(String contentId) throws JSONException, IOException {
-		File catalogue = new File(folder, "contents.json");
-		JSONArray contents = new JSONArray(catalogue.isFile()
-				? new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8) : "[]");
+		JSONArray contents = catalogue("contents.json");
 		for (int i = 0; i < contents.length(); i++) {
 			JSONObject content = contents.getJSONObject(i);
 			if (content.optString("content_id").equals(contentId))
@@ -247,6 +257,30 @@ public class PortalServer {
 								.put("content_coverpage_filename", content.optString("content_coverpage_filename", "null")));
 		}
 		return new JSONObject().put("status", "false").put("msg", "No such content");
+	}
+
+	/** An exam of the exam server by its id, with the addresses of its files; status "false" when there is none. */
+	private JSONObject examFiles(String examId) throws JSONException, IOException {
+		JSONArray exams = catalogue("exams.json");
+		for (int i = 0; i < exams.length(); i++) {
+			JSONObject exam = exams.getJSONObject(i);
+			if (!exam.getJSONObject("details").optString("exam_id").equals(examId))
+				continue;
+			JSONArray urls = new JSONArray();
+			JSONArray names = exam.optJSONArray("files");
+			for (int j = 0; names != null && j < names.length(); j++)
+				urls.put("http://exam-server.example" + EXAM_FILES + names.getString(j));
+			return new JSONObject().put("status", "true").put("No. of files", urls.length())
+					.put("files", new JSONArray().put(urls)).put("details", exam.getJSONObject("details"))
+					.put("questions", exam.getJSONArray("questions"));
+		}
+		return new JSONObject().put("status", "false").put("msg", "No such exam");
+	}
+
+	/** A list the portal holds in its folder; empty when there is none. */
+	private JSONArray catalogue(String name) throws JSONException, IOException {
+		File catalogue = new File(folder, name);
+		return new JSONArray(catalogue.isFile() ? new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8) : "[]");
 	}
 
 	/** The one file of a user who registered here: a welcome note. */

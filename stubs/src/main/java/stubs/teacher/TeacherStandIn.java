@@ -8,6 +8,9 @@
 //        LEAVE:, and violations on 2111), kept for a test or the start to read
 //   TCP  2222 / 2223 on its address: the bytes of a shared file / an exam zip, given to the
 //        student who connects
+//   Exams as the teacher's app gives them: the questions zipped as "<name>.txt" and pushed
+//   ("exam@@<name>@@<zip length>"), and a student's answer sheet marked against them
+//   (marks M for a right answer, less NM for a wrong one) and shared back ("answersheet@@{…}")
 package stubs.teacher;
 
 import java.io.ByteArrayOutputStream;
@@ -21,8 +24,16 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TeacherStandIn {
 
@@ -128,6 +139,46 @@ public class TeacherStandIn {
 				}
 			}
 		});
+	}
+
+	/** Pushes an exam: its questions ({ED:[…], QS:[…]}) zipped as "<name>.txt", served on EXAM_PORT, then the command. */
+	public void pushExam(String student, String name, String examJson) throws IOException {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(zip);
+		out.putNextEntry(new ZipEntry(name + ".txt"));
+		out.write(examJson.getBytes(StandardCharsets.UTF_8));
+		out.closeEntry();
+		out.close();
+		serve(EXAM_PORT, zip.toByteArray());
+		send(student, "exam@@" + name + "@@" + zip.size());
+	}
+
+	/**
+	 * Marks an answer sheet the student sent ("answersheet#*#<user id>#*#…#*#{AS:[{SA, QN}], QID}") against
+	 * the exam's questions and shares the result sheet with the student.
+	 */
+	public void shareResult(String student, String studentName, String examName, String examJson, String answerSheet)
+			throws IOException, JSONException {
+		JSONObject answers = new JSONObject(answerSheet.substring(answerSheet.lastIndexOf("#*#") + 3));
+		JSONArray questions = new JSONObject(examJson).getJSONArray("QS");
+		JSONArray given = answers.getJSONArray("AS");
+		double score = 0, total = 0;
+		for (int i = 0; i < questions.length(); i++) {
+			JSONObject question = questions.getJSONObject(i);
+			total += question.getDouble("M");
+			for (int j = 0; j < given.length(); j++) {
+				String chosen = given.getJSONObject(j).getString("SA");
+				if (!given.getJSONObject(j).getString("QN").equals(question.getString("QNUMBER")) || chosen.equals("-1"))
+					continue;
+				score += chosen.equals(question.getString("C")) ? question.getDouble("M") : -question.getDouble("NM");
+			}
+		}
+		JSONObject sheet = new JSONObject().put("userid", answerSheet.split("#\\*#")[1]).put("stdName", studentName)
+				.put("scroeobtained", score + " out of " + total).put("stdpath", "").put("rollno", "")
+				.put("classname", "").put("section", "").put("year", "")
+				.put("date_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))
+				.put("subject_topic", examName).put("answer_sheet", answers.toString());
+		send(student, "answersheet@@" + sheet);
 	}
 
 	/** What the student sent to a port so far, in order. */

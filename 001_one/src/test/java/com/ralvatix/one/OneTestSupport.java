@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 
 import stubs.portal.PortalServer;
 
@@ -44,6 +49,7 @@ public abstract class OneTestSupport {
 	public static final String DEVICE = "127.0.0.1";
 
 	public static PortalServer portal;
+	private static Path storage;
 
 	@Before
 	public void setUpDeviceAndPortal() throws Exception {
@@ -77,6 +83,14 @@ public abstract class OneTestSupport {
 		shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(DEVICE));
 		shadowOf(wifiManager).setConnectionInfo(wifiInfo);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
+		// a device keeps one external storage; the app reads its folders as constants and as paths
+		if (storage == null)
+			storage = Files.createTempDirectory("one-storage");
+		else
+			try (Stream<Path> files = Files.walk(storage)) {
+				files.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(storage)).forEach(path -> path.toFile().delete());
+			}
+		ShadowEnvironment.setExternalStorageDirectory(storage);
 	}
 
 	/** What outlives a test in the JVM (singletons, ACRA's single init). */
@@ -96,6 +110,14 @@ public abstract class OneTestSupport {
 		reset(com.ralvatix.one.remoteservice.ForwordMsgToReaderActivities.class, "forwordMsgToReaderActivitiesObj", null);
 		for (String count : new String[] { "resumed", "paused", "started", "stopped", "frontActivity" })
 			reset(com.ralvatix.one.master.student.MyLifeCycleHandler.class, count, count.equals("frontActivity") ? null : 0);
+		com.ralvatix.one.master.studentData.ExamQueue.exams.clear();
+		com.ralvatix.one.master.student.MasterSApplication.examGoingOn = false;
+		com.ralvatix.one.master.student.MasterSApplication.messageReciviedWhenExam = "";
+		com.ralvatix.one.master.student.MasterSApplication.quesList = null;
+		com.ralvatix.one.master.student.MasterSApplication.examDetailList = null;
+		com.ralvatix.one.master.student.MasterSApplication.selectedAnsString = null;
+		com.ralvatix.one.master.student.MasterSApplication.quesIndex = 0;
+		com.ralvatix.one.master.student.MasterSApplication.examDuration = 0;
 		com.ralvatix.one.master.rtc.RTCUtilities.participantConnections.clear();
 		com.ralvatix.one.master.rtc.RTCUtilities.setLocalTeacherId("0");
 	}

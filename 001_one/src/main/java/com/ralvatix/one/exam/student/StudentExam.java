@@ -632,7 +632,7 @@ public class StudentExam extends Activity implements View.OnClickListener {
 
                         Toast.makeText(context, "Time finished, Auto submission is enabled.  ", Toast.LENGTH_LONG).show();
                         Log.d("Gen File", "Gen File" + answerSheetObj.toString(2));
-                        Utilities.sendMessegeToTeacherThread(connectedIeacherId, "answersheet" + HomeScreen.portalUid + "#*#" + StudentExam.fileName + "#*#" + answerSheetObj.toString(2));
+                        Utilities.sendMessegeToTeacherThread(connectedIeacherId, "answersheet#*#" + HomeScreen.portalUid + "#*#" + StudentExam.fileName + smsp.getSpStudentIdSingleLogin() + "#*#" + answerSheetObj.toString(2));
                         broadCastIntent();
 
                     } catch (JSONException e) {

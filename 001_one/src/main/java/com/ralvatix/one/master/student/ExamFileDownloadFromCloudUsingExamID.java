@@ -155,7 +155,7 @@ public class ExamFileDownloadFromCloudUsingExamID extends AsyncTask<String, Void
                         JSONObject jsonExamDetails = json.getJSONObject("details");
                         JSONObject jsonDetail = new JSONObject();
                         jsonDetail.put("QID", jsonExamDetails.getString("exam_id"));
-                        jsonDetail.put("TD", jsonExamDetails.getString("exam_duration_in_seconds"));
+                        jsonDetail.put("TD", String.valueOf(jsonExamDetails.getInt("exam_duration_in_seconds") / 60));
                         jsonDetail.put("QC", jsonExamDetails.getString("exam_description"));
                         jsonDetail.put("QT", jsonExamDetails.getString("exam_code"));
                         JSONArray jArrayEDdetails = new JSONArray();
@@ -317,7 +317,7 @@ public class ExamFileDownloadFromCloudUsingExamID extends AsyncTask<String, Void
 
                         JSONObject jsonDetail = new JSONObject();
                         jsonDetail.put("QID", jsonExamDetails.getString("exam_id"));
-                        jsonDetail.put("TD", jsonExamDetails.getString("exam_duration_in_seconds"));
+                        jsonDetail.put("TD", String.valueOf(jsonExamDetails.getInt("exam_duration_in_seconds") / 60));
                         jsonDetail.put("QC", jsonExamDetails.getString("exam_description"));
                         jsonDetail.put("QT", jsonExamDetails.getString("exam_code"));
                         JSONArray jArrayEDdetails = new JSONArray();

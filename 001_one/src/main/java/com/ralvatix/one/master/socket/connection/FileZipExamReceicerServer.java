@@ -1,6 +1,7 @@
 package com.ralvatix.one.master.socket.connection;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
@@ -46,6 +47,7 @@ public class FileZipExamReceicerServer {
                 readFileAndSave(receicerPacketTime, clientData);
 
                 Utilities.sendMessegeToTeacherThread(HomeScreen.teacherId, "examReceivedAck#@#" + HomeScreen.portalUid + "#@#");
+                mActivity.sendBroadcast(new Intent(MultipleSocketServer.EXAM_ACTION).setPackage(mActivity.getPackageName()));
             } else {
                 stopExamFileZipSocket();
             }
@@ -260,6 +262,10 @@ public class FileZipExamReceicerServer {
 
             inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
             outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1)
+                outputStream.write(buffer, 0, count);
 
         } finally {
             if (outputStream != null) {

@@ -10,6 +10,7 @@ import com.dfoe.one.master.utility.ParamDefaults;
 import com.ralvatix.one.exam.student.StudentAnswerSheetList;
 import com.ralvatix.one.forwardmsg.ForwardMsgToMediaActivity;
 import com.ralvatix.one.master.BuzzerLeaderboardActivity;
+import com.ralvatix.one.master.student.ExamFileDownloadFromCloudUsingExamID;
 import com.ralvatix.one.master.student.FileDownloadFromCloudUsingContentID;
 import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.MasterSApplication;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
  * <ul>
  * <li>quiz…, sart_quiz…, stop_quiz, {"command":"LeaderBoard…"}: the buzzer screens</li>
  * <li>exam@@name@@zipLength: an exam pushed by the teacher (the zip comes from TCP 2223)</li>
+ * <li>examid@@examId: an exam the student downloads from the exam server</li>
  * <li>file@@length@@json@@notes: a shared content file (it comes from TCP 2222)</li>
  * <li>content@@contentId: a content the student downloads from the portal</li>
  * <li>answersheet@@json: a result sheet shared with the class</li>
@@ -86,6 +88,14 @@ public class MultipleSocketServer implements Runnable {
 					@Override
 					public void run() {
 						new FileDownloadFromCloudUsingContentID(contentId, context).execute();
+					}
+				});
+			} else if (msg.startsWith("examid@@")) {
+				final String examId = msg.split("@@")[1];
+				HomeScreen.mTaskHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						new ExamFileDownloadFromCloudUsingExamID(examId, context).execute();
 					}
 				});
 			} else if (msg.startsWith("answersheet@@")) {

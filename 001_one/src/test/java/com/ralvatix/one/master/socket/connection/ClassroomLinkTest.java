@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dfoe.one.master.utility.ParamDefaults;
 import com.dfoe.one.master.utility.Utilities;
-import com.ralvatix.one.OneTestSupport;
+import com.ralvatix.one.ClassroomTestSupport;
 import com.ralvatix.one.master.BuzzerLeaderboardActivity;
 import com.ralvatix.one.master.pulse.PulseActivity;
 import com.ralvatix.one.master.selfevaluation.SendDataToServerService;
@@ -26,8 +26,6 @@ import com.ralvatix.one.master.student.MoniterStudentService;
 import com.ralvatix.one.master.student.QuizActivity;
 import com.ralvatix.one.master.student.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,38 +40,7 @@ import java.nio.file.Files;
 import stubs.teacher.TeacherStandIn;
 
 /** The classroom link: the demo student on the home screen, the teacher stand-in on 127.0.0.2. */
-public class ClassroomLinkTest extends OneTestSupport {
-
-	private static final String TEACHER = "127.0.0.2";
-	private TeacherStandIn teacher;
-	private HomeScreen home;
-
-	@Before
-	public void joinTheClass() throws Exception {
-		teacher = new TeacherStandIn(TEACHER, 900, "Meera");
-		teacher.start();
-		home = logIn("asha", "asha123");
-	}
-
-	@After
-	public void stopTheTeacher() {
-		teacher.stop();
-	}
-
-	private void invite() throws Exception {
-		teacher.invite(DEVICE, 11);
-		waitFor(() -> classConnected().equals("Connected to class"));
-	}
-
-	private String classConnected() {
-		return ((TextView) home.findViewById(R.id.txt_class_connected)).getText().toString();
-	}
-
-	private String received(int port, String start) throws Exception {
-		String message = teacher.await(port, start, 10000);
-		assertNotNull("the teacher got no " + start, message);
-		return message;
-	}
+public class ClassroomLinkTest extends ClassroomTestSupport {
 
 	@Test
 	public void theInvitationJoinsTheClassAndTheTeacherEndsIt() throws Exception {
