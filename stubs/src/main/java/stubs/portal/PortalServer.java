@@ -10,8 +10,16 @@
 //   <folder>/<user_id>/files/…     the files the master sync downloads
 //   <folder>/contents.json         the portal's contents, each row as the app stores it
 //   <folder>/contents/…            their files and cover images (content.example)
+//   <folder>/<user_id>/content.json {contents: [...]}: the user's contents, as the content sync
+//                                     gives them, with their files under <folder>/<user_id>/content/;
+//                                     the sessions are those of the master data. A book marked
+//                                     encryption_status "T" is served encrypted the way the app
+//                                     decrypts it (a key of its own, sent as encryption_salt).
 //   <folder>/exams.json            the exam server's exams: [{details, questions, files}]
 //   <folder>/exams/…               their files (question images), under /installer/exam_files/
+// It keeps the bin details the app posts before a content sync (binDetails).
+// publish / withdraw change what a user is given, as the school's staff would; the content sync
+// then answers with what is new, updated and withdrawn since the app's last sync.
 // A student who registers here gets master data made from the record and a welcome note as file.
 // The app's host names (content.example and exam-server.example too) reach it through the JVM's hosts file (tools/hosts), on port 80.
 package stubs.portal;
@@ -34,14 +42,21 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 public class PortalServer {
 
 	private static final String EXAM_FILES = "/installer/exam_files/";
+	/** The key and IV the app shares with the portal for content keys (the app's ApiCrypter). */
+	private static final String APP_KEY = "0123456789abcdef", APP_IV = "fedcba9876543210";
 
 	private final File folder;
 	private final HttpServer server;
@@ -51,6 +66,9 @@ public class PortalServer {
 	private final Map<String, List<String>> mailboxes = new HashMap<String, List<String>>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextUserId = 1000;
+	private final Map<Integer, JSONObject> libraries = new HashMap<Integer, JSONObject>();
+	private final Map<String, String> contentKeys = new HashMap<String, String>();
+	private final Map<Integer, JSONObject> binDetails = new HashMap<Integer, JSONObject>();
 
 	public PortalServer(File folder, int port) throws IOException, JSONException {
 		this.folder = folder;
@@ -135,6 +153,11 @@ public class PortalServer {
 			return updatePassword(request);
 		case "/dfoe/api/content_file":
 			return contentFile(request.optString("content_id"));
+		case "/dfoe/api/bin_details":
+			binDetails.put(request.optInt("user_id"), request);
+			return new JSONObject().put("message", "Success");
+		case "/dfoe/api/user_content_new":
+			return contentSync(request);
 		case "/api/exam_files":
 			return examFiles(request.optString("exam_id"));
 		default:
@@ -259,6 +282,146 @@ public class PortalServer {
 		return new JSONObject().put("status", "false").put("msg", "No such content");
 	}
 
+	/** The bin details the app last posted for the user; null if none came. */
+	public synchronized JSONObject binDetails(int userId) {
+		return binDetails.get(userId);
+	}
+
+	/** Adds, or replaces by id, a content ("contents") or a session ("sessions") the user is given. */
+	public synchronized void publish(int userId, String kind, JSONObject row) throws JSONException, IOException {
+		JSONObject library = library(userId);
+		String id = kind.equals("contents") ? "content_id" : "session_id";
+		remove(library.getJSONArray(kind), id, row.getString(id));
+		library.getJSONArray(kind).put(row);
+		if ("T".equals(row.optString("encryption_status")))
+			encrypt(row);
+	}
+
+	/** Takes a content or a session away from the user; the next content sync deletes it. */
+	public synchronized void withdraw(int userId, String kind, String id) throws JSONException, IOException {
+		JSONObject library = library(userId);
+		if (remove(library.getJSONArray(kind), kind.equals("contents") ? "content_id" : "session_id", id))
+			library.getJSONObject("withdrawn").getJSONArray(kind).put(id);
+	}
+
+	/** The content sync: what the user is given that the app lacks or holds in another version, and what was withdrawn. */
+	private JSONObject contentSync(JSONObject request) throws JSONException, IOException {
+		int userId = request.optInt("user_id");
+		if (userById(userId) == null)
+			return new JSONObject().put("status", false).put("msg", "Unknown user");
+		JSONObject library = library(userId);
+		JSONObject userData = new JSONObject().put("device_exceptions", new JSONArray())
+				.put("session_user", new JSONArray()).put("deleted_session_user", new JSONArray());
+		JSONArray names = new JSONArray();
+		for (String kind : new String[] { "contents", "sessions" }) {
+			String id = kind.equals("contents") ? "content_id" : "session_id";
+			Map<String, String> held = new HashMap<String, String>();
+			JSONArray sent = request.optJSONArray(kind.equals("contents") ? "content_ids" : "session_ids");
+			for (int i = 0; sent != null && i < sent.length(); i++)
+				if (sent.optJSONObject(i) != null)
+					held.put(sent.getJSONObject(i).getString(id), sent.getJSONObject(i).getString("version"));
+			JSONArray added = new JSONArray(), updated = new JSONArray(), deleted = new JSONArray();
+			JSONArray rows = library.getJSONArray(kind);
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.getJSONObject(i);
+				String version = held.get(row.getString(id));
+				if (version != null && version.equals(row.getString("version")))
+					continue;
+				(version == null ? added : updated).put(row);
+				if (kind.equals("contents")) {
+					names.put(row.getString("content_filename"));
+					String cover = row.optString("content_coverpage_filename", "null");
+					if (!cover.isEmpty() && !cover.equals("null"))
+						names.put(cover);
+				}
+			}
+			JSONArray withdrawn = library.getJSONObject("withdrawn").getJSONArray(kind);
+			for (int i = 0; i < withdrawn.length(); i++)
+				if (held.containsKey(withdrawn.getString(i)))
+					deleted.put(kind.equals("contents") ? withdrawn.get(i) : withdrawn.getString(i));
+			userData.put(kind, added).put("updated_" + kind, updated).put("deleted_" + kind, deleted);
+		}
+		JSONObject master = new JSONObject(new String(Files.readAllBytes(new File(folder, userId + "/master.json").toPath()),
+				StandardCharsets.UTF_8));
+		userData.put("content_types", master.getJSONObject("user_data").getJSONArray("content_types"));
+		JSONObject institution = new JSONObject().put("institution",
+				master.getJSONArray("institution_data").getJSONObject(0).getJSONArray("institution"));
+		for (String table : new String[] { "classes", "class_instances", "content_class_instance", "subjects", "staff",
+				"rooms", "updated_rooms", "deleted_rooms", "student", "updated_content_class_instance" })
+			institution.put(table, new JSONArray());
+		return new JSONObject().put("status", names.length() > 0 ? "true" : "false").put("filenames", names)
+				.put("user_data", userData).put("institution_data", new JSONArray().put(institution));
+	}
+
+	/** What the user is given now: the contents of content.json and the sessions of the master data. */
+	private JSONObject library(int userId) throws JSONException, IOException {
+		JSONObject library = libraries.get(userId);
+		if (library != null)
+			return library;
+		File file = new File(folder, userId + "/content.json");
+		library = new JSONObject(file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{}");
+		if (!library.has("contents"))
+			library.put("contents", new JSONArray());
+		File master = new File(folder, userId + "/master.json");
+		library.put("sessions", master.isFile() ? new JSONObject(new String(Files.readAllBytes(master.toPath()),
+				StandardCharsets.UTF_8)).getJSONObject("user_data").optJSONArray("sessions") : new JSONArray());
+		library.put("withdrawn", new JSONObject().put("contents", new JSONArray()).put("sessions", new JSONArray()));
+		for (int i = 0; i < library.getJSONArray("contents").length(); i++)
+			if ("T".equals(library.getJSONArray("contents").getJSONObject(i).optString("encryption_status")))
+				encrypt(library.getJSONArray("contents").getJSONObject(i));
+		libraries.put(userId, library);
+		return library;
+	}
+
+	private static boolean remove(JSONArray rows, String id, String value) throws JSONException {
+		for (int i = 0; i < rows.length(); i++)
+			if (rows.getJSONObject(i).getString(id).equals(value)) {
+				rows.remove(i);
+				return true;
+			}
+		return false;
+	}
+
+	/**
+	 * Gives an encrypted book a key of its own, sent as the row's encryption_salt: the URL-encoded key
+	 * under the AES key the app shares with the portal (see the app's ApiCrypter), in hex.
+	 */
+	private void encrypt(JSONObject row) throws JSONException {
+		StringBuilder key = new StringBuilder();
+		for (int i = 0; i < 16; i++)
+			key.append(Integer.toHexString(random.nextInt(16)));
+		contentKeys.put(row.getString("content_filename"), key.toString());
+		StringBuilder salt = new StringBuilder();
+		for (byte b : aes(APP_KEY.getBytes(StandardCharsets.UTF_8), APP_IV.getBytes(StandardCharsets.UTF_8),
+				key.toString().getBytes(StandardCharsets.UTF_8)))
+			salt.append(String.format("%02x", b));
+		row.put("encryption_salt", salt.toString());
+	}
+
+	/**
+	 * A book's bytes as the app decrypts them: a random IV, then the whole book (zero-padded to the
+	 * block size) under the book's key, AES/CBC/NoPadding; the app reads files up to 200 KB so.
+	 */
+	private byte[] encrypted(String name, byte[] plain) {
+		byte[] iv = new byte[16];
+		random.nextBytes(iv);
+		byte[] cipher = aes(contentKeys.get(name).getBytes(StandardCharsets.UTF_8), iv, plain);
+		byte[] out = new byte[16 + cipher.length];
+		System.arraycopy(iv, 0, out, 0, 16);
+		System.arraycopy(cipher, 0, out, 16, cipher.length);
+		return out;
+	}
+
+	private static byte[] aes(byte[] key, byte[] iv, byte[] plain) {
+		try {
+			Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+			return cipher.doFinal(Arrays.copyOf(plain, (plain.length + 15) / 16 * 16));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** An exam of the exam server by its id, with the addresses of its files; status "false" when there is none. */
 	private JSONObject examFiles(String examId) throws JSONException, IOException {
 		JSONArray exams = catalogue("exams.json");
@@ -302,6 +465,12 @@ public class PortalServer {
 			if (name.equals(welcomeFile(user.optInt("user_id")))) {
 				send(exchange, 200, "text/plain", ("Welcome to ONE, " + user.optString("first_name") + "\n")
 						.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			File given = new File(folder, user.optInt("user_id") + "/content/" + name);
+			if (given.isFile()) {
+				byte[] bytes = Files.readAllBytes(given.toPath());
+				send(exchange, 200, "application/octet-stream", contentKeys.containsKey(name) ? encrypted(name, bytes) : bytes);
 				return;
 			}
 			File file = new File(folder, user.optInt("user_id") + "/files/" + name);

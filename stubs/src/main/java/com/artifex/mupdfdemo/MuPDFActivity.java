@@ -2,7 +2,8 @@
 // not rebuilt). It takes the app's commands - "pdf:1:<path>:<page>:<x>" opens a file at a page,
 // "pdf:3:…:<page>" turns to a page, "pdf:2" stops following - shows which file and page are open,
 // and closes on the "ClosePDFActivity" broadcast. Handler message 16 carries an attachment
-// ("type#@#@#path") chosen in the attachment strip.
+// ("type#@#@#path") chosen in the attachment strip. Its "Notes" button opens the app's sticky
+// note (StickyNoteService) for the page on screen, as the app's MuPDF build does.
 package com.artifex.mupdfdemo;
 
 import android.app.Activity;
@@ -14,6 +15,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -46,7 +50,21 @@ public class MuPDFActivity extends Activity {
 		context = this;
 		isMuPDFActive = true;
 		pageView = new TextView(this);
-		setContentView(pageView);
+		Button notes = new Button(this);
+		notes.setText("Notes");
+		notes.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				isNoteButtonClicked = true;
+				startService(new Intent().setClassName(MuPDFActivity.this, "com.ralvatix.one.stickynotes.StickyNoteService")
+						.putExtra("pageNo", String.valueOf(page + 1)).putExtra("contentName", new File(filePath).getName()));
+			}
+		});
+		LinearLayout screen = new LinearLayout(this);
+		screen.setOrientation(LinearLayout.VERTICAL);
+		screen.addView(pageView);
+		screen.addView(notes);
+		setContentView(screen);
 		mMuPDFTaskHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {

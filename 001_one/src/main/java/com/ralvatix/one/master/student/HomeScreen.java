@@ -33,6 +33,7 @@ import com.dfoe.one.master.utility.DfoeProgressDialog;
 import com.dfoe.one.master.utility.NetworkUtils;
 import com.dfoe.one.master.utility.ParamDefaults;
 import com.dfoe.one.master.utility.Utilities;
+import com.ralvatix.one.decrypter.FileDecrypterAsyncTask;
 import com.ralvatix.one.master.contentprovider.db.MasterDB;
 import com.ralvatix.one.master.gui.NavDrawerAdapter;
 import com.ralvatix.one.master.gui.NavDrawerItem;
@@ -52,10 +53,14 @@ import com.ralvatix.one.master.task.GetDBVersionTask;
 import com.ralvatix.one.master.task.MasterSyncTask;
 import com.ralvatix.one.master.utility.widgets.CustomSpinnerAdapterForRecentList;
 import com.ralvatix.one.master.utility.widgets.CustomSpinnerAdapterForSessionList;
+import com.ralvatix.one.remoteservice.ForwordMsgToReaderActivities;
+import com.ralvatix.one.student.multimedia.videoplayer.VideoPlayerActivity;
 import com.ralvatix.one.student.whiteboard.WorkBrowsActivity;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 import io.socket.client.Socket;
 import us.zoom.sdk.ZoomSDK;
@@ -145,6 +150,12 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 		txtNotification = (TextView) findViewById(R.id.txt_notification);
 		sessionListView = (GridView) findViewById(R.id.SessionListView);
 		recentActivityListView = (ListView) findViewById(R.id.recent_activity_listview);
+		recentActivityListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				openRecent(recentActivity.get(position));
+			}
+		});
 		findViewById(R.id.txt_clear_all).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -324,6 +335,21 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 		showNotificationCount();
 	}
 
+	/** Opens a content of the recent activity as the original home screen did (DemoUi). */
+	private void openRecent(RecentActivityDetails recent) {
+		String path = ParamDefaults.CONTENT_DIRECOTY + portalUid + "/" + recent.getContentName();
+		ContentValues values = new ContentValues();
+		values.put("recent_date_time", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
+		masterDB.updateDataToDB("contents", values, "content_id = " + recent.getContentId());
+		if (recent.getContentType() == 1 && new File(path).exists())
+			new FileDecrypterAsyncTask(this).execute(path, recent.getEncryptionStatus());
+		else if (recent.getContentType() == 1)
+			Toast.makeText(this, "Content Not Found", Toast.LENGTH_SHORT).show();
+		else if (recent.getContentType() == 2)
+			startActivity(new Intent(this, VideoPlayerActivity.class).putExtra("filepath", path)
+					.putExtra("fileName", recent.getContentName()));
+	}
+
 	private void showNotificationCount() {
 		if (masterDB == null || txtNotification == null)
 			return;
@@ -346,6 +372,7 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 		}
 		broadcastUtils.addBroadcastMessageListener(this);
 		ServerSocketThread.mContext = this;
+		ForwordMsgToReaderActivities.getInstance(this); // the readers' router makes its handler on this thread
 		ServerSocketThread.startListening();
 		if (checkInternetReceiver == null) {
 			checkInternetReceiver = new CheckInternetReceiver();
