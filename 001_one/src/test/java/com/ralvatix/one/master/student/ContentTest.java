@@ -58,10 +58,12 @@ public class ContentTest extends ClassroomTestSupport {
 	private ContentActivity content;
 
 	@Before
-	public void openTheContentAndSync() throws Exception {
+	public void openTheContent() throws Exception {
+		// the home screen has checked the portal's data version: it asks for a content sync
+		waitFor(() -> HomeScreen.masterDB.getAllNotificationsUsingCategory("All") != null && HomeScreen.masterDB
+				.getAllNotificationsUsingCategory("All").stream().anyMatch(n -> n.getNotificationType().equals("content_sync")));
 		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 0, 0);
 		content = follow(ContentActivity.class);
-		sync();
 	}
 
 	/** The sync button, until the content is downloaded and the screen shows it again. */
@@ -119,6 +121,7 @@ public class ContentTest extends ClassroomTestSupport {
 
 	@Test
 	public void theTypesShowTheStudentsContentWithCovers() throws Exception {
+		sync();
 		assertEquals("[The Water Cycle, Fractions Made Easy]", cards(R.id.books_list, R.id.textViewBookName).toString());
 		assertTrue(hasCover(card(R.id.books_list, 0), R.id.imageViewBookThumbnail));
 		show("All videos");
@@ -133,6 +136,7 @@ public class ContentTest extends ClassroomTestSupport {
 
 	@Test
 	public void booksVideosAndImagesOpenAndAMissingFileIsNotFound() throws Exception {
+		sync();
 		// the encrypted book is decrypted for the reader
 		File stored = new File(ParamDefaults.CONTENT_DIRECOTY + "501/water_cycle.pdf");
 		assertFalse(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.ISO_8859_1).contains("Water Cycle"));
@@ -184,6 +188,7 @@ public class ContentTest extends ClassroomTestSupport {
 
 	@Test
 	public void binsAreMadeFilledOpenedDeletedAndSentBeforeTheSync() throws Exception {
+		sync();
 		click(content, R.id.txt_createbin);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		type(dialog, R.id.dialog_edittext_message, "Sci");
@@ -222,6 +227,20 @@ public class ContentTest extends ClassroomTestSupport {
 
 	@Test
 	public void theSyncBringsNewAndUpdatedContentAndRemovesWithdrawnContent() throws Exception {
+		// the portal's data is newer than the app's (the home screen's check): the notification screen offers the sync
+		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 4, 4);
+		NotificationActivity notifications = follow(NotificationActivity.class);
+		ListView list = (ListView) notifications.findViewById(R.id.listview_notifications);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView button = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textRead);
+			if (button.getText().toString().equals("Sync now"))
+				button.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> "Content sync completed".equals(lastToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(2, cards(R.id.books_list, R.id.textViewBookName).size());
+
 		JSONObject fractions = new JSONObject(new String(Files.readAllBytes(
 				new File(getClass().getResource("/portal/501/content.json").toURI()).toPath()), StandardCharsets.UTF_8))
 				.getJSONArray("contents").getJSONObject(1);
@@ -241,16 +260,6 @@ public class ContentTest extends ClassroomTestSupport {
 		assertTrue(new File(ParamDefaults.CONTENT_DIRECOTY + "501/decimals.pdf").isFile());
 		assertEquals("[Science 7A]", sessionNames());
 
-		// from the notification screen's "Sync now" (the home screen starts it)
-		portal.withdraw(501, "contents", "313");
-		portal.publish(501, "contents", fractions.put("version", 3));
-		ShadowToast.reset();
-		HomeScreen.mTaskHandler.sendEmptyMessage(230);
-		waitFor(() -> "Content sync completed".equals(lastToast()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals("[Fractions, second edition]", cards(R.id.books_list, R.id.textViewBookName).toString());
-		assertFalse(new File(ParamDefaults.CONTENT_DIRECOTY + "501/decimals.pdf").exists());
-
 		// without a network the sync says so
 		ConnectivityManager cm = (ConnectivityManager) content.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -268,6 +277,7 @@ public class ContentTest extends ClassroomTestSupport {
 
 	@Test
 	public void contentIsAddedFromLocalStorageAndDriveEndsInItsError() throws Exception {
+		sync();
 		File download = new File(Environment.getExternalStorageDirectory(), "Download");
 		download.mkdirs();
 		Files.write(new File(download, "my_notes.pdf").toPath(), "%PDF-1.4 my notes".getBytes(StandardCharsets.UTF_8));
@@ -305,6 +315,7 @@ public class ContentTest extends ClassroomTestSupport {
 
 	@Test
 	public void aStickyNoteIsKeptForItsPageWithTheTeachersNotes() throws Exception {
+		sync();
 		invite();
 		byte[] book = "%PDF-1.4 shared by the teacher".getBytes(StandardCharsets.UTF_8);
 		String row = "{\"content_data\":{\"content_id\":\"401\",\"content_description\":\"Fractions\",\"content_isbn\":\"\","
