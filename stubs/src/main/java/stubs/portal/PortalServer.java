@@ -15,9 +15,12 @@
 //                                     the sessions are those of the master data. A book marked
 //                                     encryption_status "T" is served encrypted the way the app
 //                                     decrypts it (a key of its own, sent as encryption_salt).
+//   <folder>/<user_id>/content.json also {exams: [{EXAM_DETAILS, QUESTION_SECTIONS, QUESTION_SUB_SECTIONS,
+//                                     QUESTIONS, files}]}: the self-evaluation tests the user is given
 //   <folder>/exams.json            the exam server's exams: [{details, questions, files}]
 //   <folder>/exams/…               their files (question images), under /installer/exam_files/
-// It keeps the bin details the app posts before a content sync (binDetails).
+// It keeps the bin details the app posts before a content sync (binDetails) and the answers of
+// self-evaluation tests (examAnswers).
 // publish / withdraw change what a user is given, as the school's staff would; the content sync
 // then answers with what is new, updated and withdrawn since the app's last sync.
 // A student who registers here gets master data made from the record and a welcome note as file.
@@ -47,6 +50,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -54,7 +59,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class PortalServer {
 
-	private static final String EXAM_FILES = "/installer/exam_files/";
+	private static final String EXAM_FILES = "/installer/exam_files/", EXAM_USER_FILES = "/installer/exam_user_files/";
 	/** The key and IV the app shares with the portal for content keys (the app's ApiCrypter). */
 	private static final String APP_KEY = "0123456789abcdef", APP_IV = "fedcba9876543210";
 
@@ -69,6 +74,8 @@ public class PortalServer {
 	private final Map<Integer, JSONObject> libraries = new HashMap<Integer, JSONObject>();
 	private final Map<String, String> contentKeys = new HashMap<String, String>();
 	private final Map<Integer, JSONObject> binDetails = new HashMap<Integer, JSONObject>();
+	private final Map<Integer, List<String>> examFiles = new HashMap<Integer, List<String>>();
+	private final JSONArray examAnswers = new JSONArray();
 
 	public PortalServer(File folder, int port) throws IOException, JSONException {
 		this.folder = folder;
@@ -110,6 +117,9 @@ public class PortalServer {
 				sendFile(exchange, path.substring("/app_portal/assets/uploads/files/".length()));
 			} else if (path.startsWith("/dfoe_portal/assets/uploads/files/")) {
 				sendFile(exchange, path.substring("/dfoe_portal/assets/uploads/files/".length()));
+			} else if (path.startsWith(EXAM_USER_FILES)) {
+				String[] parts = path.substring(EXAM_USER_FILES.length()).split("/");
+				send(exchange, 200, "application/zip", examZip(Integer.parseInt(parts[0])));
 			} else if (path.startsWith(EXAM_FILES)) {
 				File file = new File(folder, "exams/" + new File(path).getName());
 				if (file.isFile())
@@ -158,6 +168,15 @@ public class PortalServer {
 			return new JSONObject().put("message", "Success");
 		case "/dfoe/api/user_content_new":
 			return contentSync(request);
+		case "/api/user_exams":
+			return userExams(request);
+		case "/api/exam_download_status":
+			return new JSONObject().put("status", true);
+		case "/api/exam_answers":
+			JSONArray answers = request.getJSONArray("exam_answers_data");
+			for (int i = 0; i < answers.length(); i++)
+				examAnswers.put(answers.get(i));
+			return new JSONObject().put("status", true);
 		case "/api/exam_files":
 			return examFiles(request.optString("exam_id"));
 		default:
@@ -282,25 +301,78 @@ public class PortalServer {
 		return new JSONObject().put("status", "false").put("msg", "No such content");
 	}
 
+	/** The self-evaluation tests the user is given that the app lacks, the ids of those withdrawn, and their files as one zip. */
+	private JSONObject userExams(JSONObject request) throws JSONException, IOException {
+		int userId = request.optInt("user_id");
+		if (userById(userId) == null)
+			return new JSONObject().put("status", false).put("message", "Unknown user");
+		JSONObject library = library(userId);
+		List<String> held = new ArrayList<String>();
+		JSONArray existing = request.optJSONArray("existing_exam_ids");
+		for (int i = 0; existing != null && i < existing.length(); i++)
+			if (!existing.isNull(i))
+				held.add(existing.getString(i));
+		JSONArray exams = new JSONArray(), deleted = new JSONArray();
+		List<String> files = new ArrayList<String>();
+		for (int i = 0; i < library.getJSONArray("exams").length(); i++) {
+			JSONObject exam = library.getJSONArray("exams").getJSONObject(i);
+			if (held.contains(id("exams", exam)))
+				continue;
+			exams.put(exam);
+			for (int j = 0; exam.has("files") && j < exam.getJSONArray("files").length(); j++)
+				files.add(exam.getJSONArray("files").getString(j));
+		}
+		JSONArray withdrawn = library.getJSONObject("withdrawn").getJSONArray("exams");
+		for (int i = 0; i < withdrawn.length(); i++)
+			if (held.contains(withdrawn.getString(i)))
+				deleted.put(withdrawn.getString(i));
+		examFiles.put(userId, files);
+		JSONArray fileDetails = new JSONArray();
+		if (!files.isEmpty())
+			fileDetails.put(new JSONArray().put(new JSONObject().put("dirname", "http://exam-server.example" + EXAM_USER_FILES
+					+ userId).put("basename", "exam_staff_" + userId + ".zip")));
+		return new JSONObject().put("status", exams.length() > 0).put("message", exams.length() > 0 ? "New tests" : "No new tests")
+				.put("deleted_exam_ids", deleted).put("no_of_files", fileDetails.length()).put("file_details", fileDetails)
+				.put("EXAMS", exams);
+	}
+
+	/** The files of the tests the user was last sent, zipped. */
+	private synchronized byte[] examZip(int userId) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		List<String> files = examFiles.get(userId);
+		for (int i = 0; files != null && i < files.size(); i++) {
+			zip.putNextEntry(new ZipEntry(files.get(i)));
+			zip.write(Files.readAllBytes(new File(folder, userId + "/content/" + files.get(i)).toPath()));
+			zip.closeEntry();
+		}
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** The answers of self-evaluation tests the app posted, in order. */
+	public synchronized JSONArray examAnswers() {
+		return examAnswers;
+	}
+
 	/** The bin details the app last posted for the user; null if none came. */
 	public synchronized JSONObject binDetails(int userId) {
 		return binDetails.get(userId);
 	}
 
-	/** Adds, or replaces by id, a content ("contents") or a session ("sessions") the user is given. */
+	/** Adds, or replaces by id, a content ("contents"), a session ("sessions") or a test ("exams") the user is given. */
 	public synchronized void publish(int userId, String kind, JSONObject row) throws JSONException, IOException {
 		JSONObject library = library(userId);
-		String id = kind.equals("contents") ? "content_id" : "session_id";
-		remove(library.getJSONArray(kind), id, row.getString(id));
+		remove(library.getJSONArray(kind), kind, id(kind, row));
 		library.getJSONArray(kind).put(row);
 		if ("T".equals(row.optString("encryption_status")))
 			encrypt(row);
 	}
 
-	/** Takes a content or a session away from the user; the next content sync deletes it. */
+	/** Takes a content, a session or a test away from the user; the next sync deletes it. */
 	public synchronized void withdraw(int userId, String kind, String id) throws JSONException, IOException {
 		JSONObject library = library(userId);
-		if (remove(library.getJSONArray(kind), kind.equals("contents") ? "content_id" : "session_id", id))
+		if (remove(library.getJSONArray(kind), kind, id))
 			library.getJSONObject("withdrawn").getJSONArray(kind).put(id);
 	}
 
@@ -360,12 +432,14 @@ public class PortalServer {
 			return library;
 		File file = new File(folder, userId + "/content.json");
 		library = new JSONObject(file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "{}");
-		if (!library.has("contents"))
-			library.put("contents", new JSONArray());
+		for (String kind : new String[] { "contents", "exams" })
+			if (!library.has(kind))
+				library.put(kind, new JSONArray());
 		File master = new File(folder, userId + "/master.json");
 		library.put("sessions", master.isFile() ? new JSONObject(new String(Files.readAllBytes(master.toPath()),
 				StandardCharsets.UTF_8)).getJSONObject("user_data").optJSONArray("sessions") : new JSONArray());
-		library.put("withdrawn", new JSONObject().put("contents", new JSONArray()).put("sessions", new JSONArray()));
+		library.put("withdrawn", new JSONObject().put("contents", new JSONArray()).put("sessions", new JSONArray())
+				.put("exams", new JSONArray()));
 		for (int i = 0; i < library.getJSONArray("contents").length(); i++)
 			if ("T".equals(library.getJSONArray("contents").getJSONObject(i).optString("encryption_status")))
 				encrypt(library.getJSONArray("contents").getJSONObject(i));
@@ -373,9 +447,15 @@ public class PortalServer {
 		return library;
 	}
 
-	private static boolean remove(JSONArray rows, String id, String value) throws JSONException {
+	/** The id of a content, a session or a test (exam) the portal gives. */
+	private static String id(String kind, JSONObject row) throws JSONException {
+		return kind.equals("exams") ? row.getJSONObject("EXAM_DETAILS").getString("exam_id")
+				: row.getString(kind.equals("contents") ? "content_id" : "session_id");
+	}
+
+	private static boolean remove(JSONArray rows, String kind, String value) throws JSONException {
 		for (int i = 0; i < rows.length(); i++)
-			if (rows.getJSONObject(i).getString(id).equals(value)) {
+			if (id(kind, rows.getJSONObject(i)).equals(value)) {
 				rows.remove(i);
 				return true;
 			}

@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -471,6 +472,10 @@ public class DownloadSelfEvaluationResources extends AsyncTask<String, Void, Str
 
             inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
             outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = inputStream.read(buffer)) != -1)
+                outputStream.write(buffer, 0, count);
 
 
         } finally {
@@ -514,7 +519,16 @@ public class DownloadSelfEvaluationResources extends AsyncTask<String, Void, Str
 
             String destinationPath = args[0];
             File file = new File(filePath);
-
+            try {
+                ZipFile zipfile = new ZipFile(file);
+                for (Enumeration<? extends ZipEntry> entries = zipfile.entries(); entries.hasMoreElements(); )
+                    unzipEntry(zipfile, entries.nextElement(), destinationPath);
+                zipfile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+                return false;
+            }
+            confirmDownloadStatusRequest();
             return true;
 
         }
