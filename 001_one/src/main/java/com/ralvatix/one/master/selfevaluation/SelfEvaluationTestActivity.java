@@ -778,7 +778,7 @@ public class SelfEvaluationTestActivity extends Activity implements OnClickListe
         JSONArray ed_Array = new JSONArray();
         JSONObject edobject = new JSONObject();
         edobject.put("QID", edData.get(0));
-        edobject.put("TD", edData.get(1));
+        edobject.put("TD", String.valueOf(Integer.parseInt(edData.get(1)) / 60));
         edobject.put("QC", edData.get(2));
         edobject.put("QT", edData.get(3));
         ed_Array.put(edobject);

@@ -3,8 +3,11 @@ package com.ralvatix.one.master.selfevaluation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,8 +17,12 @@ import com.ralvatix.one.OneTestSupport;
 import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.R;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,5 +71,63 @@ public class SelfEvaluationTest extends OneTestSupport {
 		download();
 		assertEquals("No new tests", lastToast());
 		assertEquals("[Science:\nPlants Quiz]", cards().toString());
+	}
+
+	/** Taps the card of a test on the grid. */
+	private void tap(String name) {
+		GridView grid = (GridView) tests.findViewById(R.id.testsGv);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View card = grid.getAdapter().getView(i, null, grid);
+			if (((TextView) card.findViewById(R.id.textViewBookBinName)).getText().toString().endsWith(name))
+				card.performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String message(Dialog dialog) {
+		return ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString();
+	}
+
+	/** Answers the question on the screen: the right option of the first two questions, a wrong one for the third. */
+	private static void answer(SelfEvaluationTestActivity test) {
+		String shown = shadowOf((WebView) test.findViewById(R.id.question)).getLastLoadDataWithBaseURL().data;
+		int option = shown.contains("Which part is this") ? R.id.a0 : shown.contains("takes in water") ? R.id.a1 : R.id.a0;
+		test.findViewById(option).performClick();
+	}
+
+	@Test
+	public void aTestWithinItsDatesIsTakenAndScoredAndOneOutsideIsRefused() throws Exception {
+		download();
+		tap("Old Revision");
+		assertTrue(lastToast(), lastToast().startsWith("Exam ended on 30-Jun-2026"));
+
+		tap("Plants Quiz");
+		Dialog start = ShadowDialog.getLatestDialog();
+		assertEquals("Do you want to start the exam ?", message(start));
+		start.findViewById(R.id.btn_OverWrite).performClick();
+		SelfEvaluationTestActivity test = follow(SelfEvaluationTestActivity.class);
+		assertTrue(((TextView) test.findViewById(R.id.timer)).getText().toString().matches("00:(04:5\\d|05:00)"));
+		for (int i = 0; i < 3; i++) {
+			answer(test);
+			click(test, R.id.nextTextView);
+		}
+		click(test, R.id.previousTextView);
+		click(test, R.id.submit);
+		Dialog submit = ShadowDialog.getLatestDialog();
+		assertEquals("Are you sure you want to SUBMIT?", message(submit));
+		submit.findViewById(R.id.btn_OverWrite).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// stored, and with Wi-Fi sent to the exam server: 2 + 2 for the right answers, 1 off for the wrong one
+		Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (!send.getComponent().getClassName().equals(SendDataToServerService.class.getName()))
+			send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(SendDataToServerService.class, send).create().get().onHandleIntent(send);
+		JSONArray answers = portal.examAnswers();
+		float score = 0;
+		for (int i = 0; i < answers.length(); i++)
+			score += Float.parseFloat(answers.getJSONObject(i).getString("marks"));
+		assertEquals(3, answers.length());
+		assertEquals(3f, score, 0);
 	}
 }
