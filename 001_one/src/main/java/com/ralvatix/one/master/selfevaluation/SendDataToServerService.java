@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ralvatix.one.master.contentprovider.db.MasterDB;
+import com.ralvatix.one.master.student.SessionManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -39,6 +40,8 @@ public class SendDataToServerService extends IntentService {
 		super.onCreate();
 		try{
 			masterDB = MasterDB.getInstance(this);
+			if (SelfEvaluationTestActivity.smsp == null) // started by CheckInternetReceiver before any test screen ran
+				SelfEvaluationTestActivity.smsp = SessionManager.getInstance(this);
 		}catch(Exception e){}
 	}
 

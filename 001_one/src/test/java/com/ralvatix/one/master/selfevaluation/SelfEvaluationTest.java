@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -95,18 +98,16 @@ public class SelfEvaluationTest extends OneTestSupport {
 		test.findViewById(option).performClick();
 	}
 
-	@Test
-	public void aTestWithinItsDatesIsTakenAndScoredAndOneOutsideIsRefused() throws Exception {
-		download();
-		tap("Old Revision");
-		assertTrue(lastToast(), lastToast().startsWith("Exam ended on 30-Jun-2026"));
+	private String timer;
 
+	/** Taps the Plants Quiz, starts it, answers (two right, one wrong) with next and previous, and submits. */
+	private SelfEvaluationTestActivity takePlantsQuiz() throws Exception {
 		tap("Plants Quiz");
 		Dialog start = ShadowDialog.getLatestDialog();
 		assertEquals("Do you want to start the exam ?", message(start));
 		start.findViewById(R.id.btn_OverWrite).performClick();
 		SelfEvaluationTestActivity test = follow(SelfEvaluationTestActivity.class);
-		assertTrue(((TextView) test.findViewById(R.id.timer)).getText().toString().matches("00:(04:5\\d|05:00)"));
+		timer = ((TextView) test.findViewById(R.id.timer)).getText().toString();
 		for (int i = 0; i < 3; i++) {
 			answer(test);
 			click(test, R.id.nextTextView);
@@ -117,17 +118,59 @@ public class SelfEvaluationTest extends OneTestSupport {
 		assertEquals("Are you sure you want to SUBMIT?", message(submit));
 		submit.findViewById(R.id.btn_OverWrite).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		return test;
+	}
+
+	private static Intent nextService(Class<?> service) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (next != null && !next.getComponent().getClassName().equals(service.getName()))
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		return next;
+	}
+
+	/** The sending service does its work, as Android runs an IntentService. */
+	private static void send(Intent intent) {
+		Robolectric.buildService(SendDataToServerService.class, intent).create().get().onHandleIntent(intent);
+	}
+
+	@Test
+	public void aTestWithinItsDatesIsTakenAndScoredAndOneOutsideIsRefused() throws Exception {
+		download();
+		tap("Old Revision");
+		assertTrue(lastToast(), lastToast().startsWith("Exam ended on 30-Jun-2026"));
+
+		SelfEvaluationTestActivity test = takePlantsQuiz();
+		assertTrue(timer, timer.matches("00:(04:5\\d|05:00)"));
 
 		// stored, and with Wi-Fi sent to the exam server: 2 + 2 for the right answers, 1 off for the wrong one
-		Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!send.getComponent().getClassName().equals(SendDataToServerService.class.getName()))
-			send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(SendDataToServerService.class, send).create().get().onHandleIntent(send);
+		send(nextService(SendDataToServerService.class));
 		JSONArray answers = portal.examAnswers();
 		float score = 0;
 		for (int i = 0; i < answers.length(); i++)
 			score += Float.parseFloat(answers.getJSONObject(i).getString("marks"));
 		assertEquals(3, answers.length());
 		assertEquals(3f, score, 0);
+	}
+
+	@Test
+	public void answersTakenOfflineAreSentWhenTheNetworkComesBack() throws Exception {
+		download();
+		ConnectivityManager cm = (ConnectivityManager) tests.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(wifi).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		takePlantsQuiz();
+		assertNull(nextService(SendDataToServerService.class));
+		assertEquals(3, HomeScreen.masterDB.getSelfEvaDataSendToServer().length());
+
+		// the app starts again (no exam screen has run), and the network comes back
+		SelfEvaluationTestActivity.smsp = null;
+		shadowOf(wifi).setConnectionStatus(NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		send(nextService(SendDataToServerService.class));
+		assertEquals(3, portal.examAnswers().length());
+		assertNull(HomeScreen.masterDB.getSelfEvaDataSendToServer()); // marked sent, then pruned
 	}
 }
