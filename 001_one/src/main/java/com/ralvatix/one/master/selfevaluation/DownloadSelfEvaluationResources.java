@@ -220,6 +220,8 @@ public class DownloadSelfEvaluationResources extends AsyncTask<String, Void, Str
                             examdetailsJson.getString("subject_name"), examdetailsJson.getString("exam_category_name"),
                             tDate, staDate, endDate);
                     masterDB.ExamDetailsAddDetails(examdata);
+                    masterDB.insertDataIntoTestsPlayListItemsTable(1, examdetailsJson.getInt("exam_id"),
+                            examdetailsJson.getString("exam_description")); // into the "All tests" bin
 
 
                     JSONArray sectionJsonArray = mainExamJson.getJSONArray("QUESTION_SECTIONS");

@@ -764,11 +764,10 @@ public class TestsActivity extends Activity implements View.OnClickListener, Vie
     AdapterView.OnItemClickListener testsPlayListLvItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-            currentIndex = index;
-
             if (index == 1) {
                 showDialogToCreateBin();
             } else {
+                currentIndex = index;
                 testIds = null;
                 testNames = null;
                 subjects = null;

@@ -3,14 +3,18 @@ package com.ralvatix.one.master.selfevaluation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.DragEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,5 +177,53 @@ public class SelfEvaluationTest extends OneTestSupport {
 		send(nextService(SendDataToServerService.class));
 		assertEquals(3, portal.examAnswers().length());
 		assertNull(HomeScreen.masterDB.getSelfEvaDataSendToServer()); // marked sent, then pruned
+	}
+
+	/** The card of a test on the grid shown. */
+	private View card(String name) {
+		GridView grid = (GridView) tests.findViewById(R.id.testsGv);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View card = grid.getAdapter().getView(i, null, grid);
+			if (((TextView) card.findViewById(R.id.textViewBookBinName)).getText().toString().endsWith(name))
+				return card;
+		}
+		throw new AssertionError(name + " is not shown");
+	}
+
+	/** A card dragged onto a view: the drop reaches the view's drag listener. */
+	private static void drop(View card, View target) throws Exception {
+		Method handler = View.class.getDeclaredMethod("callDragEventHandler", DragEvent.class);
+		handler.setAccessible(true);
+		handler.invoke(target, DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, card, null, null, null, null, true));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void testBinsAreMadeFilledEmptiedAndDeleted() throws Exception {
+		download();
+		ListView bins = (ListView) tests.findViewById(R.id.testsPlayListLv);
+		assertEquals("All tests", bins.getAdapter().getItem(0));
+		bins.performItemClick(null, 1, 0); // "Create bin"
+		AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText name = (EditText) create.findViewById(R.id.folderName);
+		name.setText("Rev");
+		create.findViewById(R.id.imageButtonBinCreationOk).performClick();
+		assertEquals("Please enter atleast 4 characters !", String.valueOf(name.getError()));
+		name.setText("Revision");
+		create.findViewById(R.id.imageButtonBinCreationOk).performClick();
+		assertEquals(3, bins.getAdapter().getCount());
+		assertEquals("Revision", bins.getAdapter().getItem(2));
+
+		drop(card("Plants Quiz"), bins.getAdapter().getView(2, null, bins));
+		bins.performItemClick(null, 2, 0);
+		assertEquals("[Science:\nPlants Quiz]", cards().toString());
+		drop(card("Plants Quiz"), tests.findViewById(R.id.deleteItemLl));
+		assertEquals("[]", cards().toString());
+
+		bins.getOnItemLongClickListener().onItemLongClick(bins, null, 2, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, bins.getAdapter().getCount());
+		assertFalse(bins.getOnItemLongClickListener().onItemLongClick(bins, null, 1, 0)); // the fixed bins stay
 	}
 }

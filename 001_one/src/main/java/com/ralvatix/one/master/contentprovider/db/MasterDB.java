@@ -1281,6 +1281,8 @@ public class MasterDB {
 					+ "list_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 					+ "list_name\tTEXT,"
 					+ "parent_list_id INTEGER );");
+			// the tests screen's two fixed bins: all the tests, and the entry that creates a bin
+			db.execSQL("INSERT INTO tests_play_list (list_name) VALUES ('All tests'), ('Create bin')");
 			
 			db.execSQL("CREATE TABLE IF NOT EXISTS tests_play_list_items (" 
 					+ "_id INTEGER PRIMARY KEY AUTOINCREMENT, " 
