@@ -72,12 +72,12 @@ public class SelfEvaluationActivity extends Activity implements View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		smsp = SessionManager.getInstance(SelfEvaluationActivity.this);
-        commonHeader();
 
 		if(smsp.getSpMdm().equalsIgnoreCase("Y")){
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);}
 
 			setContentView(R.layout.self_evaluation);
+        commonHeader();
 
 		Utilities.setSystemUiVisibility(getWindow().getDecorView());
 		
@@ -339,6 +339,9 @@ public class SelfEvaluationActivity extends Activity implements View.OnClickList
 			int studentPortalUserId2=student.getStudentPortalUserId();
 			DownloadSelfEvaluationResources downloadResources = new DownloadSelfEvaluationResources(SelfEvaluationActivity.this,studentPortalUserId2);
 			downloadResources.execute();
+			break;
+		case R.id.aspectWeaknessChartIb:
+			startActivity(new Intent(SelfEvaluationActivity.this, ResultsActivity.class));
 			break;
 			case R.id.footer_home_icon:
 				finish();

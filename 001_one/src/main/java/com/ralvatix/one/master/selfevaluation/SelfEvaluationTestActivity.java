@@ -998,7 +998,9 @@ public class SelfEvaluationTestActivity extends Activity implements OnClickListe
         ed.commit();
         examTimeCount.cancel();
         smsp.putSpSAForCJF(false);
-        saveAnswersInDatabaser(objectJSON);
+        String score = saveAnswersInDatabaser(objectJSON);
+        startActivity(new Intent(this, SelfEvaluationResultActivity.class).putExtra("examId", examId).putExtra("examName", examName)
+                .putExtra("subjectName", subjectName).putExtra("scoreObtained", score));
         worksheetLL.setVisibility(View.VISIBLE);
         if (getTimeForWorkSheetUpload() <= 0) {
             progressDialog.setMessage("Uploading worksheet...");

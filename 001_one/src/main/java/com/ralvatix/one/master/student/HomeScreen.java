@@ -41,6 +41,7 @@ import com.ralvatix.one.master.pulse.PulseActivity;
 import com.ralvatix.one.master.rtc.RTCUtilities;
 import com.ralvatix.one.master.rtc.WebRtcClient;
 import com.ralvatix.one.master.selfevaluation.CheckInternetReceiver;
+import com.ralvatix.one.master.selfevaluation.SelfEvaluationActivity;
 import com.ralvatix.one.master.selfevaluation.TestsActivity;
 import com.ralvatix.one.master.socket.connection.BroadcastMessageListener;
 import com.ralvatix.one.master.socket.connection.BroadcastUtils;
@@ -250,6 +251,7 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 				new NavDrawerItem(android.R.drawable.ic_menu_help, "Quiz"),
 				new NavDrawerItem(android.R.drawable.ic_popup_reminder, "Notifications"),
 				new NavDrawerItem(android.R.drawable.ic_menu_send, "Hand raise"),
+				new NavDrawerItem(android.R.drawable.ic_menu_sort_by_size, "Self evaluation"),
 				new NavDrawerItem(android.R.drawable.ic_menu_myplaces, "Profile") };
 		leftMenu.setAdapter(new NavDrawerAdapter(this, R.layout.navdrawer_item, menu, smsp.getSpMdm()));
 		leftMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -295,6 +297,9 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 				Toast.makeText(this, R.string.teacher_not_connected, Toast.LENGTH_SHORT).show();
 			else if (!Utilities.processDND(this))
 				Utilities.showHandRiseDialog(this);
+			break;
+		case 6:
+			startActivity(new Intent(this, SelfEvaluationActivity.class));
 			break;
 		default:
 			Utilities.showStudentProfileDialog(this);

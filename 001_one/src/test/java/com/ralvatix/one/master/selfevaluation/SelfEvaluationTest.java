@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import com.ralvatix.one.OneTestSupport;
 import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.R;
 
+import org.achartengine.GraphicalView;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,9 +77,18 @@ public class SelfEvaluationTest extends OneTestSupport {
 		assertFalse(new File(ParamDefaults.QUESTION_DIRECTORY, "exam_staff_501.zip").exists()); // the download is confirmed
 
 		ShadowToast.reset();
-		portal.withdraw(501, "exams", "42");
 		download();
 		assertEquals("No new tests", lastToast());
+		assertEquals(2, cards().size());
+
+		// the server withdraws a test: the self-evaluation hub's download button removes it
+		portal.withdraw(501, "exams", "42");
+		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 6, 6);
+		click(follow(SelfEvaluationActivity.class), R.id.downloadTestsIb);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the tests screen refreshes 100 ms after
+			return cards().size() == 1;
+		});
 		assertEquals("[Science:\nPlants Quiz]", cards().toString());
 	}
 
@@ -225,5 +236,36 @@ public class SelfEvaluationTest extends OneTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, bins.getAdapter().getCount());
 		assertFalse(bins.getOnItemLongClickListener().onItemLongClick(bins, null, 1, 0)); // the fixed bins stay
+	}
+
+	private static int count(String text, String part) {
+		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+	}
+
+	@Test
+	public void aScoredTestShowsItsResultAndTheHubLeadsToAllResults() throws Exception {
+		download();
+		takePlantsQuiz();
+		SelfEvaluationResultActivity result = follow(SelfEvaluationResultActivity.class);
+		assertEquals("Result", ((TextView) result.findViewById(R.id.title)).getText().toString());
+		assertEquals("Marks Obtained: 3.0", ((TextView) result.findViewById(R.id.textViewSerNoOfQue)).getText().toString());
+		String table = shadowOf((WebView) result.findViewById(R.id.webViewSeResult)).getLastLoadDataWithBaseURL().data;
+		assertEquals(2, count(table, "t_true.png"));
+		assertEquals(1, count(table, "f_false.png"));
+		assertTrue(((ViewGroup) result.findViewById(R.id.pieChartLL)).getChildAt(0) instanceof GraphicalView);
+
+		// the hub from the home screen: its chart button lists the results of the tests taken
+		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 6, 6);
+		SelfEvaluationActivity hub = follow(SelfEvaluationActivity.class);
+		click(hub, R.id.aspectWeaknessChartIb);
+		ResultsActivity results = follow(ResultsActivity.class);
+		assertEquals("Results", ((TextView) results.findViewById(R.id.title)).getText().toString());
+		ListView exams = (ListView) results.findViewById(R.id.examsLv);
+		assertEquals(1, exams.getAdapter().getCount());
+		exams.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Plants Quiz", ((TextView) results.findViewById(R.id.textViewSerExamName)).getText().toString());
+		assertEquals(2, count(shadowOf((WebView) results.findViewById(R.id.webViewSeResult)).getLastLoadDataWithBaseURL().data, "t_true.png"));
+		assertTrue(((ViewGroup) results.findViewById(R.id.pieChartLL)).getChildAt(0) instanceof GraphicalView);
 	}
 }

@@ -44,7 +44,7 @@ public class HomeScreenTest extends OneTestSupport {
 			menu.performItemClick(null, i, i);
 			assertEquals(screens.get(i).getName(), nextStarted(screens.get(i)).getComponent().getClassName());
 		}
-		menu.performItemClick(null, 6, 6);
+		menu.performItemClick(null, 7, 7);
 		assertNotNull(nextStarted(UserProfile.class));
 	}
 
