@@ -19,8 +19,9 @@
 //                                     QUESTIONS, files}]}: the self-evaluation tests the user is given
 //   <folder>/exams.json            the exam server's exams: [{details, questions, files}]
 //   <folder>/exams/…               their files (question images), under /installer/exam_files/
-// It keeps the bin details the app posts before a content sync (binDetails) and the answers of
-// self-evaluation tests (examAnswers).
+// It keeps the bin details the app posts before a content sync (binDetails), the answers of
+// self-evaluation tests (examAnswers), and the worksheets uploaded to worksheet-upload.example,
+// which it serves over TLS on port 443 with the certificate of the JVM's trust store setting.
 // publish / withdraw change what a user is given, as the school's staff would; the content sync
 // then answers with what is new, updated and withdrawn since the app's last sync.
 // A student who registers here gets master data made from the record and a welcome note as file.
@@ -29,6 +30,8 @@ package stubs.portal;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,12 +39,15 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -56,6 +62,8 @@ import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class PortalServer {
 
@@ -65,6 +73,8 @@ public class PortalServer {
 
 	private final File folder;
 	private final HttpServer server;
+	private HttpsServer tlsServer;
+	private final Map<String, byte[]> worksheets = new LinkedHashMap<String, byte[]>();
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, String> registrationCodes = new HashMap<String, String>();
 	private final Map<String, String> resetCodes = new HashMap<String, String>();
@@ -93,12 +103,71 @@ public class PortalServer {
 		server.createContext("/", this::handle);
 	}
 
-	public void start() {
+	public void start() throws IOException {
 		server.start();
+		// the worksheet upload (worksheet-upload.example) over TLS, with the certificate the JVM is told to trust
+		String store = System.getProperty("javax.net.ssl.trustStore");
+		if (store == null || !new File(store).isFile())
+			return;
+		try {
+			char[] password = System.getProperty("javax.net.ssl.trustStorePassword", "").toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(new FileInputStream(store), password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+			tlsServer.createContext("/dfoe/api/assessment_upload_worksheet", this::worksheet);
+			tlsServer.start();
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void stop() {
 		server.stop(0);
+		if (tlsServer != null)
+			tlsServer.stop(0);
+	}
+
+	/** The worksheets uploaded, by "<user id>/<exam id>/<file name>". */
+	public synchronized Map<String, byte[]> worksheets() {
+		return new LinkedHashMap<String, byte[]>(worksheets);
+	}
+
+	/** A multipart upload of worksheets: user_id, exam_id and the files fileToUpload1..N. */
+	private synchronized void worksheet(HttpExchange exchange) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = readBytes(exchange.getRequestBody());
+		Map<String, String> fields = new HashMap<String, String>();
+		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+			int split = part.indexOf("\r\n\r\n");
+			if (split < 0)
+				continue;
+			String headers = part.substring(0, split);
+			String content = part.substring(split + 4, part.length() - 2);
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(headers);
+			if (!name.find())
+				continue;
+			if (name.group(3) != null)
+				files.put(name.group(3), content.getBytes(StandardCharsets.ISO_8859_1));
+			else
+				fields.put(name.group(1), content);
+		}
+		for (Map.Entry<String, byte[]> file : files.entrySet())
+			worksheets.put(fields.get("user_id") + "/" + fields.get("exam_id") + "/" + file.getKey(), file.getValue());
+		JSONObject answer = new JSONObject();
+		try {
+			answer.put("status", !files.isEmpty()).put("msg", files.isEmpty() ? "No worksheet received" : "Worksheet uploaded");
+		} catch (JSONException e) {
+			throw new IOException(e);
+		}
+		send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** What the portal mailed to an address: the registration and password-reset codes. */
@@ -599,12 +668,16 @@ public class PortalServer {
 	}
 
 	private static String read(InputStream in) throws IOException {
+		return new String(readBytes(in), StandardCharsets.UTF_8);
+	}
+
+	private static byte[] readBytes(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int count;
 		while ((count = in.read(buffer)) != -1)
 			out.write(buffer, 0, count);
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

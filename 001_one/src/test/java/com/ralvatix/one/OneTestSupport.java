@@ -91,6 +91,11 @@ public abstract class OneTestSupport {
 				files.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(storage)).forEach(path -> path.toFile().delete());
 			}
 		ShadowEnvironment.setExternalStorageDirectory(storage);
+		// Retrofit answers on the main thread on a device (Dalvik): it decides so once, when it loads
+		String vm = System.getProperty("java.vm.name");
+		System.setProperty("java.vm.name", "Dalvik");
+		Class.forName("retrofit2.Platform", true, OneTestSupport.class.getClassLoader());
+		System.setProperty("java.vm.name", vm);
 	}
 
 	/** What outlives a test in the JVM (singletons, ACRA's single init). */

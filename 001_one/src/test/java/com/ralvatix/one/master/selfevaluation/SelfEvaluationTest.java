@@ -3,13 +3,21 @@ package com.ralvatix.one.master.selfevaluation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.database.Cursor;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
@@ -35,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -267,5 +277,78 @@ public class SelfEvaluationTest extends OneTestSupport {
 		assertEquals("Plants Quiz", ((TextView) results.findViewById(R.id.textViewSerExamName)).getText().toString());
 		assertEquals(2, count(shadowOf((WebView) results.findViewById(R.id.webViewSeResult)).getLastLoadDataWithBaseURL().data, "t_true.png"));
 		assertTrue(((ViewGroup) results.findViewById(R.id.pieChartLL)).getChildAt(0) instanceof GraphicalView);
+	}
+
+	/** The device's gallery: it hands out the files of external storage's Pictures folder. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(Environment.getExternalStoragePublicDirectory("Pictures"),
+					uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aWorksheetPickedAfterTheTestIsCopiedAndUploaded() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory("Pictures");
+		pictures.mkdirs();
+		byte[] photo = Files.readAllBytes(new File(getClass().getResource("/portal/501/content/leaf.png").toURI()).toPath());
+		Files.write(new File(pictures, "my_answers.png").toPath(), photo);
+		Robolectric.setupContentProvider(Gallery.class, "com.android.providers.media.documents");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		download();
+		SelfEvaluationTestActivity test = takePlantsQuiz();
+
+		click(test, R.id.exam_upload_worksheet_btn);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // "Select Image"
+		Intent pick = shadowOf(test).getNextStartedActivityForResult().intent;
+		shadowOf(test).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.android.providers.media.documents/my_answers.png")));
+		File[] copied = waitFor(() -> {
+			File[] files = new File(ParamDefaults.CONTENT_DIRECOTY + "501/examWorkSheet/41/").listFiles();
+			return files != null && files.length == 1 && files[0].length() == photo.length ? files : null;
+		});
+
+		click(test, R.id.exam_upload_worksheet_finish);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_OverWrite).performClick(); // finish the exam
+		waitFor(() -> "Exam submitted sucessfully".equals(lastToast()));
+		assertArrayEquals(photo, portal.worksheets().get("501/41/" + copied[0].getName()));
+		assertTrue(test.isFinishing());
+	}
+
+	@Test
+	public void theZoomSessionButtonOpensNoMeetingWithoutOne() {
+		click(tests, R.id.session_layout);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
