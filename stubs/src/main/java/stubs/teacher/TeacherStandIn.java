@@ -3,7 +3,8 @@
 // machine, e.g. 127.0.0.2), doing the work on what it is given:
 //   UDP  to the student's 2700: the invitation "invT@@<id>@@<name>@@<address>@@<session id>"
 //        and "tc_dis@@<id>" when the class ends; UDP 6464: the student's "invS…" answer
-//   TCP  to the student's 2220: one command per connection, ended by '\r'
+//   TCP  to the student's 2220: one command per connection, ended by '\r'; the same to 1995 for
+//        the teacher's board
 //   TCP  2220 and 2111 on its address: what the student sends (hand raise, answers, acks,
 //        LEAVE:, and violations on 2111), kept for a test or the start to read
 //   TCP  2222 / 2223 on its address: the bytes of a shared file / an exam zip, given to the
@@ -38,7 +39,7 @@ import org.json.JSONObject;
 public class TeacherStandIn {
 
 	public static final int INVITATION_PORT = 2700, INVITATION_ANSWER_PORT = 6464, COMMAND_PORT = 2220,
-			VIOLATION_PORT = 2111, FILE_PORT = 2222, EXAM_PORT = 2223;
+			VIOLATION_PORT = 2111, FILE_PORT = 2222, EXAM_PORT = 2223, WHITEBOARD_PORT = 1995;
 
 	private final String address;
 	private final int id;
@@ -109,10 +110,19 @@ public class TeacherStandIn {
 
 	/** Sends one command to the student's listener, on a connection of its own. */
 	public void send(String student, String command) throws IOException {
+		send(student, COMMAND_PORT, command);
+	}
+
+	/** Sends one message of the teacher's board (strokes, colour, size, clear, undo, save, the cursor) to the student's board. */
+	public void board(String student, String message) throws IOException {
+		send(student, WHITEBOARD_PORT, message);
+	}
+
+	private void send(String student, int port, String command) throws IOException {
 		Socket socket = new Socket();
 		try {
 			socket.bind(new InetSocketAddress(address, 0));
-			socket.connect(new InetSocketAddress(student, COMMAND_PORT), 5000);
+			socket.connect(new InetSocketAddress(student, port), 5000);
 			OutputStream out = socket.getOutputStream();
 			out.write((command + "\r").getBytes(StandardCharsets.UTF_8));
 			out.flush();

@@ -117,6 +117,7 @@ public abstract class OneTestSupport {
 			reset(com.ralvatix.one.master.student.MyLifeCycleHandler.class, count, count.equals("frontActivity") ? null : 0);
 		com.ralvatix.one.master.student.HomeScreen.Content_sync_type = "A";
 		com.ralvatix.one.master.selfevaluation.SelfEvaluationTestActivity.smsp = null;
+		com.ralvatix.one.master.student.MasterSApplication.mDrawingList.clear();
 		com.ralvatix.one.master.studentData.ExamQueue.exams.clear();
 		com.ralvatix.one.master.student.MasterSApplication.examGoingOn = false;
 		com.ralvatix.one.master.student.MasterSApplication.messageReciviedWhenExam = "";

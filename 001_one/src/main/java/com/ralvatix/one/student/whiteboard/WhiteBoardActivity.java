@@ -161,10 +161,14 @@ public class WhiteBoardActivity extends Activity {
 		new android.app.AlertDialog.Builder(this).setTitle("Save whiteboard").setView(name)
 				.setPositiveButton("Save", (dialog, which) -> {
 					String board = name.getText().toString().trim();
-					if (Utilities.checkNameAndSpace(board))
-						saveBoard(board);
-					else
+					if (!Utilities.checkNameAndSpace(board))
 						Toast.makeText(this, "Please enter a valid name", Toast.LENGTH_SHORT).show();
+					else if (new File(ROOT_FILE_PATH + "notes/" + board + ".png").exists())
+						new android.app.AlertDialog.Builder(this).setMessage(board + " already exists. Overwrite it?")
+								.setPositiveButton("Overwrite", (again, button) -> saveBoard(board))
+								.setNegativeButton("Cancel", null).show();
+					else
+						saveBoard(board);
 				}).setNegativeButton("Cancel", null).show();
 	}
 
