@@ -4718,7 +4718,7 @@ public class MasterDB {
                     MultiMedia temp;
                     do {
                         String recentDateTime = cursor.getString(cursor.getColumnIndex("recent_date_time"));
-                        if (recentDateTime != null && !recentDateTime.equals("")){
+                        if (subjectId != -2 || (recentDateTime != null && !recentDateTime.equals(""))){ // only Recent needs a play
                             temp = new MultiMedia();
                             temp.setmFileName(cursor.getString(cursor.getColumnIndex("content_description")));
                             temp.setmMultimedia(cursor.getString(cursor.getColumnIndex("content_filename")));

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 
 import com.ralvatix.one.master.student.R;
@@ -21,6 +22,8 @@ public class DetailsFragment extends Fragment {
 		grid.setId(R.id.gridView);
 		grid.setNumColumns(GridView.AUTO_FIT);
 		grid.setColumnWidth((int) (getResources().getDisplayMetrics().density * 160));
-		return grid;
+		FrameLayout root = new FrameLayout(getActivity()); // the fragment's id goes on the root, the grid keeps its own
+		root.addView(grid);
+		return root;
 	}
 }

@@ -1,0 +1,93 @@
+package com.ralvatix.one.student.multimedia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.DragEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dfoe.one.master.utility.ParamDefaults;
+import com.ralvatix.one.ClassroomTestSupport;
+import com.ralvatix.one.master.student.ContentActivity;
+import com.ralvatix.one.master.student.R;
+import com.ralvatix.one.student.multimedia.activity.MediaHomeScreen;
+import com.ralvatix.one.student.multimedia.videoplayer.VideoPlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/** The media library of the demo student, whose videos come with the content sync. */
+public class MediaTest extends ClassroomTestSupport {
+
+	@Before
+	public void syncTheContent() throws Exception {
+		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 0, 0);
+		ContentActivity content = follow(ContentActivity.class);
+		ShadowToast.reset();
+		click(content, R.id.content_sync_layout);
+		waitFor(() -> "Content sync completed".equals(lastToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	private static String names(GridView grid) {
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
+			names.append(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.FilePath)).getText()).append(';');
+		return names.toString();
+	}
+
+	@Test
+	public void theTeachersMediaCommandOpensTheLibraryWithBinsAndRecentVideos() throws Exception {
+		invite();
+		teacher.send(DEVICE, "media");
+		MediaHomeScreen media = follow(MediaHomeScreen.class);
+		ListView bins = (ListView) media.findViewById(android.R.id.list);
+		GridView grid = (GridView) media.findViewById(R.id.gridView);
+		assertEquals("Plant Cells;", names(grid)); // All Media
+		bins.performItemClick(null, 1, 0);
+		assertEquals("", names(grid)); // nothing played yet
+
+		// a video bin: the name rule, then a drop
+		bins.performItemClick(null, 2, 0);
+		AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
+		EditText name = (EditText) create.findViewById(R.id.folderName);
+		name.setText("bio");
+		create.findViewById(R.id.imageButtonBinCreationOk).performClick();
+		assertEquals("Please enter atleast 4 characters !", String.valueOf(name.getError()));
+		name.setText("biology");
+		create.findViewById(R.id.imageButtonBinCreationOk).performClick();
+		assertEquals("Biology", bins.getAdapter().getItem(3));
+		bins.performItemClick(null, 0, 0);
+		View card = grid.getAdapter().getView(0, null, grid);
+		card.findViewById(R.id.Thumbnail).performLongClick();
+		Method drop = View.class.getDeclaredMethod("callDragEventHandler", DragEvent.class);
+		drop.setAccessible(true);
+		drop.invoke(bins.getAdapter().getView(3, null, bins),
+				DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, card, null, null, null, null, true));
+		assertEquals("Successfully added in Biology", lastToast());
+		bins.performItemClick(null, 3, 0);
+		assertEquals("Plant Cells;", names(grid));
+
+		// a tap plays it and makes it recent
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.Thumbnail).performClick();
+		Intent play = nextStarted(VideoPlayerActivity.class);
+		assertEquals(ParamDefaults.CONTENT_DIRECOTY + "501/plant_cells.mp4", play.getStringExtra("filepath"));
+		bins.performItemClick(null, 1, 0);
+		assertEquals("Plant Cells;", names(grid));
+
+		teacher.send(DEVICE, "killapp");
+		waitFor(() -> media.isFinishing());
+	}
+}
