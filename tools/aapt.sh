@@ -30,6 +30,7 @@ for aar in $T/test-aars/*.aar; do
 done
 rm -f $T/test-aar.jar
 ARGS=(package -f --auto-add-overlay -M src/main/AndroidManifest.xml "${RES[@]}" -I "$2" -F $T/resources.ap_)
+if [ -d src/main/assets ]; then ARGS+=(-A src/main/assets); fi
 if [ "$3" != "noR" ]; then
   ARGS+=(-m -J $T/generated-sources/r)
   if [ ${#PKGS[@]} -gt 0 ]; then

@@ -1,6 +1,7 @@
 package com.ralvatix.one.student.message;
 
 import android.util.Pair;
+import android.webkit.JavascriptInterface;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -15,6 +16,7 @@ public class AndroidBridge {
 		methodsRegistered.put(name, Pair.create(object,method));
 	}
 	
+	@JavascriptInterface
 	public String JSBridge (String method, String param)
 		throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		return (String)methodsRegistered.get(method).second.invoke(methodsRegistered.get(method).first, param);

@@ -26,6 +26,8 @@ public class ForwardToMessegeActivities {
 			messageIntent
 					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			messageIntent.putExtra("message", message);
+			if (HomeScreen.student != null)
+				messageIntent.putExtra("student_classCode", HomeScreen.student.getStudent_class_code());
 			mHomeScreen.startActivity(messageIntent);
 		}
 	}

@@ -55,7 +55,7 @@ public class ScreenManager {
 			MessageDetails value = messageDetails.getValue();
 			if (value.isChecked()){
 				MessageActivity.mScreenmanager.dh.acknowledgeMessage(value.getId());
-				((MessageActivity)act).acknowledgeTeacherMessage(value.getId(), value.getMid(), value.getMessagefrom());
+				((MessageActivity)act).acknowledgeTeacherMessage(value.getMessagefrom(), HomeScreen.classInstanceID, value.getMid());
 			}
 		}
 

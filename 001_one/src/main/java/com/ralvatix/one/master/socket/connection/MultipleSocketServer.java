@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dfoe.one.master.utility.ParamDefaults;
+import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.exam.student.StudentAnswerSheetList;
 import com.ralvatix.one.forwardmsg.ForwardMsgToMediaActivity;
 import com.ralvatix.one.master.BuzzerLeaderboardActivity;
@@ -35,6 +36,7 @@ import org.json.JSONObject;
  * <li>file@@length@@json@@notes: a shared content file (it comes from TCP 2222)</li>
  * <li>content@@contentId: a content the student downloads from the portal</li>
  * <li>answersheet@@json: a result sheet shared with the class</li>
+ * <li>msg@@messageId@@subject@@text: a teacher's message, kept for the message screen, which opens</li>
  * <li>msg…, notification…: the message screen; media…: the media screen</li>
  * <li>CURSOR…: the whiteboard</li>
  * <li>LOCK, DND, force_dis, pulse, projection: the lock and DND states, then the screen in front</li>
@@ -107,6 +109,8 @@ public class MultipleSocketServer implements Runnable {
 					intent.putExtra(key, sheet.optString(key));
 				context.startActivity(intent);
 			} else if (msg.startsWith("msg") || msg.startsWith("notification")) {
+				if (msg.startsWith("msg@@"))
+					storeMessage(msg.split("@@", 4));
 				new ForwardToMessegeActivities((HomeScreen) HomeScreen.mContext).sendMessageToService(msg);
 			} else if (msg.startsWith("media")) {
 				new ForwardMsgToMediaActivity((HomeScreen) HomeScreen.mContext).sendMessageToService(msg);
@@ -140,6 +144,20 @@ public class MultipleSocketServer implements Runnable {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("message", msg);
 		context.startActivity(intent);
+	}
+
+	/** Keeps a teacher's message ("msg@@<message id>@@<subject>@@<text>") under the teacher who sent it. */
+	private void storeMessage(String[] parts) {
+		ContentValues values = new ContentValues();
+		values.put("mid", Integer.parseInt(parts[1]));
+		values.put("messagefrom", HomeScreen.teacherId);
+		values.put("messagedate", Utilities.getTime());
+		values.put("subject", parts[2]);
+		values.put("content", parts.length > 3 ? parts[3] : "");
+		values.put("status", 0);
+		values.put("class_id", HomeScreen.classInstanceID);
+		values.put("staff_id", HomeScreen.teacherId);
+		HomeScreen.masterDB.insertMessageDetails(values);
 	}
 
 	private void setStatus(Uri uri, boolean on) {

@@ -1,0 +1,56 @@
+package com.ralvatix.one.student.message;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.ralvatix.one.ClassroomTestSupport;
+import com.ralvatix.one.master.student.R;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import stubs.teacher.TeacherStandIn;
+
+/** Messages from the teacher (stand-in 900 "Meera", staff "Meera Iyer" of the demo student's school). */
+public class MessageTest extends ClassroomTestSupport {
+
+	/** What the page asks of the app, through its bridge. */
+	private static String page(String method, String param) throws Exception {
+		return MessageActivity.JSInterface.JSBridge(method, param);
+	}
+
+	@Test
+	public void aTeachersMessageIsListedUnderTheTeacherAcknowledgedAndDeleted() throws Exception {
+		invite();
+		teacher.send(DEVICE, "msg@@55@@Homework@@Read chapter 3");
+		MessageActivity messages = follow(MessageActivity.class);
+		assertEquals("file:///android_asset/app/messaging.html", shadowOf((WebView) messages.findViewById(R.id.view)).getLastLoadedUrl());
+		InputStream asset = messages.getAssets().open("app/messaging.html");
+		ByteArrayOutputStream html = new ByteArrayOutputStream();
+		for (int b; (b = asset.read()) != -1;)
+			html.write(b);
+		for (String function : new String[] { "function battery_stats", "function setConnectionStatus", "function unloadThread" })
+			assertTrue(function, html.toString(StandardCharsets.UTF_8.name()).contains(function));
+		assertTrue(AndroidBridge.class.getMethod("JSBridge", String.class, String.class).isAnnotationPresent(JavascriptInterface.class));
+
+		assertEquals("900@*@*Meera Iyer", page("getAllTeachers", ""));
+		assertEquals("7A", page("getCSDetails", ""));
+		String[] message = page("selectTeacher", "900").split("@\\*@\\*");
+		assertEquals("Homework", message[4]);
+		assertEquals("Read chapter 3", message[5]);
+
+		page("tickMessage", message[0]);
+		page("acknowledgeSelectedMessages", "");
+		assertEquals("2:msgsts@55@5@2@900@" + DEVICE, received(TeacherStandIn.COMMAND_PORT, "2:msgsts"));
+
+		page("selectMessages", "true:all");
+		page("deleteSelectedMessages", "");
+		assertEquals("", page("selectTeacher", "900"));
+	}
+}
