@@ -4,8 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,11 +24,14 @@ import com.dfoe.one.master.utility.ParamDefaults;
 import com.ralvatix.one.ClassroomTestSupport;
 import com.ralvatix.one.master.student.ContentActivity;
 import com.ralvatix.one.master.student.R;
+import com.ralvatix.one.student.multimedia.activity.CloudActivity;
+import com.ralvatix.one.student.multimedia.activity.DeviceActivity;
 import com.ralvatix.one.student.multimedia.activity.MediaHomeScreen;
 import com.ralvatix.one.student.multimedia.videoplayer.VideoPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,5 +99,61 @@ public class MediaTest extends ClassroomTestSupport {
 
 		teacher.send(DEVICE, "killapp");
 		waitFor(() -> media.isFinishing());
+	}
+
+	/** The device's media store: the videos it has found on the device. */
+	public static class DeviceMediaStore extends ContentProvider {
+		static final MatrixCursor videos = new MatrixCursor(new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
+				MediaStore.Video.Media.DATA, MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.MIME_TYPE,
+				MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION });
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return videos;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void theVideosOnTheDeviceAreListedFromTheMediaLibraryAndPlayed() throws Exception {
+		String lesson = Environment.getExternalStorageDirectory() + "/DFOE/assets/localmedia/videos/lesson.mp4";
+		DeviceMediaStore.videos.addRow(new Object[] { 1, "Lesson", lesson, "", "video/mp4", 100, 60000, "640x480" });
+		DeviceMediaStore.videos.addRow(new Object[] { 2, "Holiday", Environment.getExternalStorageDirectory() + "/DCIM/holiday.mp4",
+				"", "video/mp4", 100, 60000, "640x480" });
+		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+		invite();
+		teacher.send(DEVICE, "media");
+		MediaHomeScreen media = follow(MediaHomeScreen.class);
+		click(media, R.id.ivCommonMultiMedia);
+		CloudActivity local = follow(CloudActivity.class);
+		GridView grid = (GridView) local.findViewById(R.id.multimedia_usersMediaView);
+		assertEquals("Lesson;", names(grid));
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.Thumbnail).performClick();
+		assertEquals(lesson, nextStarted(VideoPlayerActivity.class).getStringExtra("filepath"));
+		assertNotNull(Robolectric.buildActivity(DeviceActivity.class).setup().get().findViewById(R.id.frag_capt_cloud)); // it opens
 	}
 }

@@ -400,7 +400,13 @@ public class MediaHomeScreen extends Activity implements
 		ivCommonBookBin.setOnTouchListener(new ButtonHighlighterOnTouchListener(ivCommonBookBin));
 		ivCommonWhiteboard.setOnTouchListener(new ButtonHighlighterOnTouchListener(ivCommonWhiteboard));
 		
-		ivCommonBookBin.setOnClickListener(new View.OnClickListener() {
+		ivCommonMultiMedia.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) { // the videos the device holds itself
+				startActivity(new Intent(context, CloudActivity.class).putExtra("sid", student_id).putExtra("ciid", classInstanceId));
+			}
+		});
+				ivCommonBookBin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
