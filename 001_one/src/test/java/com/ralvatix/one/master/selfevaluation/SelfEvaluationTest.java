@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.database.Cursor;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
@@ -29,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dfoe.one.master.utility.ParamDefaults;
+import com.ralvatix.one.DeviceProvider;
 import com.ralvatix.one.OneTestSupport;
 import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.R;
@@ -280,12 +278,7 @@ public class SelfEvaluationTest extends OneTestSupport {
 	}
 
 	/** The device's gallery: it hands out the files of external storage's Pictures folder. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Gallery extends DeviceProvider {
 		@Override
 		public String getType(Uri uri) {
 			return "image/png";
@@ -295,26 +288,6 @@ public class SelfEvaluationTest extends OneTestSupport {
 		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
 			return ParcelFileDescriptor.open(new File(Environment.getExternalStoragePublicDirectory("Pictures"),
 					uri.getLastPathSegment()), ParcelFileDescriptor.MODE_READ_ONLY);
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 
 import com.dfoe.one.master.utility.ParamDefaults;
 import com.ralvatix.one.ClassroomTestSupport;
+import com.ralvatix.one.DeviceProvider;
 import com.ralvatix.one.master.student.ContentActivity;
 import com.ralvatix.one.master.student.R;
 import com.ralvatix.one.student.multimedia.activity.CloudActivity;
@@ -102,39 +101,14 @@ public class MediaTest extends ClassroomTestSupport {
 	}
 
 	/** The device's media store: the videos it has found on the device. */
-	public static class DeviceMediaStore extends ContentProvider {
+	public static class DeviceMediaStore extends DeviceProvider {
 		static final MatrixCursor videos = new MatrixCursor(new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE,
 				MediaStore.Video.Media.DATA, MediaStore.Video.Media.ARTIST, MediaStore.Video.Media.MIME_TYPE,
 				MediaStore.Video.Media.SIZE, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.RESOLUTION });
 
 		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			return videos;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
