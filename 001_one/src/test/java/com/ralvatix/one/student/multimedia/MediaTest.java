@@ -96,6 +96,15 @@ public class MediaTest extends ClassroomTestSupport {
 		bins.performItemClick(null, 1, 0);
 		assertEquals("Plant Cells;", names(grid));
 
+		teacher.send(DEVICE, "DND:1");
+		deliver(media);
+		assertEquals(View.VISIBLE, media.findViewById(R.id.common_top_bar_dnd_icon).getVisibility());
+		teacher.send(DEVICE, "LOCK:1");
+		deliver(media);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		teacher.send(DEVICE, "LOCK:2");
+		deliver(media);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		teacher.send(DEVICE, "killapp");
 		waitFor(() -> media.isFinishing());
 	}
