@@ -8,8 +8,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -28,6 +31,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Adapter;
@@ -59,6 +63,7 @@ import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
@@ -66,7 +71,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.apache.poi.hslf.model.Picture;
+import org.apache.poi.hslf.model.Shape;
 import org.apache.poi.hslf.model.Slide;
+import org.apache.poi.hslf.model.TextRun;
 import org.apache.poi.hslf.usermodel.SlideShow;
 
 public class PPTReaderActivity extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener,
@@ -345,7 +353,74 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initPPtWithSync(String[] commandArray) {
-		currentFileName = commandArray[2];
+		currentFileName = commandArray[2].substring(commandArray[2].lastIndexOf("/") + 1);
+		String path = commandArray[2].contains("/") ? commandArray[2]
+				: ParamDefaults.CONTENT_DIRECOTY + HomeScreen.portalUid + "/" + commandArray[2];
+		loadSlides(path, commandArray.length > 3 ? Integer.parseInt(commandArray[3].trim()) : 0);
+	}
+
+	/** Opens the slides of a .ppt into the pager, each drawn onto a bitmap when it comes near the screen. */
+	private void loadSlides(String path, int page) {
+		try {
+			FileInputStream in = new FileInputStream(path);
+			ppt = new SlideShow(in);
+			in.close();
+		} catch (IOException e) {
+			errorMessage("File Not Found");
+			return;
+		}
+		slide = ppt.getSlides();
+		slideCount = slide.length;
+		mPagerAdapter = new PagerAdapter() {
+			public int getCount() {
+				return slideCount;
+			}
+
+			public Object instantiateItem(View container, int position) {
+				ImageViewTouch view = new ImageViewTouch(PPTReaderActivity.this);
+				view.setImageBitmapResetBase(drawSlide(slide[position]), true);
+				((ViewGroup) container).addView(view);
+				mCache.put(position, view);
+				return view;
+			}
+
+			public void destroyItem(View container, int position, Object object) {
+				((ViewGroup) container).removeView((View) object);
+				mCache.remove(position);
+			}
+
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+		};
+		mViewPager.setAdapter(mPagerAdapter);
+		mViewPager.setCurrentItem(page, false);
+	}
+
+	/** A slide as a phone can draw it (no java.awt): its text, line by line, then its pictures. */
+	private static Bitmap drawSlide(Slide slide) {
+		Bitmap bitmap = Bitmap.createBitmap(720, 540, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.drawColor(Color.WHITE);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setTextSize(28);
+		float y = 60;
+		for (TextRun run : slide.getTextRuns())
+			for (String line : run.getText().split("\r|\n")) {
+				canvas.drawText(line, 40, y, paint);
+				y += 40;
+			}
+		for (Shape shape : slide.getShapes()) {
+			if (!(shape instanceof Picture) || ((Picture) shape).getPictureData() == null)
+				continue;
+			byte[] data = ((Picture) shape).getPictureData().getData();
+			Bitmap picture = BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (picture != null) {
+				canvas.drawBitmap(picture, 40, y, null);
+				y += picture.getHeight() + 20;
+			}
+		}
+		return bitmap;
 	}
 
 	private void dissableScreen() {

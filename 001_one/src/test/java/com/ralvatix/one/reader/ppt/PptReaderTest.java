@@ -1,0 +1,90 @@
+package com.ralvatix.one.reader.ppt;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dfoe.one.master.utility.ParamDefaults;
+import com.ralvatix.one.ClassroomTestSupport;
+import com.ralvatix.one.master.student.HomeScreen;
+import com.ralvatix.one.master.student.R;
+
+import org.apache.poi.hslf.model.Slide;
+import org.apache.poi.hslf.usermodel.SlideShow;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+import stubs.teacher.TeacherStandIn;
+
+/** The PPT reader following the teacher, on slides the teacher shared with the class. */
+public class PptReaderTest extends ClassroomTestSupport {
+
+	/** The teacher shares a slide show of three slides (Light, Shadow, Reflection) as optics.ppt. */
+	private void shareSlides() throws Exception {
+		SlideShow show = new SlideShow();
+		for (String title : new String[] { "Light", "Shadow", "Reflection" })
+			show.createSlide().addTitle().setText(title);
+		ByteArrayOutputStream ppt = new ByteArrayOutputStream();
+		show.write(ppt);
+		String row = "{\"content_data\":{\"content_id\":\"411\",\"content_description\":\"Optics\",\"content_isbn\":\"\","
+				+ "\"content_upc\":\"\",\"author\":\"Meera\",\"content_type_id\":\"1\",\"content_privilege\":\"public\","
+				+ "\"content_catalog_type\":\"ppt\",\"subject_id\":\"1\",\"content_filename\":\"optics.ppt\",\"keywords\":\"\","
+				+ "\"institution_id\":\"1\",\"updated_at\":\"2026-12-01\",\"version\":\"1\",\"encryption_status\":\"F\","
+				+ "\"content_coverpage_filename\":\"null\",\"encryption_salt\":\"\",\"vaporize\":\"F\"},"
+				+ "\"content_class_instance_data\":{\"content_class_instance_id\":\"71\",\"content_id\":\"411\",\"class_instance_id\":\"5\","
+				+ "\"institution_id\":\"1\",\"created_at\":\"2026-12-01\",\"updated_at\":\"2026-12-01\",\"version\":\"1\",\"subject_id\":\"1\"}}";
+		teacher.serve(TeacherStandIn.FILE_PORT, ppt.toByteArray());
+		teacher.send(DEVICE, "file@@" + ppt.size() + "@@" + row + "@@");
+		File stored = new File(ParamDefaults.CONTENTDIRECOTY + "501/optics.ppt");
+		waitFor(() -> stored.length() == ppt.size() && HomeScreen.masterDB.getContentCreatedFromCloud("411") != null);
+	}
+
+	@Test
+	public void theReaderOpensTheTeachersSlideTurnsWithTheTeacherAndZooms() throws Exception {
+		invite();
+		shareSlides();
+		teacher.send(DEVICE, "ppt:1:optics.ppt:1");
+		PPTReaderActivity reader = follow(PPTReaderActivity.class);
+		ViewPager pager = (ViewPager) reader.findViewById(R.id.pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(1, pager.getCurrentItem());
+		ImageViewTouch slide = reader.getCurrentImageView();
+		assertEquals(720, slide.mBitmapDisplayed.getBitmap().getWidth());
+
+		teacher.send(DEVICE, "ppt:3:optics.ppt:1:2:0"); // the teacher turns to the third slide
+		deliver(reader);
+		assertEquals(2, pager.getCurrentItem());
+
+		// the student zooms into the slide
+		float scale = reader.getCurrentImageView().getScale();
+		reader.getCurrentImageView().zoomToNoCenter(scale * 2, 100, 100);
+		assertEquals(scale * 2, reader.getCurrentImageView().getScale(), 0.01);
+
+		teacher.send(DEVICE, "LOCK:1");
+		deliver(reader);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		teacher.send(DEVICE, "LOCK:2");
+		deliver(reader);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		teacher.send(DEVICE, "ppt:2:closeppt");
+		deliver(reader);
+		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void aSlideShowThatIsNotThereOpensNoReader() throws Exception {
+		invite();
+		shareSlides();
+		new File(ParamDefaults.CONTENTDIRECOTY + "501/optics.ppt").delete();
+		teacher.send(DEVICE, "ppt:1:optics.ppt:0");
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}
