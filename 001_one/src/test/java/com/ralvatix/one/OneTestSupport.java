@@ -203,6 +203,43 @@ public abstract class OneTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	public static void click(android.app.Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks the view of a screen that shows that text. */
+	public static void clickText(Activity screen, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a window shows that text. */
+	public static boolean shows(android.view.Window window, String text) {
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		window.getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	/** The next service the app started of that class; null if it started none. */
+	public static Intent nextStartedService(Class<?> service) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		while (next != null && !next.getComponent().getClassName().equals(service.getName()))
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		return next;
+	}
+
+	/** A view dragged onto another: the drop reaches the target's drag listener, as Android hands it on. */
+	public static void drop(View dragged, View target) throws Exception {
+		java.lang.reflect.Method handler = View.class.getDeclaredMethod("callDragEventHandler", android.view.DragEvent.class);
+		handler.setAccessible(true);
+		handler.invoke(target, android.view.DragEvent.obtain(android.view.DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, dragged, null,
+				null, null, null, true));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -208,11 +207,5 @@ public class ExamTest extends ClassroomTestSupport {
 		shadowOf((ActivityManager) list.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		teacher.send(DEVICE, "pdf:1:none.pdf:1:0");
 		waitFor(() -> list.isFinishing());
-	}
-
-	private static void click(Dialog dialog, int id) {
-		View view = dialog.findViewById(id);
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.os.Looper;
-import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,13 +143,6 @@ public class SelfEvaluationTest extends OneTestSupport {
 		return test;
 	}
 
-	private static Intent nextService(Class<?> service) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (next != null && !next.getComponent().getClassName().equals(service.getName()))
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		return next;
-	}
-
 	/** The sending service does its work, as Android runs an IntentService. */
 	private static void send(Intent intent) {
 		Robolectric.buildService(SendDataToServerService.class, intent).create().get().onHandleIntent(intent);
@@ -167,7 +158,7 @@ public class SelfEvaluationTest extends OneTestSupport {
 		assertTrue(timer, timer.matches("00:(04:5\\d|05:00)"));
 
 		// stored, and with Wi-Fi sent to the exam server: 2 + 2 for the right answers, 1 off for the wrong one
-		send(nextService(SendDataToServerService.class));
+		send(nextStartedService(SendDataToServerService.class));
 		JSONArray answers = portal.examAnswers();
 		float score = 0;
 		for (int i = 0; i < answers.length(); i++)
@@ -184,7 +175,7 @@ public class SelfEvaluationTest extends OneTestSupport {
 		shadowOf(wifi).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		takePlantsQuiz();
-		assertNull(nextService(SendDataToServerService.class));
+		assertNull(nextStartedService(SendDataToServerService.class));
 		assertEquals(3, HomeScreen.masterDB.getSelfEvaDataSendToServer().length());
 
 		// the app starts again (no exam screen has run), and the network comes back
@@ -193,7 +184,7 @@ public class SelfEvaluationTest extends OneTestSupport {
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
-		send(nextService(SendDataToServerService.class));
+		send(nextStartedService(SendDataToServerService.class));
 		assertEquals(3, portal.examAnswers().length());
 		assertNull(HomeScreen.masterDB.getSelfEvaDataSendToServer()); // marked sent, then pruned
 	}
@@ -207,14 +198,6 @@ public class SelfEvaluationTest extends OneTestSupport {
 				return card;
 		}
 		throw new AssertionError(name + " is not shown");
-	}
-
-	/** A card dragged onto a view: the drop reaches the view's drag listener. */
-	private static void drop(View card, View target) throws Exception {
-		Method handler = View.class.getDeclaredMethod("callDragEventHandler", DragEvent.class);
-		handler.setAccessible(true);
-		handler.invoke(target, DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, card, null, null, null, null, true));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

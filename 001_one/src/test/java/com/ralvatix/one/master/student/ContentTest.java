@@ -12,8 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.DragEvent;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -105,18 +102,6 @@ public class ContentTest extends ClassroomTestSupport {
 
 	private static boolean hasCover(View card, int image) {
 		return ((ImageView) card.findViewById(image)).getDrawable() instanceof BitmapDrawable;
-	}
-
-	/** Whether a window shows that text. */
-	private static boolean shows(android.view.Window window, String text) {
-		ArrayList<View> views = new ArrayList<View>();
-		window.getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
-		return !views.isEmpty();
-	}
-
-	private static void click(Dialog dialog, int id) {
-		dialog.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -204,9 +189,7 @@ public class ContentTest extends ClassroomTestSupport {
 		// the book is dragged onto the bin: the bin's row gets the drop
 		View book = card(R.id.books_list, cardOf("Fractions Made Easy")).findViewById(R.id.bookview);
 		View bin = bins.getAdapter().getView(1, null, bins).findViewById(R.id.main_layout);
-		Method handler = View.class.getDeclaredMethod("callDragEventHandler", DragEvent.class);
-		handler.setAccessible(true);
-		handler.invoke(bin, DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, book, null, null, null, null, true));
+		drop(book, bin);
 		assertEquals("Successfully added in Science", lastToast());
 		bins.performItemClick(null, 1, 0);
 		assertEquals("[Fractions Made Easy]", cards(R.id.books_list, R.id.textViewBookName).toString());
@@ -344,13 +327,9 @@ public class ContentTest extends ClassroomTestSupport {
 	private String note(String command, String teacherNotes, String write) throws Exception {
 		teacher.send(DEVICE, command);
 		MuPDFActivity reader = follow(MuPDFActivity.class);
-		ArrayList<View> found = new ArrayList<View>();
-		reader.getWindow().getDecorView().findViewsWithText(found, "Notes", View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (!start.getComponent().getClassName().equals(StickyNoteService.class.getName()))
-			start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		ServiceController<StickyNoteService> service = Robolectric.buildService(StickyNoteService.class, start).create().startCommand(0, 1);
+		clickText(reader, "Notes");
+		ServiceController<StickyNoteService> service = Robolectric.buildService(StickyNoteService.class,
+				nextStartedService(StickyNoteService.class)).create().startCommand(0, 1);
 		View note = null;
 		for (View window : ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews())
 			if (window.getId() == R.id.relativeLayoutStickyNoteRoot)

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.DragEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 
 /** The media library of the demo student, whose videos come with the content sync. */
@@ -81,10 +79,7 @@ public class MediaTest extends ClassroomTestSupport {
 		bins.performItemClick(null, 0, 0);
 		View card = grid.getAdapter().getView(0, null, grid);
 		card.findViewById(R.id.Thumbnail).performLongClick();
-		Method drop = View.class.getDeclaredMethod("callDragEventHandler", DragEvent.class);
-		drop.setAccessible(true);
-		drop.invoke(bins.getAdapter().getView(3, null, bins),
-				DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, card, null, null, null, null, true));
+		drop(card, bins.getAdapter().getView(3, null, bins));
 		assertEquals("Successfully added in Biology", lastToast());
 		bins.performItemClick(null, 3, 0);
 		assertEquals("Plant Cells;", names(grid));

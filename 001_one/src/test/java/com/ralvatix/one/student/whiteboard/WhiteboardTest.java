@@ -3,7 +3,6 @@ package com.ralvatix.one.student.whiteboard;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -57,15 +56,8 @@ public class WhiteboardTest extends ClassroomTestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
-	private static void press(Activity screen, String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void save(String name) {
-		press(board, "Save");
+		clickText(board, "Save");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		findEditText(dialog.getWindow().getDecorView()).setText(name);
 		positive(dialog);
@@ -98,9 +90,9 @@ public class WhiteboardTest extends ClassroomTestSupport {
 		stroke(20, 80, 90, 30);
 		int drawn = MasterSApplication.mDrawingList.size();
 		assertTrue(drawn > empty);
-		press(board, "Undo");
+		clickText(board, "Undo");
 		assertTrue(MasterSApplication.mDrawingList.size() < drawn);
-		press(board, "Clear");
+		clickText(board, "Clear");
 		assertTrue(MasterSApplication.mDrawingList.size() <= empty);
 
 		stroke(10, 10, 60, 60);

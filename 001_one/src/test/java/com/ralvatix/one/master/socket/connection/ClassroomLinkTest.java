@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -210,20 +208,10 @@ public class ClassroomLinkTest extends ClassroomTestSupport {
 		home.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(HomeScreen.mTaskHandler.hasMessages(218)); // the home screen is refreshed
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		while (service != null && !service.getComponent().getClassName().equals(SendDataToServerService.class.getName()))
-			service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertNotNull(service);
+		assertNotNull(nextStartedService(SendDataToServerService.class));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertNotSame(lost, listener.get(null));
 		invite();
 		assertEquals(11, HomeScreen.sessionID);
-	}
-
-	private static void clickText(android.app.Activity screen, String text) {
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		screen.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
