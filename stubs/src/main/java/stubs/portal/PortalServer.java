@@ -482,8 +482,7 @@ public class PortalServer {
 					deleted.put(kind.equals("contents") ? withdrawn.get(i) : withdrawn.getString(i));
 			userData.put(kind, added).put("updated_" + kind, updated).put("deleted_" + kind, deleted);
 		}
-		JSONObject master = new JSONObject(new String(Files.readAllBytes(new File(folder, userId + "/master.json").toPath()),
-				StandardCharsets.UTF_8));
+		JSONObject master = library.getJSONObject("master");
 		userData.put("content_types", master.getJSONObject("user_data").getJSONArray("content_types"));
 		JSONObject institution = new JSONObject().put("institution",
 				master.getJSONArray("institution_data").getJSONObject(0).getJSONArray("institution"));
@@ -504,9 +503,11 @@ public class PortalServer {
 		for (String kind : new String[] { "contents", "exams" })
 			if (!library.has(kind))
 				library.put(kind, new JSONArray());
-		File master = new File(folder, userId + "/master.json");
-		library.put("sessions", master.isFile() ? new JSONObject(new String(Files.readAllBytes(master.toPath()),
-				StandardCharsets.UTF_8)).getJSONObject("user_data").optJSONArray("sessions") : new JSONArray());
+		File masterFile = new File(folder, userId + "/master.json");
+		JSONObject master = new JSONObject(masterFile.isFile()
+				? new String(Files.readAllBytes(masterFile.toPath()), StandardCharsets.UTF_8) : "{\"user_data\":{}}");
+		JSONArray sessions = master.getJSONObject("user_data").optJSONArray("sessions");
+		library.put("master", master).put("sessions", sessions == null ? new JSONArray() : sessions);
 		library.put("withdrawn", new JSONObject().put("contents", new JSONArray()).put("sessions", new JSONArray())
 				.put("exams", new JSONArray()));
 		for (int i = 0; i < library.getJSONArray("contents").length(); i++)

@@ -27,7 +27,6 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Enumeration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -522,10 +521,7 @@ public class DownloadSelfEvaluationResources extends AsyncTask<String, Void, Str
             String destinationPath = args[0];
             File file = new File(filePath);
             try {
-                ZipFile zipfile = new ZipFile(file);
-                for (Enumeration<? extends ZipEntry> entries = zipfile.entries(); entries.hasMoreElements(); )
-                    unzipEntry(zipfile, entries.nextElement(), destinationPath);
-                zipfile.close();
+                Utilities.unZipFileForContentAndMaster(file, new File(destinationPath));
             } catch (IOException e) {
                 e.printStackTrace();
                 return false;
