@@ -41,6 +41,24 @@ public abstract class ClassroomTestSupport extends OneTestSupport {
 		return ((TextView) home.findViewById(R.id.txt_class_connected)).getText().toString();
 	}
 
+	/** The teacher shares a file with the class: its bytes on TCP 2222, then the command with its content row and notes. */
+	protected void shareFile(byte[] bytes, String id, String description, String fileName, String notes) throws Exception {
+		teacher.serve(TeacherStandIn.FILE_PORT, bytes);
+		teacher.send(DEVICE, "file@@" + bytes.length + "@@" + sharedRow(id, description, fileName) + "@@" + notes);
+	}
+
+	/** The content row the teacher's app sends with a shared file: the content, and its link to class instance 5. */
+	protected static String sharedRow(String id, String description, String fileName) {
+		return "{\"content_data\":{\"content_id\":\"" + id + "\",\"content_description\":\"" + description + "\",\"content_isbn\":\"\","
+				+ "\"content_upc\":\"\",\"author\":\"Meera\",\"content_type_id\":\"1\",\"content_privilege\":\"public\","
+				+ "\"content_catalog_type\":\"book\",\"subject_id\":\"1\",\"content_filename\":\"" + fileName + "\",\"keywords\":\"\","
+				+ "\"institution_id\":\"1\",\"updated_at\":\"2026-12-01\",\"version\":\"1\",\"encryption_status\":\"F\","
+				+ "\"content_coverpage_filename\":\"null\",\"encryption_salt\":\"\",\"vaporize\":\"F\"},"
+				+ "\"content_class_instance_data\":{\"content_class_instance_id\":\"" + id + "\",\"content_id\":\"" + id
+				+ "\",\"class_instance_id\":\"5\",\"institution_id\":\"1\",\"created_at\":\"2026-12-01\",\"updated_at\":\"2026-12-01\","
+				+ "\"version\":\"1\",\"subject_id\":\"1\"}}";
+	}
+
 	/** The first message to the teacher's port that starts so; fails when none came. */
 	protected String received(int port, String start) throws Exception {
 		String message = teacher.await(port, start, 10000);

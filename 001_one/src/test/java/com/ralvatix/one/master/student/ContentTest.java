@@ -47,8 +47,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.teacher.TeacherStandIn;
-
 /** The content screen of the demo student (portal user 501), whose content the portal stand-in gives. */
 public class ContentTest extends ClassroomTestSupport {
 
@@ -301,15 +299,7 @@ public class ContentTest extends ClassroomTestSupport {
 		sync();
 		invite();
 		byte[] book = "%PDF-1.4 shared by the teacher".getBytes(StandardCharsets.UTF_8);
-		String row = "{\"content_data\":{\"content_id\":\"401\",\"content_description\":\"Fractions\",\"content_isbn\":\"\","
-				+ "\"content_upc\":\"\",\"author\":\"Meera\",\"content_type_id\":\"1\",\"content_privilege\":\"public\","
-				+ "\"content_catalog_type\":\"book\",\"subject_id\":\"1\",\"content_filename\":\"fractions.pdf\",\"keywords\":\"\","
-				+ "\"institution_id\":\"1\",\"updated_at\":\"2026-12-01\",\"version\":\"1\",\"encryption_status\":\"F\","
-				+ "\"content_coverpage_filename\":\"null\",\"encryption_salt\":\"\",\"vaporize\":\"F\"},"
-				+ "\"content_class_instance_data\":{\"content_class_instance_id\":\"61\",\"content_id\":\"401\",\"class_instance_id\":\"5\","
-				+ "\"institution_id\":\"1\",\"created_at\":\"2026-12-01\",\"updated_at\":\"2026-12-01\",\"version\":\"1\",\"subject_id\":\"1\"}}";
-		teacher.serve(TeacherStandIn.FILE_PORT, book);
-		teacher.send(DEVICE, "file@@" + book.length + "@@" + row + "@@[{\"contentID\":401,\"contentType\":\"pdf\","
+		shareFile(book, "401", "Fractions", "fractions.pdf", "[{\"contentID\":401,\"contentType\":\"pdf\","
 				+ "\"contentName\":\"fractions.pdf\",\"message\":\"Read page 2\",\"pageNo\":\"2\",\"location_X\":\"10\","
 				+ "\"location_Y\":\"20\",\"cratedBy\":\"900\"}]");
 		waitFor(() -> HomeScreen.masterDB.getStickyNotes("fractions.pdf").size() > 0);

@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-import stubs.teacher.TeacherStandIn;
-
 /** The PPT reader following the teacher, on slides the teacher shared with the class. */
 public class PptReaderTest extends ClassroomTestSupport {
 
@@ -31,15 +29,7 @@ public class PptReaderTest extends ClassroomTestSupport {
 			show.createSlide().addTitle().setText(title);
 		ByteArrayOutputStream ppt = new ByteArrayOutputStream();
 		show.write(ppt);
-		String row = "{\"content_data\":{\"content_id\":\"411\",\"content_description\":\"Optics\",\"content_isbn\":\"\","
-				+ "\"content_upc\":\"\",\"author\":\"Meera\",\"content_type_id\":\"1\",\"content_privilege\":\"public\","
-				+ "\"content_catalog_type\":\"ppt\",\"subject_id\":\"1\",\"content_filename\":\"optics.ppt\",\"keywords\":\"\","
-				+ "\"institution_id\":\"1\",\"updated_at\":\"2026-12-01\",\"version\":\"1\",\"encryption_status\":\"F\","
-				+ "\"content_coverpage_filename\":\"null\",\"encryption_salt\":\"\",\"vaporize\":\"F\"},"
-				+ "\"content_class_instance_data\":{\"content_class_instance_id\":\"71\",\"content_id\":\"411\",\"class_instance_id\":\"5\","
-				+ "\"institution_id\":\"1\",\"created_at\":\"2026-12-01\",\"updated_at\":\"2026-12-01\",\"version\":\"1\",\"subject_id\":\"1\"}}";
-		teacher.serve(TeacherStandIn.FILE_PORT, ppt.toByteArray());
-		teacher.send(DEVICE, "file@@" + ppt.size() + "@@" + row + "@@");
+		shareFile(ppt.toByteArray(), "411", "Optics", "optics.ppt", "");
 		File stored = new File(ParamDefaults.CONTENTDIRECOTY + "501/optics.ppt");
 		waitFor(() -> stored.length() == ppt.size() && HomeScreen.masterDB.getContentCreatedFromCloud("411") != null);
 	}

@@ -105,17 +105,9 @@ public class ClassroomLinkTest extends ClassroomTestSupport {
 	public void aSharedFileIsStoredWithItsNotesAndACutTransferIsNot() throws Exception {
 		invite();
 		byte[] book = "%PDF-1.4 shared by the teacher".getBytes(StandardCharsets.UTF_8);
-		String row = "{\"content_data\":{\"content_id\":\"401\",\"content_description\":\"Fractions\",\"content_isbn\":\"\","
-				+ "\"content_upc\":\"\",\"author\":\"Meera\",\"content_type_id\":\"1\",\"content_privilege\":\"public\","
-				+ "\"content_catalog_type\":\"book\",\"subject_id\":\"1\",\"content_filename\":\"fractions.pdf\",\"keywords\":\"\","
-				+ "\"institution_id\":\"1\",\"updated_at\":\"2026-12-01\",\"version\":\"1\",\"encryption_status\":\"F\","
-				+ "\"content_coverpage_filename\":\"fractions.png\",\"encryption_salt\":\"\",\"vaporize\":\"F\"},"
-				+ "\"content_class_instance_data\":{\"content_class_instance_id\":\"61\",\"content_id\":\"401\",\"class_instance_id\":\"5\","
-				+ "\"institution_id\":\"1\",\"created_at\":\"2026-12-01\",\"updated_at\":\"2026-12-01\",\"version\":\"1\",\"subject_id\":\"1\"}}";
 		String notes = "[{\"contentID\":401,\"contentType\":\"pdf\",\"contentName\":\"fractions.pdf\",\"message\":\"Read page 2\","
 				+ "\"pageNo\":\"2\",\"location_X\":\"10\",\"location_Y\":\"20\",\"cratedBy\":\"Meera\"}]";
-		teacher.serve(TeacherStandIn.FILE_PORT, book);
-		teacher.send(DEVICE, "file@@" + book.length + "@@" + row + "@@" + notes);
+		shareFile(book, "401", "Fractions", "fractions.pdf", notes);
 		File stored = new File(ParamDefaults.CONTENTDIRECOTY + "501/fractions.pdf");
 		waitFor(() -> stored.isFile() && bookNames().contains("Fractions") && HomeScreen.masterDB.getStickyNotes("fractions.pdf").size() > 0);
 		assertArrayEquals(book, Files.readAllBytes(stored.toPath()));
@@ -123,7 +115,7 @@ public class ClassroomLinkTest extends ClassroomTestSupport {
 
 		// the teacher's transfer stops short: nothing is stored, and opening it ends in the app's alert
 		teacher.serve(TeacherStandIn.FILE_PORT, "%PDF-1.4 cut".getBytes(StandardCharsets.UTF_8));
-		teacher.send(DEVICE, "file@@" + (book.length + 100) + "@@" + row.replace("401", "402").replace("fractions", "decimals") + "@@");
+		teacher.send(DEVICE, "file@@" + (book.length + 100) + "@@" + sharedRow("402", "Decimals", "decimals.pdf") + "@@");
 		Thread.sleep(1000);
 		assertFalse(new File(ParamDefaults.CONTENTDIRECOTY + "501/decimals.pdf").exists());
 		teacher.send(DEVICE, "pdf:1:decimals.pdf:1:0");
