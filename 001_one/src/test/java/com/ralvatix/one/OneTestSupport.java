@@ -128,6 +128,7 @@ public abstract class OneTestSupport {
 		com.ralvatix.one.master.student.MasterSApplication.examDuration = 0;
 		com.ralvatix.one.master.rtc.RTCUtilities.participantConnections.clear();
 		com.ralvatix.one.master.rtc.RTCUtilities.setLocalTeacherId("0");
+		com.ralvatix.one.master.projection.ChromeCast.mChromeCast = null;
 	}
 
 	private static void reset(Class<?> type, String name, Object value) throws Exception {

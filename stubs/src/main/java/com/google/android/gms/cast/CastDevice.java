@@ -1,5 +1,5 @@
 // Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
-// this device finds none (no Play services, no cast route), so a client never connects.
+// CastRouteProvider offers one on the classroom network; nothing is rendered or sent to it.
 package com.google.android.gms.cast;
 
 import android.os.Bundle;

@@ -1,5 +1,5 @@
 // Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
-// this device finds none (no Play services, no cast route), so a client never connects.
+// CastRouteProvider offers one on the classroom network; nothing is rendered or sent to it.
 package com.google.android.gms.cast;
 
 import android.app.Notification;
@@ -8,15 +8,17 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
 import android.os.IBinder;
 import android.view.Display;
 
 import com.google.android.gms.common.api.Status;
 
 /**
- * The cast device's remote display, as a local service. Here the remote display is this
- * device's own default display: the service is started, its presentation created on it, and the
- * caller told, as the real service does once the Chromecast accepts the session.
+ * The cast device's remote display, as a local service. Here the remote display is a second,
+ * virtual display of this device (nothing is encoded or sent): the service is started, its
+ * presentation created on it, and the caller told, as the real service does once the Chromecast
+ * accepts the session.
  */
 public abstract class CastRemoteDisplayLocalService extends Service {
 
@@ -53,6 +55,7 @@ public abstract class CastRemoteDisplayLocalService extends Service {
 
 	private static CastRemoteDisplayLocalService instance;
 	private static Callbacks pendingCallbacks;
+	private VirtualDisplay remoteDisplay;
 
 	public abstract void onCreatePresentation(Display display);
 
@@ -86,7 +89,9 @@ public abstract class CastRemoteDisplayLocalService extends Service {
 		if (callbacks != null)
 			callbacks.onServiceCreated(this);
 		DisplayManager displayManager = (DisplayManager) getSystemService(Context.DISPLAY_SERVICE);
-		onCreatePresentation(displayManager.getDisplay(Display.DEFAULT_DISPLAY));
+		remoteDisplay = displayManager.createVirtualDisplay("Chromecast", 1280, 720, 160, null,
+				DisplayManager.VIRTUAL_DISPLAY_FLAG_PRESENTATION);
+		onCreatePresentation(remoteDisplay.getDisplay());
 		if (callbacks != null)
 			callbacks.onRemoteDisplaySessionStarted(this);
 		return START_NOT_STICKY;
@@ -96,6 +101,7 @@ public abstract class CastRemoteDisplayLocalService extends Service {
 	public void onDestroy() {
 		if (instance == this) {
 			onDismissPresentation();
+			remoteDisplay.release();
 			instance = null;
 		}
 		super.onDestroy();
