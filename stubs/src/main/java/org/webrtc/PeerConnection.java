@@ -5,7 +5,12 @@ package org.webrtc;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A peer connection that holds its descriptions and channels; no network is touched. */
+/**
+ * A peer connection that negotiates as text: it answers an offer with the same media lines, gives
+ * one host candidate once its local description is set, connects once both descriptions and a
+ * remote candidate are there, and adds the remote side's stream (tracks without frames). No
+ * network is touched.
+ */
 public class PeerConnection {
 
 	public enum IceConnectionState {
@@ -55,6 +60,8 @@ public class PeerConnection {
 	private final Observer observer;
 	private final List<DataChannel> channels = new ArrayList<DataChannel>();
 	private SessionDescription localDescription;
+	private SessionDescription remoteDescription;
+	private boolean remoteCandidate;
 
 	PeerConnection(Observer observer) {
 		this.observer = observer;
@@ -66,9 +73,61 @@ public class PeerConnection {
 		return channel;
 	}
 
+	public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
+		sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER,
+				"v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 111\r\n"));
+	}
+
+	/** The answer takes the offer's session with this side's origin. */
+	public void createAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
+		if (remoteDescription == null || remoteDescription.type != SessionDescription.Type.OFFER) {
+			sdpObserver.onCreateFailure("no remote offer");
+			return;
+		}
+		sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.ANSWER,
+				remoteDescription.description.replaceFirst("o=[^\r\n]*", "o=- 2 1 IN IP4 127.0.0.1")));
+	}
+
 	public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
 		localDescription = sdp;
 		sdpObserver.onSetSuccess();
+		observer.onIceGatheringChange(IceGatheringState.GATHERING);
+		observer.onIceCandidate(new IceCandidate("audio", 0, "candidate:1 1 udp 2122260223 127.0.0.1 9 typ host"));
+		observer.onIceGatheringChange(IceGatheringState.COMPLETE);
+		connectWhenReady();
+	}
+
+	public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+		if (!sdp.description.startsWith("v=0")) {
+			sdpObserver.onSetFailure("not a session description");
+			return;
+		}
+		remoteDescription = sdp;
+		sdpObserver.onSetSuccess();
+		MediaStream stream = new MediaStream("remote");
+		if (sdp.description.contains("m=audio"))
+			stream.audioTracks.add(new AudioTrack());
+		if (sdp.description.contains("m=video"))
+			stream.videoTracks.add(new VideoTrack());
+		observer.onAddStream(stream);
+		connectWhenReady();
+	}
+
+	public boolean addIceCandidate(IceCandidate candidate) {
+		remoteCandidate = candidate.sdp.startsWith("candidate:");
+		connectWhenReady();
+		return remoteCandidate;
+	}
+
+	public boolean addStream(MediaStream stream) {
+		return true;
+	}
+
+	private void connectWhenReady() {
+		if (localDescription != null && remoteDescription != null && remoteCandidate) {
+			observer.onIceConnectionChange(IceConnectionState.CHECKING);
+			observer.onIceConnectionChange(IceConnectionState.CONNECTED);
+		}
 	}
 
 	public void close() {

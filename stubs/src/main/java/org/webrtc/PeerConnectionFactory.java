@@ -6,10 +6,10 @@ import java.util.List;
 
 public class PeerConnectionFactory {
 
-	/** WebRTC's native library can't be loaded here: the answer is false, as on a device without it. */
+	/** Nothing native to load: the connections here are plain objects. */
 	public static boolean initializeAndroidGlobals(Object context, boolean initializeAudio, boolean initializeVideo,
 			boolean videoHwAcceleration) {
-		return false;
+		return true;
 	}
 
 	public PeerConnection createPeerConnection(List<PeerConnection.IceServer> iceServers, MediaConstraints constraints,

@@ -3,6 +3,8 @@
 package org.webrtc;
 
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
 
 /** The GL renderer: it keeps the layout of each renderer; no frame arrives to draw. */
 public class VideoRendererGui {
@@ -17,8 +19,8 @@ public class VideoRendererGui {
 
 	public static void setView(GLSurfaceView surface, Runnable eglContextReadyCallback) {
 		view = surface;
-		if (eglContextReadyCallback != null)
-			eglContextReadyCallback.run();
+		if (eglContextReadyCallback != null) // once the GL thread has its context
+			new Handler(Looper.getMainLooper()).post(eglContextReadyCallback);
 	}
 
 	public static VideoRenderer.Callbacks create(int x, int y, int width, int height,

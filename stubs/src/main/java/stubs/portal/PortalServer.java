@@ -429,7 +429,7 @@ public class PortalServer {
 		return binDetails.get(userId);
 	}
 
-	/** Adds, or replaces by id, a content ("contents"), a session ("sessions") or a test ("exams") the user is given. */
+	/** Adds, or replaces by id, a content ("contents"), a session ("sessions"), a test ("exams") the user is given, or a device model that cannot mirror its screen ("device_exceptions"). */
 	public synchronized void publish(int userId, String kind, JSONObject row) throws JSONException, IOException {
 		JSONObject library = library(userId);
 		remove(library.getJSONArray(kind), kind, id(kind, row));
@@ -451,7 +451,7 @@ public class PortalServer {
 		if (userById(userId) == null)
 			return new JSONObject().put("status", false).put("msg", "Unknown user");
 		JSONObject library = library(userId);
-		JSONObject userData = new JSONObject().put("device_exceptions", new JSONArray())
+		JSONObject userData = new JSONObject().put("device_exceptions", library.getJSONArray("device_exceptions"))
 				.put("session_user", new JSONArray()).put("deleted_session_user", new JSONArray());
 		JSONArray names = new JSONArray();
 		for (String kind : new String[] { "contents", "sessions" }) {
@@ -508,6 +508,8 @@ public class PortalServer {
 				? new String(Files.readAllBytes(masterFile.toPath()), StandardCharsets.UTF_8) : "{\"user_data\":{}}");
 		JSONArray sessions = master.getJSONObject("user_data").optJSONArray("sessions");
 		library.put("master", master).put("sessions", sessions == null ? new JSONArray() : sessions);
+		JSONArray exceptions = master.getJSONObject("user_data").optJSONArray("device_exceptions");
+		library.put("device_exceptions", exceptions == null ? new JSONArray() : exceptions);
 		library.put("withdrawn", new JSONObject().put("contents", new JSONArray()).put("sessions", new JSONArray())
 				.put("exams", new JSONArray()));
 		for (int i = 0; i < library.getJSONArray("contents").length(); i++)
@@ -520,6 +522,7 @@ public class PortalServer {
 	/** The id of a content, a session or a test (exam) the portal gives. */
 	private static String id(String kind, JSONObject row) throws JSONException {
 		return kind.equals("exams") ? row.getJSONObject("EXAM_DETAILS").getString("exam_id")
+				: kind.equals("device_exceptions") ? row.getString("device_manufacturer") + " " + row.getString("device_model")
 				: row.getString(kind.equals("contents") ? "content_id" : "session_id");
 	}
 

@@ -12,6 +12,9 @@
 //   Exams as the teacher's app gives them: the questions zipped as "<name>.txt" and pushed
 //   ("exam@@<name>@@<zip length>"), and a student's answer sheet marked against them
 //   (marks M for a right answer, less NM for a wrong one) and shared back ("answersheet@@{…}")
+//   A remote class: on the signalling server (socket.io, SignallingServer) it joins a session and
+//   offers its call (audio and video) to each student who joins, gives its ICE candidate once
+//   answered, and keeps what the students send as "<type>@@<payload>" (and "leave@@<name>")
 package stubs.teacher;
 
 import java.io.ByteArrayOutputStream;
@@ -27,8 +30,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,16 +42,20 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.socket.client.IO;
+
 public class TeacherStandIn {
 
 	public static final int INVITATION_PORT = 2700, INVITATION_ANSWER_PORT = 6464, COMMAND_PORT = 2220,
-			VIOLATION_PORT = 2111, FILE_PORT = 2222, EXAM_PORT = 2223, WHITEBOARD_PORT = 1995;
+			VIOLATION_PORT = 2111, FILE_PORT = 2222, EXAM_PORT = 2223, WHITEBOARD_PORT = 1995, SIGNALLING_PORT = 3000;
 
 	private final String address;
 	private final int id;
 	private final String name;
 	private final List<String[]> received = new ArrayList<String[]>();
 	private final List<AutoCloseable> sockets = new ArrayList<AutoCloseable>();
+	private final Map<String, String> remoteStudents = new ConcurrentHashMap<String, String>();
+	private io.socket.client.Socket remote;
 
 	public TeacherStandIn(String address, int id, String name) {
 		this.address = address;
@@ -84,6 +94,39 @@ public class TeacherStandIn {
 				}
 			}
 			sockets.clear();
+		}
+		if (remote != null)
+			remote.disconnect();
+	}
+
+	/** Teaches the session remotely: joins it on the signalling server at that URL. */
+	public void teachRemotely(String server, int sessionId) throws URISyntaxException {
+		remote = IO.socket(server);
+		remote.on("joined", args -> {
+			JSONObject student = (JSONObject) args[0];
+			remoteStudents.put(student.optString("name"), student.optString("id"));
+			sendRemote(student.optString("name"), "offer", "{\"type\":\"offer\",\"sdp\":\"v=0\\r\\no=teacher 1 1 IN IP4 " + address
+					+ "\\r\\ns=-\\r\\nt=0 0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\n\"}");
+		});
+		remote.on("message", args -> {
+			JSONObject message = (JSONObject) args[0];
+			keep(SIGNALLING_PORT, message.optString("type") + "@@" + message.opt("payload"));
+			if (message.optString("type").equals("answer"))
+				sendRemote(message.optString("name"), "candidate",
+						"{\"label\":0,\"id\":\"audio\",\"candidate\":\"candidate:1 1 udp 2122260223 " + address + " 9 typ host\"}");
+		});
+		remote.on("leave", args -> keep(SIGNALLING_PORT, "leave@@" + ((JSONObject) args[0]).optString("name")));
+		remote.connect();
+		remote.emit("readyToStream", String.valueOf(id), sessionId);
+	}
+
+	/** Sends a signalling message (e.g. "micControl" {"grant":true}) to a student of the remote class, by user id. */
+	public void sendRemote(String student, String type, String payload) {
+		try {
+			remote.emit("message", new JSONObject().put("to", remoteStudents.get(student)).put("type", type)
+					.put("payload", new JSONObject(payload)));
+		} catch (JSONException e) {
+			throw new IllegalArgumentException(e);
 		}
 	}
 

@@ -129,6 +129,14 @@ public abstract class OneTestSupport {
 		com.ralvatix.one.master.rtc.RTCUtilities.participantConnections.clear();
 		com.ralvatix.one.master.rtc.RTCUtilities.setLocalTeacherId("0");
 		com.ralvatix.one.master.projection.ChromeCast.mChromeCast = null;
+		reset(com.ralvatix.one.master.rtc.WebRtcClient.class, "instance", null);
+		com.ralvatix.one.master.rtc.RTCUtilities.convenorId = com.ralvatix.one.master.rtc.RTCUtilities.initialConvenorId = "0";
+		com.ralvatix.one.master.rtc.RTCUtilities.routingTable.clear();
+		com.ralvatix.one.master.rtc.RtcService.remoteVideoTrackList.clear();
+		com.ralvatix.one.master.student.HomeScreen.isRemoteTeacher = -1;
+		reset(androidx.mediarouter.media.MediaRouter.class, "sGlobal", null);
+		com.ralvatix.one.master.student.MasterSApplication.aboveLollipoporNot = 0;
+		com.ralvatix.one.master.student.ContentActivity.playModeProjector = false;
 	}
 
 	private static void reset(Class<?> type, String name, Object value) throws Exception {

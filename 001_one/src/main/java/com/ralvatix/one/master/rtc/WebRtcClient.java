@@ -1,6 +1,8 @@
 package com.ralvatix.one.master.rtc;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.MasterSApplication;
@@ -8,17 +10,24 @@ import com.ralvatix.one.master.student.MasterSApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.webrtc.DataChannel;
+import org.webrtc.IceCandidate;
+import org.webrtc.MediaConstraints;
 import org.webrtc.MediaStream;
+import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SessionDescription;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 
 import io.socket.client.Socket;
 
 /**
  * The remote class's signalling client: it reaches the signalling server through the app's
- * socket.io connection, passes the peers' SDP and ICE messages ({to, type, payload}) and holds
- * this device's own media stream.
+ * socket.io connection, joins the current session, passes the peers' SDP and ICE messages
+ * ({to, type, payload}, received as {from, name, type, payload}) and holds this device's own
+ * media stream. A remote teacher's "micControl" message ({grant}) gives or takes back the
+ * microphone.
  */
 public class WebRtcClient {
 
@@ -66,12 +75,53 @@ public class WebRtcClient {
 	private final Socket socket;
 	private final PeerConnectionFactory factory = new PeerConnectionFactory();
 	private final MediaStream localStream;
+	private final MediaConstraints constraints = new MediaConstraints();
 	private boolean videoSourceStopped;
 
 	private WebRtcClient(Context context, PeerConnectionParameters params, RTCListener listener) {
 		this.listener = listener;
 		this.socket = ((MasterSApplication) context.getApplicationContext()).getSocket();
 		this.localStream = factory.createLocalMediaStream("ARDAMS");
+		final Handler main = new Handler(Looper.getMainLooper());
+		socket.on("message", args -> main.post(() -> onMessage((JSONObject) args[0])));
+		socket.connect();
+		connectToNewSession();
+	}
+
+	/** A peer's message: its connection is made on its first message, as the participant it names. */
+	private void onMessage(JSONObject message) {
+		try {
+			String name = message.getString("name"), type = message.getString("type");
+			JSONObject payload = message.optJSONObject("payload");
+			ParticipantConnection connection = RTCUtilities.participantConnections.get(name);
+			if (connection == null) {
+				connection = new ParticipantConnection(message.getString("from"), name, name, String.valueOf(HomeScreen.sessionID),
+						new ArrayList<PeerConnection.IceServer>(), constraints, factory, listener, RTCUtilities.PARTICIPANT_TYPE_TEACHER,
+						new MyDataChannelObserver(name), 0);
+				RTCUtilities.participantConnections.put(name, connection);
+				if (RTCUtilities.convenorId.equals("0"))
+					RTCUtilities.convenorId = RTCUtilities.initialConvenorId = name;
+				connection.getPeer().getPc().addStream(localStream);
+			}
+			Peer peer = connection.getPeer();
+			if (type.equals("offer") || type.equals("answer")) {
+				peer.getPc().setRemoteDescription(peer, new SessionDescription(
+						type.equals("offer") ? SessionDescription.Type.OFFER : SessionDescription.Type.ANSWER, payload.getString("sdp")));
+				if (type.equals("offer"))
+					peer.getPc().createAnswer(peer, constraints);
+			} else if (type.equals("candidate")) {
+				peer.getPc().addIceCandidate(new IceCandidate(payload.getString("id"), payload.getInt("label"), payload.getString("candidate")));
+			} else if (type.equals("init")) {
+				peer.getPc().createOffer(peer, constraints);
+			} else if (type.equals("micControl")) {
+				boolean grant = payload.getBoolean("grant");
+				HomeScreen.mTaskHandler.sendEmptyMessage(grant ? 220 : 221);
+				if (RtcService.mRTCActivityTaskHandler != null)
+					RtcService.mRTCActivityTaskHandler.sendEmptyMessage(grant ? 19 : 20);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static WebRtcClient getInstance() {

@@ -1795,13 +1795,13 @@ public class ContentActivity extends AppCompatActivity {
                     break;
                 case PLAY_PAUSED:
                     mIsPaused = true;
-                    if (dialog != null && dialog.isShowing()) {
+                    if (dialogProjection != null && dialogProjection.isShowing()) {
                         play_view.setImageResource(R.drawable.ic_play_media_control);
                     }
                     break;
                 case PLAY_RESUMED:
                     mIsPaused = false;
-                    if (dialog != null && dialog.isShowing()) {
+                    if (dialogProjection != null && dialogProjection.isShowing()) {
                         play_view.setImageResource(R.drawable.ic_pause_media_control);
                     }
                     break;

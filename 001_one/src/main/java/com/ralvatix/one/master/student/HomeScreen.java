@@ -39,6 +39,7 @@ import com.ralvatix.one.master.gui.NavDrawerAdapter;
 import com.ralvatix.one.master.gui.NavDrawerItem;
 import com.ralvatix.one.master.pulse.PulseActivity;
 import com.ralvatix.one.master.rtc.RTCUtilities;
+import com.ralvatix.one.master.rtc.RtcService;
 import com.ralvatix.one.master.rtc.WebRtcClient;
 import com.ralvatix.one.master.selfevaluation.CheckInternetReceiver;
 import com.ralvatix.one.master.selfevaluation.SelfEvaluationActivity;
@@ -546,6 +547,8 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 				isRemoteTeacher = 1;
 				if (WebRtcClient.getInstance() != null)
 					WebRtcClient.getInstance().connectToNewSession();
+				else if (home != null) // the remote teacher's overlay, whose client joins the session
+					home.startService(new Intent(home, RtcService.class));
 				if (home != null)
 					home.refreshHomeData();
 				break;
@@ -553,8 +556,10 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 				RTCUtilities.disconnectFromSession(sessionID);
 				sessionID = 0;
 				isRemoteTeacher = -1;
-				if (home != null)
+				if (home != null) {
+					home.stopService(new Intent(home, RtcService.class));
 					home.refreshHomeData();
+				}
 				break;
 			case 227:
 				if (home != null)

@@ -51,7 +51,7 @@ public class MasterSApplication extends MultiDexApplication {
 
     {
         try {
-            mSocket = IO.socket("http://192.168.1.19:3000/");
+            mSocket = IO.socket(System.getProperty("one.signalling.server", "http://192.168.1.19:3000/"));
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,9 +23,12 @@ import androidx.appcompat.view.menu.MenuBuilder;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.dfoe.one.master.utility.ParamDefaults;
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastRouteProvider;
 import com.google.android.material.textfield.TextInputLayout;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 import com.ralvatix.one.ClassroomTestSupport;
+import com.ralvatix.one.master.projection.ChromeCast;
 import com.ralvatix.one.stickynotes.StickyNoteService;
 import com.ralvatix.one.student.multimedia.videoplayer.VideoPlayerActivity;
 
@@ -46,6 +50,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.teacher.TeacherStandIn;
 
 /** The content screen of the demo student (portal user 501), whose content the portal stand-in gives. */
 public class ContentTest extends ClassroomTestSupport {
@@ -246,6 +252,33 @@ public class ContentTest extends ClassroomTestSupport {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		click(content, R.id.content_sync_layout);
 		waitFor(() -> " No internet connection. Content sync with cloud not done".equals(lastToast()));
+	}
+
+	@Test
+	public void onADeviceThatCannotMirrorAVideoIsPlayedByTheChromecastFromTheDevice() throws Exception {
+		CastRouteProvider.offer(RuntimeEnvironment.getApplication(), "Classroom TV");
+		portal.publish(501, "device_exceptions", new JSONObject().put("device_manufacturer", Build.MANUFACTURER)
+				.put("device_model", Build.MODEL));
+		sync();
+		invite();
+		click(content, R.id.projection_layout);
+		show("All videos");
+		card(R.id.videos_list, 0).findViewById(R.id.videoview).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("projectionRequest@@501", received(TeacherStandIn.COMMAND_PORT, "projectionRequest"));
+		teacher.send(DEVICE, "projection:yes");
+		deliver(content);
+		// the Chromecast's player fetched the video from the device and plays it
+		Dialog player = waitFor(() -> shows(ShadowDialog.getLatestDialog().getWindow(), "Plant Cells") ? ShadowDialog.getLatestDialog() : null);
+		assertEquals("projectionStatus@@501@@true", received(TeacherStandIn.COMMAND_PORT, "projectionStatus"));
+		click(player, R.id.playImageView);
+		assertEquals(R.drawable.ic_play_media_control,
+				shadowOf(((ImageView) player.findViewById(R.id.playImageView)).getDrawable()).getCreatedFromResId());
+		click(player, R.id.volumePlusView);
+		assertEquals(0.6, Cast.CastApi.getVolume(ChromeCast.mChromeCast.getApiClient()), 0.001);
+		click(player, R.id.stopImageView);
+		assertFalse(player.isShowing());
+		assertEquals("projectionStatus@@501@@false", received(TeacherStandIn.COMMAND_PORT, "projectionStatus@@501@@false"));
 	}
 
 	private String sessionNames() {

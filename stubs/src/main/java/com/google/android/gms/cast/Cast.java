@@ -29,7 +29,7 @@ public final class Cast {
 	}
 
 	public static final class CastOptions {
-		final CastDevice castDevice;
+		public final CastDevice castDevice;
 		final Listener listener;
 
 		CastOptions(CastDevice castDevice, Listener listener) {
@@ -61,7 +61,7 @@ public final class Cast {
 		private double volume = 0.5;
 
 		public PendingResult<ApplicationConnectionResult> launchApplication(GoogleApiClient client,
-				String applicationId, LaunchOptions options) {
+				final String applicationId, LaunchOptions options) {
 			final boolean connected = client.isConnected();
 			return new PendingResult<ApplicationConnectionResult>(new ApplicationConnectionResult() {
 				@Override
@@ -71,7 +71,7 @@ public final class Cast {
 
 				@Override
 				public ApplicationMetadata getApplicationMetadata() {
-					return null;
+					return connected ? new ApplicationMetadata(applicationId) : null;
 				}
 			});
 		}

@@ -6,7 +6,7 @@ public class MediaInfo {
 
 	public static final int STREAM_TYPE_LIVE = 2;
 
-	private final String contentId;
+	final String contentId;
 	private String contentType;
 	private int streamType;
 	private MediaMetadata metadata;

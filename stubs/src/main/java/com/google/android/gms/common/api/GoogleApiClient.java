@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleApiClient (not served here). This device has no Play
-// services: connect() reports SERVICE_MISSING to the failure listeners, as a real client would.
+// Stand-in for Google Play services' GoogleApiClient (not served here). Only the cast service is
+// there (CastRouteProvider's Chromecast): other APIs report SERVICE_MISSING to the failure listeners.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.cast.Cast;
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class GoogleApiClient {
 		}
 
 		public <O> Builder addApi(Api<O> api, O options) {
+			client.options.add(options);
 			return this;
 		}
 
@@ -59,11 +61,21 @@ public class GoogleApiClient {
 
 	private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 	private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
+	private final List<Object> options = new ArrayList<Object>();
+	private boolean connected;
 
 	public void connect() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
+				// only the cast API to a device that was found connects (Play services' cast service)
+				connected = !options.isEmpty() && options.get(0) instanceof Cast.CastOptions
+						&& ((Cast.CastOptions) options.get(0)).castDevice != null;
+				if (connected) {
+					for (ConnectionCallbacks callback : callbacks)
+						callback.onConnected(null);
+					return;
+				}
 				for (OnConnectionFailedListener listener : failedListeners)
 					listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
 			}
@@ -71,9 +83,10 @@ public class GoogleApiClient {
 	}
 
 	public void disconnect() {
+		connected = false;
 	}
 
 	public boolean isConnected() {
-		return false;
+		return connected;
 	}
 }
