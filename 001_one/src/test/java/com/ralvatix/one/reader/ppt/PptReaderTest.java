@@ -1,18 +1,39 @@
 package com.ralvatix.one.reader.ppt;
 
+import stubs.teacher.TeacherStandIn;
+
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+
+import com.google.android.gms.cast.CastRouteProvider;
+
+import android.os.Environment;
+
+import android.os.Build;
+
+import android.graphics.BitmapFactory;
+
+import android.content.DialogInterface;
+
+import android.app.AlertDialog;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.dfoe.one.master.utility.ParamDefaults;
 import com.ralvatix.one.ClassroomTestSupport;
+import com.ralvatix.one.student.multimedia.MediaTest;
 import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.R;
 
 import org.apache.poi.hslf.model.Slide;
 import org.apache.poi.hslf.usermodel.SlideShow;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,5 +97,32 @@ public class PptReaderTest extends ClassroomTestSupport {
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void onADeviceThatCannotMirrorTheReaderCastsItsSlideAsAnImage() throws Exception {
+		CastRouteProvider.offer(RuntimeEnvironment.getApplication(), "Classroom TV");
+		Robolectric.setupContentProvider(MediaTest.DeviceMediaStore.class, MediaStore.AUTHORITY);
+		portal.publish(501, "device_exceptions", new JSONObject().put("device_manufacturer", Build.MANUFACTURER)
+				.put("device_model", Build.MODEL));
+		HomeScreen.mTaskHandler.sendEmptyMessage(230); // the notification screen's "Sync now"
+		waitFor(() -> HomeScreen.smsp.isBlockedDevice());
+		invite();
+		shareSlides();
+		teacher.send(DEVICE, "ppt:1:optics.ppt:1");
+		PPTReaderActivity reader = follow(PPTReaderActivity.class);
+		click(reader, R.id.handraiseView_ppt);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("handraise@@501@@Asha Rao", received(TeacherStandIn.COMMAND_PORT, "handraise"));
+
+		click(reader, R.id.projectorBtn);
+		assertEquals("projectionRequest@@501", received(TeacherStandIn.COMMAND_PORT, "projectionRequest"));
+		teacher.send(DEVICE, "projection:yes");
+		deliver(reader);
+		// the slide is written as a JPEG, which the Chromecast's player fetched whole
+		waitFor(() -> teacher.received(TeacherStandIn.COMMAND_PORT).contains("projectionStatus@@501@@true"));
+		byte[] slide = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "DFOE/others/ppt_projection_temp/slide0.jpg").toPath());
+		assertEquals(720, BitmapFactory.decodeByteArray(slide, 0, slide.length).getWidth());
 	}
 }
