@@ -129,6 +129,9 @@ public abstract class OneTestSupport {
 		com.ralvatix.one.master.rtc.RTCUtilities.participantConnections.clear();
 		com.ralvatix.one.master.rtc.RTCUtilities.setLocalTeacherId("0");
 		com.ralvatix.one.master.projection.ChromeCast.mChromeCast = null;
+		com.ralvatix.one.master.projection.ChromeCast.mSelectedDevice = null;
+		com.ralvatix.one.master.student.HomeScreen.mIsPlaying = com.ralvatix.one.master.student.HomeScreen.isProjectorConnected = false;
+		com.ralvatix.one.master.student.HomeScreen.isProjectionAllowed = com.ralvatix.one.master.student.HomeScreen.isProjectionRequestActive = false;
 		reset(com.ralvatix.one.master.rtc.WebRtcClient.class, "instance", null);
 		com.ralvatix.one.master.rtc.RTCUtilities.convenorId = com.ralvatix.one.master.rtc.RTCUtilities.initialConvenorId = "0";
 		com.ralvatix.one.master.rtc.RTCUtilities.routingTable.clear();
