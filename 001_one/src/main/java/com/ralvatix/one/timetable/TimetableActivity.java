@@ -194,7 +194,7 @@ public class TimetableActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		if (getIntent().getAction().equals("customAction")) {
+		if ("customAction".equals(getIntent().getAction())) {
 			processIntent(getIntent());
 			getIntent().setAction("customActionFinished");
 		}

@@ -439,9 +439,11 @@ public class Utilities {
 	}
 
 	private static void renameListedFiles(JSONArray rows, String field, String newName) {
-		if (rows == null || HomeScreen.smsp == null)
+		// the first master sync runs at login, before the home screen holds the session
+		SessionManager session = HomeScreen.smsp != null ? HomeScreen.smsp : SessionManager.getInstance(null);
+		if (rows == null)
 			return;
-		File dir = new File(ParamDefaults.CONTENTDIRECOTY + HomeScreen.smsp.getSpPortalUserId());
+		File dir = new File(ParamDefaults.CONTENTDIRECOTY + session.getSpPortalUserId());
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.optJSONObject(i);
 			String name = row == null ? "" : row.optString(field, "");

@@ -41,6 +41,7 @@ import com.ralvatix.one.master.pulse.PulseActivity;
 import com.ralvatix.one.master.rtc.RTCUtilities;
 import com.ralvatix.one.master.rtc.RtcService;
 import com.ralvatix.one.master.rtc.WebRtcClient;
+import com.ralvatix.one.timetable.TimetableActivity;
 import com.ralvatix.one.master.selfevaluation.CheckInternetReceiver;
 import com.ralvatix.one.master.selfevaluation.SelfEvaluationActivity;
 import com.ralvatix.one.master.selfevaluation.TestsActivity;
@@ -253,6 +254,7 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 				new NavDrawerItem(android.R.drawable.ic_popup_reminder, "Notifications"),
 				new NavDrawerItem(android.R.drawable.ic_menu_send, "Hand raise"),
 				new NavDrawerItem(android.R.drawable.ic_menu_sort_by_size, "Self evaluation"),
+				new NavDrawerItem(android.R.drawable.ic_menu_month, "Time table"),
 				new NavDrawerItem(android.R.drawable.ic_menu_myplaces, "Profile") };
 		leftMenu.setAdapter(new NavDrawerAdapter(this, R.layout.navdrawer_item, menu, smsp.getSpMdm()));
 		leftMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -301,6 +303,9 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 			break;
 		case 6:
 			startActivity(new Intent(this, SelfEvaluationActivity.class));
+			break;
+		case 7:
+			startActivity(new Intent(this, TimetableActivity.class));
 			break;
 		default:
 			Utilities.showStudentProfileDialog(this);

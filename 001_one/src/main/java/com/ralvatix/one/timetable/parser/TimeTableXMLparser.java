@@ -30,6 +30,7 @@ public class TimeTableXMLparser {
 	private TimeTable _parseXml(String xmlPath, Context context) {
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true); // the handler reads the elements by local name
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			// Never resolve external entities

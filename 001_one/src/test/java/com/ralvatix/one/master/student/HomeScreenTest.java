@@ -44,7 +44,7 @@ public class HomeScreenTest extends OneTestSupport {
 			menu.performItemClick(null, i, i);
 			assertEquals(screens.get(i).getName(), nextStarted(screens.get(i)).getComponent().getClassName());
 		}
-		menu.performItemClick(null, 7, 7);
+		menu.performItemClick(null, 8, 8);
 		assertNotNull(nextStarted(UserProfile.class));
 	}
 
