@@ -35,13 +35,13 @@ import com.dfoe.one.master.utility.ParamDefaults;
 import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.decrypter.FileDecrypterAsyncTask;
 import com.ralvatix.one.master.contentprovider.db.MasterDB;
+import com.ralvatix.one.master.contentprovider.db.pojo.RoomsPojo;
 import com.ralvatix.one.master.gui.NavDrawerAdapter;
 import com.ralvatix.one.master.gui.NavDrawerItem;
 import com.ralvatix.one.master.pulse.PulseActivity;
 import com.ralvatix.one.master.rtc.RTCUtilities;
 import com.ralvatix.one.master.rtc.RtcService;
 import com.ralvatix.one.master.rtc.WebRtcClient;
-import com.ralvatix.one.timetable.TimetableActivity;
 import com.ralvatix.one.master.selfevaluation.CheckInternetReceiver;
 import com.ralvatix.one.master.selfevaluation.SelfEvaluationActivity;
 import com.ralvatix.one.master.selfevaluation.TestsActivity;
@@ -56,14 +56,17 @@ import com.ralvatix.one.master.task.GetDBVersionTask;
 import com.ralvatix.one.master.task.MasterSyncTask;
 import com.ralvatix.one.master.utility.widgets.CustomSpinnerAdapterForRecentList;
 import com.ralvatix.one.master.utility.widgets.CustomSpinnerAdapterForSessionList;
+import com.ralvatix.one.master.wifi.WifiActivity;
 import com.ralvatix.one.remoteservice.ForwordMsgToReaderActivities;
 import com.ralvatix.one.student.multimedia.videoplayer.VideoPlayerActivity;
 import com.ralvatix.one.student.whiteboard.WorkBrowsActivity;
+import com.ralvatix.one.timetable.TimetableActivity;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import io.socket.client.Socket;
 import us.zoom.sdk.ZoomSDK;
@@ -150,6 +153,17 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 		mDfoeWaitDialog = new DfoeProgressDialog(this, "Please wait", R.layout.dfoe_progress_spinner, false);
 
 		textViewClassConnected = (TextView) findViewById(R.id.txt_class_connected);
+		textViewClassConnected.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// joins the classroom's Wi-Fi, which WifiActivity names here
+				List<RoomsPojo> rooms = masterDB.getAllRooms();
+				if (rooms != null && !rooms.isEmpty() && !smsp.getSpIsTeacherConnected())
+					startActivityForResult(new Intent(HomeScreen.this, WifiActivity.class).putExtra("fromAutoEnableClassRoom", true)
+							.putExtra("Resultcode", 102).putExtra("ssid", rooms.get(0).getSsid())
+							.putExtra("password", rooms.get(0).getPassword()), 102);
+			}
+		});
 		txtNotification = (TextView) findViewById(R.id.txt_notification);
 		sessionListView = (GridView) findViewById(R.id.SessionListView);
 		recentActivityListView = (ListView) findViewById(R.id.recent_activity_listview);
