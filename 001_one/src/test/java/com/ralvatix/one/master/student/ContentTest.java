@@ -173,6 +173,8 @@ public class ContentTest extends ClassroomTestSupport {
 		ShadowToast.reset();
 		recent.performItemClick(null, names.indexOf("fractions_made_easy.pdf"), 0);
 		assertEquals("Content Not Found", lastToast());
+		click(home, R.id.txt_clear_all);
+		assertEquals(0, recent.getAdapter().getCount());
 	}
 
 	@Test
