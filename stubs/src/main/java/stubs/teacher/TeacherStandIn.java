@@ -104,7 +104,7 @@ public class TeacherStandIn {
 		remote = IO.socket(server);
 		remote.on("joined", args -> {
 			JSONObject student = (JSONObject) args[0];
-			remoteStudents.put(student.optString("name"), student.optString("id"));
+			remoteStudents.put(student.optString("name"), student.optString("from"));
 			sendRemote(student.optString("name"), "offer", "{\"type\":\"offer\",\"sdp\":\"v=0\\r\\no=teacher 1 1 IN IP4 " + address
 					+ "\\r\\ns=-\\r\\nt=0 0\\r\\nm=audio 9 UDP/TLS/RTP/SAVPF 111\\r\\nm=video 9 UDP/TLS/RTP/SAVPF 96\\r\\n\"}");
 		});
@@ -245,22 +245,6 @@ public class TeacherStandIn {
 		return messages;
 	}
 
-	/** The first message to that port that starts so, waiting for it up to the timeout; null if none came. */
-	public String await(int port, String start, long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		synchronized (received) {
-			while (true) {
-				for (String message : received(port))
-					if (message.startsWith(start))
-						return message;
-				long left = end - System.currentTimeMillis();
-				if (left <= 0)
-					return null;
-				received.wait(left);
-			}
-		}
-	}
-
 	private ServerSocket bind(int port) throws IOException {
 		ServerSocket server = new ServerSocket();
 		server.setReuseAddress(true);
@@ -298,7 +282,6 @@ public class TeacherStandIn {
 	private void keep(int port, String message) {
 		synchronized (received) {
 			received.add(new String[] { String.valueOf(port), message });
-			received.notifyAll();
 		}
 	}
 

@@ -1,7 +1,9 @@
 package com.ralvatix.one;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.ralvatix.one.master.student.HomeScreen;
@@ -9,6 +11,7 @@ import com.ralvatix.one.master.student.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.teacher.TeacherStandIn;
 
@@ -59,10 +62,19 @@ public abstract class ClassroomTestSupport extends OneTestSupport {
 				+ "\"version\":\"1\",\"subject_id\":\"1\"}}";
 	}
 
-	/** The first message to the teacher's port that starts so; fails when none came. */
+	/** The first message to the teacher's port that starts so, while the app runs; fails when none came. */
 	protected String received(int port, String start) throws Exception {
-		String message = teacher.await(port, start, 10000);
-		assertNotNull("the teacher got no " + start, message);
-		return message;
+		return waitFor(() -> teacher.received(port).stream().filter(message -> message.startsWith(start)).findFirst().orElse(null));
+	}
+
+	/** The teacher locks the screen, which shows the lock, then unlocks it, which takes the lock away. */
+	protected void lockAndUnlock(Activity screen) throws Exception {
+		teacher.send(DEVICE, "LOCK:1");
+		deliver(screen);
+		Dialog lock = ShadowDialog.getLatestDialog();
+		assertTrue(lock.isShowing());
+		teacher.send(DEVICE, "LOCK:2");
+		deliver(screen);
+		assertFalse(lock.isShowing());
 	}
 }

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -250,6 +251,17 @@ public abstract class OneTestSupport {
 		handler.invoke(target, android.view.DragEvent.obtain(android.view.DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, dragged, null,
 				null, null, null, true));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The create-bin dialog that is open: a name under four letters is refused, then the name given is taken. */
+	public static void nameTheNewBin(String tooShort, String name) {
+		android.app.AlertDialog create = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		android.widget.EditText field = (android.widget.EditText) create.findViewById(com.ralvatix.one.master.student.R.id.folderName);
+		field.setText(tooShort);
+		create.findViewById(com.ralvatix.one.master.student.R.id.imageButtonBinCreationOk).performClick();
+		org.junit.Assert.assertEquals("Please enter atleast 4 characters !", String.valueOf(field.getError()));
+		field.setText(name);
+		create.findViewById(com.ralvatix.one.master.student.R.id.imageButtonBinCreationOk).performClick();
 	}
 
 	public static String lastToast() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
@@ -193,13 +192,7 @@ public class ExamTest extends ClassroomTestSupport {
 		assertEquals(1, HomeScreen.masterDB.getAllAnswerSheet().size());
 		assertEquals("2.0 out of 3.0", HomeScreen.masterDB.getAllAnswerSheet().get(0).getObtainedScore());
 
-		teacher.send(DEVICE, "LOCK:1");
-		deliver(list);
-		Dialog lock = ShadowDialog.getLatestDialog();
-		assertTrue(lock.isShowing());
-		teacher.send(DEVICE, "LOCK:2");
-		deliver(list);
-		assertFalse(lock.isShowing());
+		lockAndUnlock(list);
 
 		// the teacher opens a book while the sheet is in front (as the device reports it): the sheet closes
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

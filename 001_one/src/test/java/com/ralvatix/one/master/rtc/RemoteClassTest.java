@@ -55,19 +55,14 @@ public class RemoteClassTest extends ClassroomTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** What the teacher got over the signalling server that starts so, while the app runs. */
-	private String signalled(String start) throws Exception {
-		return waitFor(() -> teacher.received(TeacherStandIn.SIGNALLING_PORT).stream().filter(m -> m.startsWith(start)).findFirst().orElse(null));
-	}
-
 	@Test
 	public void theRemoteTeachersCallIsAnsweredShownGivenTheMicrophoneAndLeft() throws Exception {
 		joinOrLeaveTheSession();
 		ServiceController<RtcService> overlay = Robolectric.buildService(RtcService.class, nextStartedService(RtcService.class)).create()
 				.startCommand(0, 1);
 		// the teacher's offer is answered with its media, ICE is exchanged, and the teacher's video is on the overlay
-		assertTrue(signalled("answer@@").contains("m=video"));
-		assertTrue(signalled("candidate@@").contains("typ host"));
+		assertTrue(received(TeacherStandIn.SIGNALLING_PORT, "answer@@").contains("m=video"));
+		assertTrue(received(TeacherStandIn.SIGNALLING_PORT, "candidate@@").contains("typ host"));
 		waitFor(() -> RTCUtilities.routingTable.containsKey("900") && RtcService.remoteVideoTrackList.containsKey("900"));
 		View window = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)))
 				.getViews().stream().filter(view -> view.findViewById(R.id.glview_call) != null).findFirst().get();
@@ -92,7 +87,7 @@ public class RemoteClassTest extends ClassroomTestSupport {
 
 		// leaving tells the teacher and closes the overlay
 		joinOrLeaveTheSession();
-		assertEquals("leave@@501", signalled("leave@@"));
+		assertEquals("leave@@501", received(TeacherStandIn.SIGNALLING_PORT, "leave@@"));
 		assertEquals(RtcService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -206,13 +205,7 @@ public class SelfEvaluationTest extends OneTestSupport {
 		ListView bins = (ListView) tests.findViewById(R.id.testsPlayListLv);
 		assertEquals("All tests", bins.getAdapter().getItem(0));
 		bins.performItemClick(null, 1, 0); // "Create bin"
-		AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
-		EditText name = (EditText) create.findViewById(R.id.folderName);
-		name.setText("Rev");
-		create.findViewById(R.id.imageButtonBinCreationOk).performClick();
-		assertEquals("Please enter atleast 4 characters !", String.valueOf(name.getError()));
-		name.setText("Revision");
-		create.findViewById(R.id.imageButtonBinCreationOk).performClick();
+		nameTheNewBin("Rev", "Revision");
 		assertEquals(3, bins.getAdapter().getCount());
 		assertEquals("Revision", bins.getAdapter().getItem(2));
 

@@ -10,16 +10,25 @@ import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.R;
 import com.ralvatix.one.master.student.SessionManager;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class GetDBVersionTaskTest extends OneTestSupport {
 
+	private HomeScreen home;
+	private MasterDB db;
+
+	/** The student on the home screen, once its own version check at its start is done and cleared. */
+	@Before
+	public void logInAndClearTheFirstCheck() throws Exception {
+		home = logIn("asha", "asha123");
+		db = MasterDB.getInstance(home);
+		waitFor(() -> db.getNotificaton("content_sync") == 1);
+		db.deleteNotification("content_sync");
+	}
+
 	@Test
 	public void aNewerContentVersionIsNotedForTheHomeScreen() throws Exception {
-		HomeScreen home = logIn("asha", "asha123");
-		MasterDB db = MasterDB.getInstance(home);
-		waitFor(() -> db.getNotificaton("content_sync") == 1); // the home screen's own check at its start
-		db.deleteNotification("content_sync");
 		TextView badge = (TextView) home.findViewById(R.id.txt_notification);
 		badge.setText("");
 		new GetDBVersionTask(home, "501").execute();
@@ -32,10 +41,6 @@ public class GetDBVersionTaskTest extends OneTestSupport {
 
 	@Test
 	public void theSameVersionChangesNothing() throws Exception {
-		HomeScreen home = logIn("asha", "asha123");
-		MasterDB db = MasterDB.getInstance(home);
-		waitFor(() -> db.getNotificaton("content_sync") == 1); // the home screen's own check at its start
-		db.deleteNotification("content_sync");
 		db.inertDBVersion(3);
 		GetDBVersionTask task = new GetDBVersionTask(home, "501");
 		task.execute();

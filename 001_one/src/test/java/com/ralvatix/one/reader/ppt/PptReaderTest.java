@@ -76,12 +76,7 @@ public class PptReaderTest extends ClassroomTestSupport {
 		reader.getCurrentImageView().zoomToNoCenter(scale * 2, 100, 100);
 		assertEquals(scale * 2, reader.getCurrentImageView().getScale(), 0.01);
 
-		teacher.send(DEVICE, "LOCK:1");
-		deliver(reader);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		teacher.send(DEVICE, "LOCK:2");
-		deliver(reader);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		lockAndUnlock(reader);
 
 		teacher.send(DEVICE, "ppt:2:closeppt");
 		deliver(reader);

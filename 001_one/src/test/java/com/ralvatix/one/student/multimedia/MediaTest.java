@@ -3,7 +3,6 @@ package com.ralvatix.one.student.multimedia;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -12,7 +11,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +28,6 @@ import com.ralvatix.one.student.multimedia.videoplayer.VideoPlayerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -68,13 +65,7 @@ public class MediaTest extends ClassroomTestSupport {
 
 		// a video bin: the name rule, then a drop
 		bins.performItemClick(null, 2, 0);
-		AlertDialog create = (AlertDialog) ShadowDialog.getLatestDialog();
-		EditText name = (EditText) create.findViewById(R.id.folderName);
-		name.setText("bio");
-		create.findViewById(R.id.imageButtonBinCreationOk).performClick();
-		assertEquals("Please enter atleast 4 characters !", String.valueOf(name.getError()));
-		name.setText("biology");
-		create.findViewById(R.id.imageButtonBinCreationOk).performClick();
+		nameTheNewBin("bio", "biology");
 		assertEquals("Biology", bins.getAdapter().getItem(3));
 		bins.performItemClick(null, 0, 0);
 		View card = grid.getAdapter().getView(0, null, grid);
@@ -94,12 +85,7 @@ public class MediaTest extends ClassroomTestSupport {
 		teacher.send(DEVICE, "DND:1");
 		deliver(media);
 		assertEquals(View.VISIBLE, media.findViewById(R.id.common_top_bar_dnd_icon).getVisibility());
-		teacher.send(DEVICE, "LOCK:1");
-		deliver(media);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		teacher.send(DEVICE, "LOCK:2");
-		deliver(media);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		lockAndUnlock(media);
 		teacher.send(DEVICE, "killapp");
 		waitFor(() -> media.isFinishing());
 	}
