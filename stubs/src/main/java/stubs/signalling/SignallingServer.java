@@ -2,7 +2,7 @@
 // the school's network (192.168.1.19:3000; the setting one.signalling.server points it here). A
 // relay on netty-socketio (a socket.io server), on this machine:
 //   "readyToStream" (name, session id): joins that session; the member gets "id" (its own id) and
-//       the session's other members "joined" {id, name}
+//       the session's other members "joined" {from, name}
 //   "message" {to, type, payload}: handed to the member "to" as {from, name, type, payload}
 //   "leave" (name, type): the session's other members get "leave" {from, name, type}
 package stubs.signalling;
@@ -54,7 +54,6 @@ public class SignallingServer {
 	private static Map<String, Object> member(SocketIOClient client) {
 		Map<String, Object> member = new HashMap<String, Object>();
 		member.put("from", client.getSessionId().toString());
-		member.put("id", client.getSessionId().toString());
 		member.put("name", client.get("name"));
 		return member;
 	}
