@@ -439,11 +439,10 @@ public class Utilities {
 	}
 
 	private static void renameListedFiles(JSONArray rows, String field, String newName) {
-		// the first master sync runs at login, before the home screen holds the session
-		SessionManager session = HomeScreen.smsp != null ? HomeScreen.smsp : SessionManager.getInstance(null);
 		if (rows == null)
 			return;
-		File dir = new File(ParamDefaults.CONTENTDIRECOTY + session.getSpPortalUserId());
+		// the session the login made: the first master sync runs before the home screen holds it
+		File dir = new File(ParamDefaults.CONTENTDIRECOTY + SessionManager.getInstance(null).getSpPortalUserId());
 		for (int i = 0; i < rows.length(); i++) {
 			JSONObject row = rows.optJSONObject(i);
 			String name = row == null ? "" : row.optString(field, "");
