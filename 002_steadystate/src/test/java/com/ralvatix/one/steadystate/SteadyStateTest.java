@@ -109,8 +109,12 @@ public class SteadyStateTest {
 			}
 		}
 		assertNotNull(home);
-		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, app.getPackageManager()
-				.getComponentEnabledSetting(new ComponentName(app, FakeLauncherActivity.class)));
+		// the monitor's thread disables it again right after starting the chooser
+		ComponentName fakeLauncher = new ComponentName(app, FakeLauncherActivity.class);
+		for (int i = 0; i < 100 && app.getPackageManager().getComponentEnabledSetting(fakeLauncher)
+				!= PackageManager.COMPONENT_ENABLED_STATE_DEFAULT; i++)
+			Thread.sleep(10);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, app.getPackageManager().getComponentEnabledSetting(fakeLauncher));
 
 		// ONE answers that the device is managed: the PIN is set once the device admin is active
 		Message reply = Message.obtain(null, OneScommunicationService.IS_MDM);
