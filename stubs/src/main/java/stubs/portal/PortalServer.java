@@ -22,8 +22,9 @@
 // It keeps the bin details the app posts before a content sync (binDetails), the answers of
 // self-evaluation tests (examAnswers), and the worksheets uploaded to worksheet-upload.example,
 // which it serves over TLS on port 443 with the certificate of the JVM's trust store setting.
-// publish / withdraw change what a user is given, as the school's staff would; the content sync
-// then answers with what is new, updated and withdrawn since the app's last sync.
+// publish / withdraw change what a user is given, as the school's staff would, and move the data
+// version (get_db_version) on; the content sync then answers with what is new, updated and withdrawn
+// since the app's last sync, and the school's tables as the master data holds them.
 // A student who registers here gets master data made from the record and a welcome note as file.
 // The app's host names (content.example and exam-server.example too) reach it through the JVM's hosts file (tools/hosts), on port 80.
 package stubs.portal;
@@ -86,6 +87,7 @@ public class PortalServer {
 	private final Map<Integer, JSONObject> binDetails = new HashMap<Integer, JSONObject>();
 	private final Map<Integer, List<String>> examFiles = new HashMap<Integer, List<String>>();
 	private final JSONArray examAnswers = new JSONArray();
+	private final java.util.Set<String> failing = new java.util.HashSet<String>();
 
 	public PortalServer(File folder, int port) throws IOException, JSONException {
 		this.folder = folder;
@@ -195,6 +197,8 @@ public class PortalServer {
 					send(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 				else
 					send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else if (failing.contains(path)) {
+				send(exchange, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
 			} else {
 				String body = read(exchange.getRequestBody());
 				JSONObject request = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
@@ -424,18 +428,26 @@ public class PortalServer {
 		return examAnswers;
 	}
 
+	/** From now on the portal answers this path with a server error (500), as when its database is down. */
+	public synchronized void fail(String path) {
+		failing.add(path);
+	}
+
 	/** The bin details the app last posted for the user; null if none came. */
 	public synchronized JSONObject binDetails(int userId) {
 		return binDetails.get(userId);
 	}
 
-	/** Adds, or replaces by id, a content ("contents"), a session ("sessions"), a test ("exams") the user is given, or a device model that cannot mirror its screen ("device_exceptions"). */
+	/** Adds, or replaces by id, a content ("contents"), a session ("sessions"), a test ("exams") the user is given, a class instance of the school ("class_instances"), or a device model that cannot mirror its screen ("device_exceptions"). */
 	public synchronized void publish(int userId, String kind, JSONObject row) throws JSONException, IOException {
 		JSONObject library = library(userId);
-		remove(library.getJSONArray(kind), kind, id(kind, row));
-		library.getJSONArray(kind).put(row);
+		JSONArray rows = library.has(kind) ? library.getJSONArray(kind) : library.getJSONObject("master")
+				.getJSONArray("institution_data").getJSONObject(0).getJSONArray(kind);
+		remove(rows, kind, id(kind, row));
+		rows.put(row);
 		if ("T".equals(row.optString("encryption_status")))
 			encrypt(row);
+		newVersion(userId);
 	}
 
 	/** Takes a content, a session or a test away from the user; the next sync deletes it. */
@@ -443,6 +455,13 @@ public class PortalServer {
 		JSONObject library = library(userId);
 		if (remove(library.getJSONArray(kind), kind, id))
 			library.getJSONObject("withdrawn").getJSONArray(kind).put(id);
+		newVersion(userId);
+	}
+
+	/** What the user is given changed: the portal's data version (get_db_version) moves on. */
+	private void newVersion(int userId) throws JSONException {
+		JSONObject user = userById(userId);
+		user.put("db_version", user.optInt("db_version", 1) + 1);
 	}
 
 	/** The content sync: what the user is given that the app lacks or holds in another version, and what was withdrawn. */
@@ -484,11 +503,11 @@ public class PortalServer {
 		}
 		JSONObject master = library.getJSONObject("master");
 		userData.put("content_types", master.getJSONObject("user_data").getJSONArray("content_types"));
-		JSONObject institution = new JSONObject().put("institution",
-				master.getJSONArray("institution_data").getJSONObject(0).getJSONArray("institution"));
+		JSONObject given = master.getJSONArray("institution_data").getJSONObject(0);
+		JSONObject institution = new JSONObject().put("institution", given.getJSONArray("institution"));
 		for (String table : new String[] { "classes", "class_instances", "content_class_instance", "subjects", "staff",
 				"rooms", "updated_rooms", "deleted_rooms", "student", "updated_content_class_instance" })
-			institution.put(table, new JSONArray());
+			institution.put(table, given.has(table) ? given.getJSONArray(table) : new JSONArray());
 		return new JSONObject().put("status", names.length() > 0 ? "true" : "false").put("filenames", names)
 				.put("user_data", userData).put("institution_data", new JSONArray().put(institution));
 	}
@@ -523,6 +542,7 @@ public class PortalServer {
 	private static String id(String kind, JSONObject row) throws JSONException {
 		return kind.equals("exams") ? row.getJSONObject("EXAM_DETAILS").getString("exam_id")
 				: kind.equals("device_exceptions") ? row.getString("device_manufacturer") + " " + row.getString("device_model")
+				: kind.equals("class_instances") ? row.getString("class_instance_id")
 				: row.getString(kind.equals("contents") ? "content_id" : "session_id");
 	}
 

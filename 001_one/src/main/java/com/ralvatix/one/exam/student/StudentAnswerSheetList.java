@@ -141,6 +141,7 @@ public class StudentAnswerSheetList extends Activity implements View.OnClickList
 	
 	public void setGuiComponent(){
 		commonHeader();
+		commonButtons(this);
 		welcomeTV=(TextView) findViewById(R.id.welcomeTextView);
 		studentNameTV=(TextView) findViewById(R.id.studentNameTextView);
 		titleTV=(TextView) findViewById(R.id.title);

@@ -521,11 +521,11 @@ public class StudentExam extends Activity implements View.OnClickListener {
             if (questionPaperContent.length() > 0) {
                 JSONObject jsonObj = new JSONObject(questionPaperContent);
 
-                if (MasterSApplication.quesList == null) {
+                if (MasterSApplication.quesList == null || MasterSApplication.quesList.length() == 0) {
                     MasterSApplication.quesList = shuffleJsonArray(jsonObj.getJSONArray("QS"));
                 }
 
-                if (MasterSApplication.examDetailList == null) {
+                if (MasterSApplication.examDetailList == null || MasterSApplication.examDetailList.length() == 0) {
                     MasterSApplication.examDetailList = jsonObj.getJSONArray("ED");
                 }
 

@@ -568,7 +568,7 @@ public class ImagesFragment extends Fragment {
 					.getContentCreatedFromCloud(String.valueOf(image_details
 							.getSubjects().get(position).getId())).get(1);
 			if (contentName != null && !contentName.equals("null")) {
-				File proposedFile = new File(contentName);
+				File proposedFile = new File(contentName).isAbsolute() ? new File(contentName) : new File(image_details.getSubjects().get(position).getFilePath());
 				if (proposedFile.exists()) {
 					Bitmap bitmap = null;
 					try {

@@ -615,7 +615,7 @@ public class ContentActivity extends AppCompatActivity {
 
             @Override
             public void notifyError(String resourceType, VolleyError error) {
-                if (resourceType.equals("requestType")) {
+                if (resourceType.equals("sendBinDetails")) {
                     Toast.makeText(ContentActivity.this, "Error in bin details sending", Toast.LENGTH_SHORT).show();
                 } else if (resourceType.equals("registerMagicKey")) {
                     Toast.makeText(ContentActivity.this, "", Toast.LENGTH_LONG).show();
@@ -991,8 +991,8 @@ public class ContentActivity extends AppCompatActivity {
     }
 
     private void openFilePicker() {
-        int position = viewPager.getCurrentItem();
-        Fragment b = adapter.getItem(position);
+        int position = curSelection;
+        Fragment b = adapter.getItem(0);
         if (position == 0) {
             new MaterialFilePicker()
                     .withActivity(ContentActivity.this)
@@ -1064,7 +1064,7 @@ public class ContentActivity extends AppCompatActivity {
         }
         if (googleApiClient == null) {
             OnceTryToLoginInDrive = true;
-            int position = viewPager.getCurrentItem();
+            int position = curSelection;
             if (position == 0) {
                 strMimeType = new String[]{DriveFolder.MIME_TYPE,
                         "application/pdf"};
@@ -1255,7 +1255,7 @@ public class ContentActivity extends AppCompatActivity {
                 @Override
                 public void onResult(DriveResource.MetadataResult metadataResult) {
                     String originalPath = metadataResult.getMetadata().getOriginalFilename();
-                    int position = viewPager.getCurrentItem();
+                    int position = curSelection;
                     if (position == 0) {
                         try {
                             String extension = originalPath.substring(originalPath.lastIndexOf("."));
@@ -1473,8 +1473,8 @@ public class ContentActivity extends AppCompatActivity {
                                     }
                                     int position = DB.insertIntoPlayListTableForSpecficContent(list2, name);
                                     if (position != -1) {
-                                        position = viewPager.getCurrentItem();
-                                        Fragment b = adapter.getItem(position);
+                                        position = curSelection;
+                                        Fragment b = adapter.getItem(0);
                                         if (position == 0) {
                                             ((BookFragment) b).refreshBinList();
                                         } else if (position == 1) {

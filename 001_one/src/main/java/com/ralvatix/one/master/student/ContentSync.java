@@ -1079,7 +1079,7 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 		masterDB.deleteDataFromTable("class_instances", null, null);
 		masterDB.insertDataToDB(16,classInstances);
 		
-		Utilities.renameTimeTable(classInstances, mStudentId);
+		Utilities.renameTimeTable(classInstances, "" + HomeScreen.smsp.getSpStaffOrStudent());
 	}
 
 	private ContentValues getContentClassInstanceVersionValue(JSONObject instuitionData) throws JSONException {

@@ -237,6 +237,7 @@ public class HomeScreen extends Activity implements BroadcastMessageListener {
 			MasterSApplication.setNotificationMessage("");
 		}
 		showNotificationCount();
+		processCommand(Utilities.getLockStatus(this).equalsIgnoreCase("true") ? "LOCK:1" : "LOCK:2");
 	}
 
 	@Override

@@ -703,6 +703,7 @@ public class LoginActivity extends Activity {
                             }
 
                             smsp.putSpStaffOrStudentIdUserTypeMdm(mPortalUserId, mStudentId, user_type, mdm);
+                            smsp.putSpStudentIdSingleLogin(String.valueOf(mStudentId));
 
                             new InternetConnectionDetector(new InternetConnectionDetectorAsyncResponse() {
                                 @Override
@@ -878,6 +879,7 @@ public class LoginActivity extends Activity {
             }
             if (status.equals("true")) {
                 smsp.putSpStaffOrStudentIdUserTypeMdm(mPortalUserId, mStudentId, user_type, mdm);
+                smsp.putSpStudentIdSingleLogin(String.valueOf(mStudentId));
                 Intent mIntent = new Intent(LoginActivity.this, HomeScreen.class);
                 mIntent.putExtra("json", loginResponse);
                 startActivity(mIntent);

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +36,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipOutputStream;
 
 import stubs.teacher.TeacherStandIn;
 
@@ -96,6 +99,15 @@ public class ExamTest extends ClassroomTestSupport {
 
 	@Test
 	public void anExamPushedAsAZipOpensWithItsQuestions() throws Exception {
+		// a zip without the exam's questions: the screen says so, and the next exam opens whole
+		ByteArrayOutputStream empty = new ByteArrayOutputStream();
+		new ZipOutputStream(empty).close();
+		teacher.serve(TeacherStandIn.EXAM_PORT, empty.toByteArray());
+		teacher.send(DEVICE, "exam@@Lost@@" + empty.size());
+		follow(StudentExam.class);
+		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow(), "Question Paper Not Available."));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
 		StudentExam exam = pushSums();
 		assertEquals("examReceivedAck#@#501#@#", received("examReceivedAck"));
 		assertEquals(sums(), new String(Files.readAllBytes(new File(ParamDefaults.QUESTION_DIRECTORY, "Sums.txt").toPath()),
@@ -135,7 +147,7 @@ public class ExamTest extends ClassroomTestSupport {
 		click(ShadowDialog.getLatestDialog(), R.id.btn_OverWrite);
 
 		String sheet = received("answersheet");
-		assertTrue(sheet, sheet.startsWith("answersheet#*#501#*#Sums#*#"));
+		assertTrue(sheet, sheet.startsWith("answersheet#*#501#*#Sums77#*#")); // the exam and the student's id
 		assertEquals("{1=B, 2=B, 3=D}", chosen(sheet).toString());
 		assertTrue(exam.isFinishing());
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -151,7 +163,7 @@ public class ExamTest extends ClassroomTestSupport {
 		choose(exam, 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
 		String sheet = received("answersheet");
-		assertTrue(sheet, sheet.startsWith("answersheet#*#501#*#Sums#*#"));
+		assertTrue(sheet, sheet.startsWith("answersheet#*#501#*#Sums77#*#"));
 		Map<String, String> chosen = chosen(sheet);
 		for (int q = 1; q <= 3; q++)
 			assertEquals(q == n ? "B" : "-1", chosen.get(String.valueOf(q)));
@@ -200,5 +212,10 @@ public class ExamTest extends ClassroomTestSupport {
 		shadowOf((ActivityManager) list.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		teacher.send(DEVICE, "pdf:1:none.pdf:1:0");
 		waitFor(() -> list.isFinishing());
+
+		// its right menu opens the media library for the student, which hands the student on to the device's videos
+		click(list, R.id.ivCommonMultiMedia);
+		click(follow(com.ralvatix.one.student.multimedia.activity.MediaHomeScreen.class), R.id.ivCommonMultiMedia);
+		assertEquals(501, nextStarted(com.ralvatix.one.student.multimedia.activity.CloudActivity.class).getIntExtra("sid", 0));
 	}
 }

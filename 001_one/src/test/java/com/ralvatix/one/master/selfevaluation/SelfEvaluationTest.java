@@ -95,6 +95,8 @@ public class SelfEvaluationTest extends OneTestSupport {
 			return cards().size() == 1;
 		});
 		assertEquals("[Science:\nPlants Quiz]", cards().toString());
+		((ListView) tests.findViewById(R.id.testsPlayListLv)).performItemClick(null, 0, 0); // "All tests"
+		assertEquals("[Science:\nPlants Quiz]", cards().toString());
 	}
 
 	/** Taps the card of a test on the grid. */

@@ -119,6 +119,7 @@ public class ContentTest extends ClassroomTestSupport {
 		assertTrue(hasCover(card(R.id.videos_list, 0), R.id.imageViewVideoThumbnail));
 		show("All images");
 		assertEquals("[World Map]", cards(R.id.images_list, R.id.textViewVideoName).toString());
+		assertTrue(hasCover(card(R.id.images_list, 0), R.id.imageViewVideoThumbnail));
 		show("All books");
 		assertEquals(2, cards(R.id.books_list, R.id.textViewBookName).size());
 	}
@@ -212,6 +213,18 @@ public class ContentTest extends ClassroomTestSupport {
 		click(ShadowDialog.getLatestDialog(), R.id.btn_OverWrite);
 		assertEquals(1, bins.getAdapter().getCount());
 		assertEquals(2, cards(R.id.books_list, R.id.textViewBookName).size());
+
+		// made again on the videos page, where the videos' Science bin is left
+		show("All videos");
+		click(content, R.id.txt_createbin);
+		type(ShadowDialog.getLatestDialog(), R.id.dialog_edittext_message, "science");
+		click(ShadowDialog.getLatestDialog(), R.id.btn_Add);
+		assertEquals("Bin created successfully !", lastToast());
+
+		// the portal fails the bin post: the screen says so
+		portal.fail("/dfoe/api/bin_details");
+		click(content, R.id.content_sync_layout);
+		waitFor(() -> ShadowToast.showedToast("Error in bin details sending"));
 	}
 
 	@Test
@@ -242,12 +255,21 @@ public class ContentTest extends ClassroomTestSupport {
 				.put("session_start_date", "2026-06-01").put("session_end_date", "2027-03-31")
 				.put("session_admin_user_id", "900").put("version", "1"));
 		portal.withdraw(501, "sessions", "11");
+		JSONObject classInstance = new JSONObject(new String(Files.readAllBytes(new File(getClass().getResource(
+				"/portal/501/master.json").toURI()).toPath()), StandardCharsets.UTF_8)).getJSONArray("institution_data")
+				.getJSONObject(0).getJSONArray("class_instances").getJSONObject(0);
+		portal.publish(501, "class_instances", classInstance.put("timetable_filename", "timetable_7b.xml").put("version", 2));
 
 		sync();
 		assertEquals("[Fractions, second edition, Decimals]", cards(R.id.books_list, R.id.textViewBookName).toString());
 		assertFalse(new File(ParamDefaults.CONTENT_DIRECOTY + "501/water_cycle.pdf").exists());
 		assertTrue(new File(ParamDefaults.CONTENT_DIRECOTY + "501/decimals.pdf").isFile());
 		assertEquals("[Science 7A]", sessionNames());
+		// the class's new time table, which the content sync names
+		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 7, 7);
+		com.ralvatix.one.timetable.TimetableActivity timetable = follow(com.ralvatix.one.timetable.TimetableActivity.class);
+		assertEquals("[\"Art\"]", new JSONObject(new com.ralvatix.one.timetable.ScreenManager(timetable).timeTable(""))
+				.getJSONArray("mon").toString());
 
 		// without a network the sync says so
 		ConnectivityManager cm = (ConnectivityManager) content.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -296,25 +318,26 @@ public class ContentTest extends ClassroomTestSupport {
 		sync();
 		File download = new File(Environment.getExternalStorageDirectory(), "Download");
 		download.mkdirs();
-		Files.write(new File(download, "my_notes.pdf").toPath(), "%PDF-1.4 my notes".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(download, "my_clip.mp4").toPath(), "a clip".getBytes(StandardCharsets.UTF_8));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+		show("All videos");
 		click(content, R.id.txt_addcontent);
 		click(ShadowDialog.getLatestDialog(), R.id.system_storage_layout);
 		Intent pick = shadowOf(content).getNextStartedActivityForResult().intent;
 		FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pick).setup().get();
 		picker.getListView().performItemClick(null, pickerEntry(picker, "Download/"), 0);
-		picker.getListView().performItemClick(null, pickerEntry(picker, "my_notes.pdf"), 0);
+		picker.getListView().performItemClick(null, pickerEntry(picker, "my_clip.mp4"), 0);
 		shadowOf(content).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
 
 		Dialog title = ShadowDialog.getLatestDialog();
 		click(title, R.id.btn_Add);
 		assertEquals("Please enter file title", String.valueOf(((TextInputLayout) title.findViewById(R.id.text_input_layout)).getError()));
-		type(title, R.id.dialog_edittext_message, "My Notes");
+		type(title, R.id.dialog_edittext_message, "My Clip");
 		click(title, R.id.btn_Add);
 		assertEquals("Import Completed", lastToast());
-		assertTrue(cards(R.id.books_list, R.id.textViewBookName).contains("My Notes"));
+		assertTrue(cards(R.id.videos_list, R.id.textViewVideoName).contains("My Clip"));
 		assertEquals("Local", HomeScreen.masterDB.getContentCreatedFromCloud("9000000").get(0));
 
 		click(content, R.id.txt_addcontent);
@@ -341,6 +364,7 @@ public class ContentTest extends ClassroomTestSupport {
 
 		assertEquals("", note("pdf:1:fractions.pdf:1:0", "Noted By : Meera", null));
 		note("pdf:1:fractions.pdf:1:0", "Read page 2", "My own note");
+		assertEquals(2, HomeScreen.masterDB.getStickyNotes("fractions.pdf").size()); // the teacher's and the student's, once
 		assertEquals("My own note", note("pdf:1:fractions.pdf:1:0", "Read page 2", null));
 		assertEquals("", note("pdf:1:fractions.pdf:2:0", "Teacher Notes", null)); // another page
 	}

@@ -48,6 +48,8 @@ public class MessageTest extends ClassroomTestSupport {
 		page("tickMessage", message[0]);
 		page("acknowledgeSelectedMessages", "");
 		assertEquals("2:msgsts@55@5@2@900@" + DEVICE, received(TeacherStandIn.COMMAND_PORT, "2:msgsts"));
+		page("selectTeacher", "900"); // the page lists them again
+		assertTrue(page("selectMessages", "true:akw").contains("@*@*2@*@*checked@*@*")); // acknowledged, and selected as such
 
 		page("selectMessages", "true:all");
 		page("deleteSelectedMessages", "");

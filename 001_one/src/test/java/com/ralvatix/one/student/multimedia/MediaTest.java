@@ -118,6 +118,8 @@ public class MediaTest extends ClassroomTestSupport {
 		assertEquals("Lesson;", names(grid));
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.Thumbnail).performClick();
 		assertEquals(lesson, nextStarted(VideoPlayerActivity.class).getStringExtra("filepath"));
+		click(local, R.id.footer_home_icon);
+		assertTrue(local.isFinishing());
 		assertNotNull(Robolectric.buildActivity(DeviceActivity.class).setup().get().findViewById(R.id.frag_capt_cloud)); // it opens
 	}
 }

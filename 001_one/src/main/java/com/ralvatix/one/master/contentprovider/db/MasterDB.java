@@ -5262,7 +5262,7 @@ public class MasterDB {
         }
         public void acknowledgeMessage(int id) {
 
-            setMessageStatus(id, 1);
+            setMessageStatus(id, 2);
         }
         public void setMessageStatus(int id, int status) {
             SQLiteDatabase database = openDatabase();
@@ -5438,6 +5438,7 @@ public class MasterDB {
                 if (i > -1) {
                     int o = checkDB.delete("QuestionTable", "exam_id"
                             + " " + " = ?", new String[]{String.valueOf(examid)});
+                    checkDB.delete("tests_play_list_items", "exam_id" + " " + " = ?", new String[]{String.valueOf(examid)});
                     isDeleted = o;
                 } else {
                     isDeleted = -1;
@@ -6480,6 +6481,7 @@ public class MasterDB {
                 initialValues.put("text_style", stickyNotesPOJO.getTextStyle());
                 if (stickyNotesPOJO.getNoteID() == -1) {
                     id = db.insert("sticky_notes_details", null, initialValues);
+                    stickyNotesPOJO.setNoteID((int) id);
                 } else {
                     String where = "id" + "=" + "'" + stickyNotesPOJO.getNoteID() + "'";
                     id = db.update("sticky_notes_details", initialValues, where, null);

@@ -175,7 +175,8 @@ public class CloudActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onClick(View mV) {
-
+        if (mV.getId() == R.id.footer_home_icon)
+            finish();
     }
 
     private void prepareMediaList() {

@@ -297,8 +297,8 @@ public class MediaHomeScreen extends Activity implements
 		mMediaTaskHandler = new MediaTaskHandler();
 		mUpnp = UpnpBrowser.getInstance(getApplicationContext());
 		smsp = SessionManager.getInstance(this);
-		student_id = getIntent().getIntExtra("student_id", 0);
-		classInstanceId = getIntent().getIntExtra("class_instance_id", 0);
+		student_id = getIntent().getIntExtra("sid", 0);
+		classInstanceId = getIntent().getIntExtra("ciid", 0);
 		time_tv = (TextView) findViewById(R.id.common_top_bar_time_tv);
 
 		Date date = new Date();

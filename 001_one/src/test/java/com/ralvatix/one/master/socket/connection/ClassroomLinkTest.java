@@ -77,11 +77,18 @@ public class ClassroomLinkTest extends ClassroomTestSupport {
 		deliver(home);
 		assertEquals("false", Utilities.getDNDStatus(home));
 
+		// locked, then a pulse: the unlock reaches the pulse in front, and the home screen shows it when it is back
+		teacher.send(DEVICE, "LOCK:1");
+		deliver(home);
 		teacher.send(DEVICE, "pulse@@7@@Are you following?");
 		deliver(home);
 		PulseActivity pulse = follow(PulseActivity.class);
+		teacher.send(DEVICE, "LOCK:2");
+		deliver(pulse);
 		clickText(pulse, "Yes");
 		assertEquals("pulseanswer@@7@@Yes@@501", received(TeacherStandIn.COMMAND_PORT, "pulseanswer"));
+		new android.app.Instrumentation().callActivityOnResume(home); // back in front
+		assertFalse(lock.isShowing());
 
 		teacher.send(DEVICE, "killapp");
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
