@@ -84,6 +84,21 @@ public abstract class OneTestSupport {
 		shadowOf(wifiInfo).setInetAddress(InetAddress.getByName(DEVICE));
 		shadowOf(wifiManager).setConnectionInfo(wifiInfo);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
+		// a device lists the app's running task, with the screen in front on top
+		((android.app.Application) context).registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity activity) {
+				android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+				task.topActivity = activity.getComponentName();
+				shadowOf((android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+						.setTasks(java.util.Collections.singletonList(task));
+			}
+			public void onActivityCreated(Activity activity, android.os.Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
 		// a device keeps one external storage; the app reads its folders as constants and as paths
 		if (storage == null)
 			storage = Files.createTempDirectory("one-storage");
@@ -121,6 +136,8 @@ public abstract class OneTestSupport {
 		com.ralvatix.one.master.student.MasterSApplication.mDrawingList.clear();
 		com.ralvatix.one.master.studentData.ExamQueue.exams.clear();
 		com.ralvatix.one.master.student.MasterSApplication.examGoingOn = false;
+		com.ralvatix.one.master.student.MasterSApplication.appVisible = false;
+		com.ralvatix.one.master.student.StartServiceAtBootReceiver.isAppStarted = false;
 		com.ralvatix.one.master.student.MasterSApplication.messageReciviedWhenExam = "";
 		com.ralvatix.one.master.student.MasterSApplication.quesList = null;
 		com.ralvatix.one.master.student.MasterSApplication.examDetailList = null;

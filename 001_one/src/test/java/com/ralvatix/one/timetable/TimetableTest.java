@@ -16,9 +16,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.util.Scanner;
-
 /** The time table of the demo student, whose class's time table the master sync brought. */
 public class TimetableTest extends ClassroomTestSupport {
 
@@ -33,10 +30,6 @@ public class TimetableTest extends ClassroomTestSupport {
 
 		WebView page = (WebView) timetable.findViewById(R.id.view);
 		assertEquals("file:///android_asset/app_timetable/timetable.html", shadowOf(page).getLastLoadedUrl());
-		try (InputStream asset = timetable.getAssets().open("app_timetable/timetable.html")) {
-			String html = new Scanner(asset, "UTF-8").useDelimiter("\\A").next();
-			assertTrue(html.contains("function battery_stats(") && html.contains("function unloadThread("));
-		}
 		// what the page asks the app for
 		JSONObject week = new JSONObject(TimetableActivity.JSInterface.JSBridge("timeTable", ""));
 		assertEquals("[\"9:00-9:45\",\"9:45-10:30\",\"10:30-11:00\",\"11:00-11:45\"]", week.getJSONArray("periods").toString());

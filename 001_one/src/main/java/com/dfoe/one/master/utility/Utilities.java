@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.projection.MediaProjectionManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -31,7 +32,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
+import com.google.android.gms.cast.CastDevice;
 import com.ralvatix.one.master.projection.ChromeCast;
+import com.ralvatix.one.master.projection.ProjectionVariables;
 import com.ralvatix.one.master.rtc.RTCUtilities;
 import com.ralvatix.one.master.socket.connection.SendMessageThread;
 import com.ralvatix.one.master.student.ContentActivity;
@@ -252,6 +255,22 @@ public class Utilities {
 		Toast.makeText(activity, "Projection request sent to the teacher", Toast.LENGTH_SHORT).show();
 	}
 
+	/** Asks the system's consent to capture the screen (as the content screen does), to cast it to this device. */
+	public static void askProjectionConsent(Activity activity, CastDevice device) {
+		ProjectionVariables.mSelectedDevice = device;
+		activity.startActivityForResult(((MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE))
+				.createScreenCaptureIntent(), 100);
+	}
+
+	/** The consent's answer (request 100): kept for PresentationService, and the device chosen is cast to. */
+	public static void projectionConsentGiven(Activity activity, int requestCode, int resultCode, Intent data) {
+		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+			ProjectionVariables.mProjectionData = data;
+			ProjectionVariables.metrics = activity.getResources().getDisplayMetrics();
+			ChromeCast.getInstance(activity.getApplicationContext()).setSelectedDevice(ProjectionVariables.mSelectedDevice);
+		}
+	}
+
 	/** Lists the cast devices found; choosing one starts the projection for that screen. */
 	public static void openDeviceListDialog(final Activity activity, int callerActivity, final ChromeCast chromeCast) {
 		chromeCast.setCallerActivity(activity, callerActivity);
@@ -455,13 +474,10 @@ public class Utilities {
 	public static void unZipFileForContentAndMaster(File zip, File targetDirectory) throws IOException {
 		ZipFile zipFile = new ZipFile(zip);
 		try {
-			String base = targetDirectory.getCanonicalPath() + File.separator;
 			java.util.Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(targetDirectory, entry.getName());
-				if (!file.getCanonicalPath().startsWith(base))
-					continue;
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;

@@ -76,7 +76,6 @@ public class WebRtcClient {
 	private final PeerConnectionFactory factory = new PeerConnectionFactory();
 	private final MediaStream localStream;
 	private final MediaConstraints constraints = new MediaConstraints();
-	private boolean videoSourceStopped;
 
 	private WebRtcClient(Context context, PeerConnectionParameters params, RTCListener listener) {
 		this.listener = listener;
@@ -156,12 +155,11 @@ public class WebRtcClient {
 		instance = null;
 	}
 
+	/** The student's stream carries the microphone only: there is no video source to stop or restart. */
 	public void stopVideoSource() {
-		videoSourceStopped = true;
 	}
 
 	public void restartVideoSource() {
-		videoSourceStopped = false;
 	}
 
 	/** Mutes or unmutes this device's microphone in the call. */

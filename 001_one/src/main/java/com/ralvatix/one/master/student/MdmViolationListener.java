@@ -4,9 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.master.contentprovider.db.MasterDB;
-import com.ralvatix.one.master.rtc.RTCUtilities;
 
 public class MdmViolationListener extends BroadcastReceiver {
     @Override
@@ -16,10 +14,8 @@ public class MdmViolationListener extends BroadcastReceiver {
             if (!intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && !intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                 if (intent.getAction().equals(Intent.ACTION_TIMEZONE_CHANGED)) {
                     mMasterDB.insertDataIntoViolationTable(0, "Time zone changed !", 1);
-                    sendToTeacher(context, "Time zone changed !");
                 } else if (intent.getAction().equals(Intent.ACTION_TIME_CHANGED)) {
                     mMasterDB.insertDataIntoViolationTable(0, "Time resetted !", 1);
-                    sendToTeacher(context, "Time resetted !");
                 } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
                     mMasterDB.insertDataIntoViolationTable(0, "PIN unlocked manually !", 3);
                     // A receiver context has no task, so the activity needs its own
@@ -29,11 +25,5 @@ public class MdmViolationListener extends BroadcastReceiver {
                 }
             }
         }
-    }
-
-    // the teacher in session hears of it on the violation port, as of the other violations
-    private void sendToTeacher(Context context, String violation) {
-        RTCUtilities.sendViolationMessageToTeacher("appLockViolation@@"
-                + SessionManager.getInstance(context).getSpStaffOrStudent() + "@@" + violation + "@@" + Utilities.getTime());
     }
 }

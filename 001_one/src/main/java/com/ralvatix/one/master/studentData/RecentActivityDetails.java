@@ -24,10 +24,6 @@ public class RecentActivityDetails {
 		this.contentName = contentName;
 	}
 
-	public String getOpeningDateTime() {
-		return openingDateTime;
-	}
-
 	public void setOpeningDateTime(String openingDateTime) {
 		this.openingDateTime = openingDateTime;
 	}

@@ -49,10 +49,6 @@ public class Subject {
 		this.encryptionStatus = encryptionStatus;
 	}
 
-	public String getFileType() {
-		return fileType;
-	}
-
 	public void setFileType(String fileType) {
 		this.fileType = fileType;
 	}

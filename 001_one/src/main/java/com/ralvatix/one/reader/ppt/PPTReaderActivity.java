@@ -1217,6 +1217,12 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Utilities.projectionConsentGiven(this, requestCode, resultCode, data);
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		try {
@@ -1541,7 +1547,7 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 				mChromecast.setCallerActivity(this, 2);
 				CastDevice selectedDevice = CastDevice
 						.getFromBundle(((MediaRouter.RouteInfo) mChromecast.getRouteinfos().get(0)).getExtras());
-				mChromecast.setSelectedDevice(selectedDevice);
+				Utilities.askProjectionConsent(this, selectedDevice);
 			} else {
 				Utilities.openDeviceListDialog(this, 2, mChromecast);
 			}

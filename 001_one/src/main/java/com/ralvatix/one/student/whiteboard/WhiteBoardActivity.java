@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dfoe.one.master.utility.ParamDefaults;
+import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.master.projection.ChromeCast;
 import com.ralvatix.one.master.projection.UpnpBrowser;
@@ -58,16 +60,21 @@ public class WhiteBoardActivity extends Activity {
 					if (mUpnp != null)
 						castBoard();
 					break;
-				case 4:
+				case 4: // the board's picture is on the cast device: DrawView casts it again as it changes
+					if (HomeScreen.mIsPlaying)
+						break;
+					HomeScreen.mIsPlaying = true;
 				case 9:
+					Utilities.sendProjectionStatus(WhiteBoardActivity.this, true);
 					Toast.makeText(WhiteBoardActivity.this, "Projection started", Toast.LENGTH_SHORT).show();
 					break;
 				case 5:
 				case 10:
 					Toast.makeText(WhiteBoardActivity.this, "Projection stopped", Toast.LENGTH_SHORT).show();
 					break;
-				case 8:
+				case 8: // the cast device can't mirror: the board is cast as a picture
 					Toast.makeText(WhiteBoardActivity.this, "Projector connected", Toast.LENGTH_SHORT).show();
+					castBoard();
 					break;
 				}
 			}
@@ -94,6 +101,17 @@ public class WhiteBoardActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				askNameAndSave();
+			}
+		});
+		addButton(toolbar, "Projector", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (HomeScreen.mIsPlaying || Utilities.isRemoteDisplaying())
+					stopProjection();
+				else {
+					ChromeCast.getInstance(getApplicationContext()).startScanDevices();
+					Utilities.sendProjectionRequestMessage(WhiteBoardActivity.this);
+				}
 			}
 		});
 		addButton(toolbar, "Close", new View.OnClickListener() {
@@ -141,8 +159,34 @@ public class WhiteBoardActivity extends Activity {
 				lockDialog.show();
 			} else if (message.startsWith("LOCK:2") && lockDialog != null) {
 				lockDialog.dismiss();
+			} else if (message.equals("projection:yes")) {
+				mUpnp = UpnpBrowser.getInstance(getApplicationContext());
+				ChromeCast cast = ChromeCast.getInstance(getApplicationContext());
+				cast.getCurrentRoutesAndAddToList();
+				cast.setCallerActivity(this, ChromeCast.CALLER_WhiteBoardActivity);
+				CastDevice device = CastDevice.getFromBundle(cast.getRouteinfos().get(0).getExtras());
+				if (Utilities.isVersionAboveL(getApplicationContext()))
+					Utilities.askProjectionConsent(this, device);
+				else
+					cast.setSelectedDevice(device);
+			} else if (message.equals("projection:no")) {
+				Toast.makeText(this, "Teacher has declined the permission !!", Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Utilities.projectionConsentGiven(this, requestCode, resultCode, data);
+	}
+
+	private void stopProjection() {
+		HomeScreen.mIsPlaying = false;
+		CastRemoteDisplayLocalService.stopService();
+		ChromeCast.getInstance(getApplicationContext()).setSelectedDevice(null);
+		Utilities.sendProjectionStatus(this, false);
+		Toast.makeText(this, "Projection stopped", Toast.LENGTH_SHORT).show();
 	}
 
 	/** In private mode the student draws for themself; otherwise the board follows the teacher. */

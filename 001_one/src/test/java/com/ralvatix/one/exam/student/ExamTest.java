@@ -3,10 +3,7 @@ package com.ralvatix.one.exam.student;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,7 +28,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
@@ -206,10 +202,7 @@ public class ExamTest extends ClassroomTestSupport {
 
 		lockAndUnlock(list);
 
-		// the teacher opens a book while the sheet is in front (as the device reports it): the sheet closes
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(list, StudentAnswerSheetList.class);
-		shadowOf((ActivityManager) list.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// the teacher opens a book while the sheet is in front: the sheet closes
 		teacher.send(DEVICE, "pdf:1:none.pdf:1:0");
 		waitFor(() -> list.isFinishing());
 

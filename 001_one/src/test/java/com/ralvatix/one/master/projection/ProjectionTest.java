@@ -18,6 +18,7 @@ import com.ralvatix.one.ClassroomTestSupport;
 import com.ralvatix.one.master.student.ContentActivity;
 import com.ralvatix.one.master.student.PresentationService;
 import com.ralvatix.one.master.student.R;
+import com.ralvatix.one.student.multimedia.activity.MediaHomeScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,12 +56,7 @@ public class ProjectionTest extends ClassroomTestSupport {
 		ContentActivity content = askFromTheContentScreen();
 		teacher.send(DEVICE, "projection:yes");
 		deliver(content);
-		// the student allows the screen capture in the system's dialog
-		Intent capture = shadowOf(content).getNextStartedActivityForResult().intent;
-		shadowOf(content).receiveResult(capture, Activity.RESULT_OK, screenCaptureConsent());
-		ServiceController<PresentationService> cast = Robolectric
-				.buildService(PresentationService.class, nextStartedService(PresentationService.class)).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		ServiceController<PresentationService> cast = allowTheCapture(content);
 		Presentation onTheCast = (Presentation) ShadowDialog.getLatestDialog();
 		assertTrue(onTheCast.isShowing());
 		assertEquals("Chromecast", onTheCast.getDisplay().getName());
@@ -71,6 +67,34 @@ public class ProjectionTest extends ClassroomTestSupport {
 		cast.destroy();
 		assertFalse(onTheCast.isShowing());
 		assertEquals("projectionStatus@@501@@false", received(TeacherStandIn.COMMAND_PORT, "projectionStatus@@501@@false"));
+	}
+
+	@Test
+	public void theMediaLibraryMirrorsTheScreenOnceTheTeacherAndTheStudentAllowIt() throws Exception {
+		CastRouteProvider.offer(RuntimeEnvironment.getApplication(), "Classroom TV");
+		invite();
+		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 0, 0);
+		follow(ContentActivity.class); // the content screen, which reports the library's projection
+		teacher.send(DEVICE, "media");
+		MediaHomeScreen media = follow(MediaHomeScreen.class);
+		click(media, R.id.common_top_bar_projection_icon);
+		assertEquals("projectionRequest@@501", received(TeacherStandIn.COMMAND_PORT, "projectionRequest"));
+		teacher.send(DEVICE, "projection:yes");
+		deliver(media);
+		ServiceController<PresentationService> cast = allowTheCapture(media);
+		assertEquals("Chromecast", ((Presentation) ShadowDialog.getLatestDialog()).getDisplay().getName());
+		assertEquals("projectionStatus@@501@@true", received(TeacherStandIn.COMMAND_PORT, "projectionStatus"));
+		cast.destroy();
+	}
+
+	/** The student allows the screen capture in the system's dialog: the cast service starts. */
+	private static ServiceController<PresentationService> allowTheCapture(Activity screen) throws Exception {
+		Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, screenCaptureConsent());
+		ServiceController<PresentationService> cast = Robolectric
+				.buildService(PresentationService.class, nextStartedService(PresentationService.class)).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return cast;
 	}
 
 	/** The system's screen-capture consent: its result carries a media projection. */

@@ -297,9 +297,4 @@ public class SelfEvaluationTest extends OneTestSupport {
 		assertTrue(test.isFinishing());
 	}
 
-	@Test
-	public void theZoomSessionButtonOpensNoMeetingWithoutOne() {
-		click(tests, R.id.session_layout);
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-	}
 }

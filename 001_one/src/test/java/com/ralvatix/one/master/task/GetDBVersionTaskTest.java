@@ -12,6 +12,7 @@ import com.ralvatix.one.master.student.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class GetDBVersionTaskTest extends OneTestSupport {
 
@@ -28,23 +29,23 @@ public class GetDBVersionTaskTest extends OneTestSupport {
 	}
 
 	@Test
-	public void aNewerContentVersionIsNotedForTheHomeScreen() throws Exception {
+	public void whatThePortalPublishesAfterTheLastSyncIsNotedForTheHomeScreen() throws Exception {
+		ShadowToast.reset();
+		HomeScreen.mTaskHandler.sendEmptyMessage(230); // the notification screen's "Sync now"
+		waitFor(() -> "Content sync completed".equals(ShadowToast.getTextOfLatestToast()));
+		GetDBVersionTask same = new GetDBVersionTask(home, "501");
+		same.execute();
+		waitFor(() -> same.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		assertEquals(0, db.getNotificaton("content_sync"));
+
+		portal.withdraw(501, "contents", "311");
 		TextView badge = (TextView) home.findViewById(R.id.txt_notification);
 		badge.setText("");
 		new GetDBVersionTask(home, "501").execute();
 		// stored, then HomeScreen is told (223) and shows the notification
 		waitFor(() -> badge.getText().length() > 0);
-		assertEquals(3, (int) SessionManager.getInstance(home).getSpDbVersion());
+		assertEquals(4, (int) SessionManager.getInstance(home).getSpDbVersion());
 		assertEquals(1, db.getNotificaton("content_sync"));
 		assertEquals("1 notifications", badge.getText().toString());
-	}
-
-	@Test
-	public void theSameVersionChangesNothing() throws Exception {
-		db.inertDBVersion(3);
-		GetDBVersionTask task = new GetDBVersionTask(home, "501");
-		task.execute();
-		waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED);
-		assertEquals(0, db.getNotificaton("content_sync"));
 	}
 }

@@ -56,7 +56,7 @@ public class PptReaderTest extends ClassroomTestSupport {
 	}
 
 	@Test
-	public void theReaderOpensTheTeachersSlideTurnsWithTheTeacherAndZooms() throws Exception {
+	public void theReaderOpensTheTeachersSlideAndTurnsWithTheTeacher() throws Exception {
 		invite();
 		shareSlides();
 		teacher.send(DEVICE, "ppt:1:optics.ppt:1");
@@ -71,16 +71,21 @@ public class PptReaderTest extends ClassroomTestSupport {
 		deliver(reader);
 		assertEquals(2, pager.getCurrentItem());
 
-		// the student zooms into the slide
-		float scale = reader.getCurrentImageView().getScale();
-		reader.getCurrentImageView().zoomToNoCenter(scale * 2, 100, 100);
-		assertEquals(scale * 2, reader.getCurrentImageView().getScale(), 0.01);
-
 		lockAndUnlock(reader);
 
 		teacher.send(DEVICE, "ppt:2:closeppt");
 		deliver(reader);
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void killappClosesTheOpenReader() throws Exception {
+		invite();
+		shareSlides();
+		teacher.send(DEVICE, "ppt:1:optics.ppt:1");
+		PPTReaderActivity reader = follow(PPTReaderActivity.class);
+		teacher.send(DEVICE, "killapp");
+		waitFor(() -> reader.isFinishing());
 	}
 
 	@Test

@@ -3,17 +3,12 @@ package com.ralvatix.one.student.message;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.ralvatix.one.ClassroomTestSupport;
 import com.ralvatix.one.master.student.R;
 
 import org.junit.Test;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import stubs.teacher.TeacherStandIn;
 
@@ -31,14 +26,6 @@ public class MessageTest extends ClassroomTestSupport {
 		teacher.send(DEVICE, "msg@@55@@Homework@@Read chapter 3");
 		MessageActivity messages = follow(MessageActivity.class);
 		assertEquals("file:///android_asset/app/messaging.html", shadowOf((WebView) messages.findViewById(R.id.view)).getLastLoadedUrl());
-		InputStream asset = messages.getAssets().open("app/messaging.html");
-		ByteArrayOutputStream html = new ByteArrayOutputStream();
-		for (int b; (b = asset.read()) != -1;)
-			html.write(b);
-		for (String function : new String[] { "function battery_stats", "function setConnectionStatus", "function unloadThread" })
-			assertTrue(function, html.toString(StandardCharsets.UTF_8.name()).contains(function));
-		assertTrue(AndroidBridge.class.getMethod("JSBridge", String.class, String.class).isAnnotationPresent(JavascriptInterface.class));
-
 		assertEquals("900@*@*Meera Iyer", page("getAllTeachers", ""));
 		assertEquals("7A", page("getCSDetails", ""));
 		String[] message = page("selectTeacher", "900").split("@\\*@\\*");

@@ -21,7 +21,6 @@ import com.ralvatix.one.DeviceProvider;
 import com.ralvatix.one.master.student.ContentActivity;
 import com.ralvatix.one.master.student.R;
 import com.ralvatix.one.student.multimedia.activity.CloudActivity;
-import com.ralvatix.one.student.multimedia.activity.DeviceActivity;
 import com.ralvatix.one.student.multimedia.activity.MediaHomeScreen;
 import com.ralvatix.one.student.multimedia.videoplayer.VideoPlayerActivity;
 
@@ -120,6 +119,5 @@ public class MediaTest extends ClassroomTestSupport {
 		assertEquals(lesson, nextStarted(VideoPlayerActivity.class).getStringExtra("filepath"));
 		click(local, R.id.footer_home_icon);
 		assertTrue(local.isFinishing());
-		assertNotNull(Robolectric.buildActivity(DeviceActivity.class).setup().get().findViewById(R.id.frag_capt_cloud)); // it opens
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,17 +17,23 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ralvatix.one.ClassroomTestSupport;
+import com.google.android.gms.cast.CastRouteProvider;
+import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.MasterSApplication;
 import com.ralvatix.one.master.student.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+
+import stubs.teacher.TeacherStandIn;
 
 /** The whiteboard, from the home screen's Whiteboard item. */
 public class WhiteboardTest extends ClassroomTestSupport {
@@ -156,5 +163,42 @@ public class WhiteboardTest extends ClassroomTestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return SyncStaffCursorService.paramsF.x == 120 && SyncStaffCursorService.paramsF.y == 80;
 		});
+	}
+
+	/** The board's projector control asks the teacher, who answers. */
+	private void askTheTeacher(String answer) throws Exception {
+		invite();
+		clickText(board, "Projector");
+		assertEquals("projectionRequest@@501", received(TeacherStandIn.COMMAND_PORT, "projectionRequest"));
+		teacher.send(DEVICE, answer);
+		deliver(board);
+	}
+
+	@Test
+	public void theTeacherMayRefuseToProjectTheBoard() throws Exception {
+		askTheTeacher("projection:no");
+		assertEquals("Teacher has declined the permission !!", lastToast());
+	}
+
+	@Test
+	public void onADeviceThatCannotMirrorTheBoardIsCastAsAPictureAgainAfterEachStrokeUntilStopped() throws Exception {
+		CastRouteProvider.offer(RuntimeEnvironment.getApplication(), "Classroom TV");
+		portal.publish(501, "device_exceptions", new JSONObject().put("device_manufacturer", Build.MANUFACTURER)
+				.put("device_model", Build.MODEL));
+		HomeScreen.mTaskHandler.sendEmptyMessage(230); // the notification screen's "Sync now"
+		waitFor(() -> HomeScreen.smsp.isBlockedDevice());
+		askTheTeacher("projection:yes");
+		File cast = new File(WhiteBoardActivity.ROOT_FILE_PATH + "cast_board.jpg");
+		waitFor(() -> teacher.received(TeacherStandIn.COMMAND_PORT).contains("projectionStatus@@501@@true") && cast.isFile());
+		cast.setLastModified(cast.lastModified() - 60000);
+		long before = cast.lastModified();
+		stroke(10, 10, 60, 60);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idle();
+			return cast.lastModified() > before;
+		});
+		clickText(board, "Projector");
+		assertEquals("Projection stopped", lastToast());
+		assertEquals("projectionStatus@@501@@false", received(TeacherStandIn.COMMAND_PORT, "projectionStatus@@501@@false"));
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
-// CastRouteProvider offers one on the classroom network; nothing is rendered or sent to it.
+// Stand-in for Google Cast's Play services API (not served here). Launches the receiver app on the
+// Chromecast that CastRouteProvider offers, and keeps its volume and message callbacks.
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.api.Api;

@@ -1,5 +1,5 @@
-// Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
-// CastRouteProvider offers one on the classroom network; nothing is rendered or sent to it.
+// Stand-in for Google Cast's Play services API (not served here). The media route category a Cast app
+// discovers for; the route that CastRouteProvider offers answers it.
 package com.google.android.gms.cast;
 
 public final class CastMediaControlIntent {

@@ -1,5 +1,5 @@
-// Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
-// CastRouteProvider offers one on the classroom network; nothing is rendered or sent to it.
+// Stand-in for Google Cast's Play services API (not served here). Mirroring: the service makes the
+// Chromecast's display a second, virtual display ("Chromecast") and shows the app's presentation on it.
 package com.google.android.gms.cast;
 
 import android.app.Notification;

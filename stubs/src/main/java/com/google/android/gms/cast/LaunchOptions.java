@@ -1,5 +1,5 @@
-// Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
-// CastRouteProvider offers one on the classroom network; nothing is rendered or sent to it.
+// Stand-in for Google Cast's Play services API (not served here). The options for launching the receiver
+// app on the Chromecast that CastRouteProvider offers.
 package com.google.android.gms.cast;
 
 public class LaunchOptions {

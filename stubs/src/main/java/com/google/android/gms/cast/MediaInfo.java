@@ -1,5 +1,5 @@
-// Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
-// CastRouteProvider offers one on the classroom network; nothing is rendered or sent to it.
+// Stand-in for Google Cast's Play services API (not served here). What the Chromecast's player is given to
+// load: the URL of the media, its type and metadata.
 package com.google.android.gms.cast;
 
 public class MediaInfo {

@@ -1,5 +1,5 @@
-// Stand-in for Google Cast's Play services API (not served here). A Chromecast is a device:
-// CastRouteProvider offers one on the classroom network; nothing is rendered or sent to it.
+// Stand-in for Google Cast's Play services API (not served here). The title and details of the media the
+// Chromecast's player is given.
 package com.google.android.gms.cast;
 
 import android.os.Bundle;

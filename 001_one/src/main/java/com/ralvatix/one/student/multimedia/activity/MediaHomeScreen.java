@@ -406,7 +406,7 @@ public class MediaHomeScreen extends Activity implements
 				startActivity(new Intent(context, CloudActivity.class).putExtra("sid", student_id).putExtra("ciid", classInstanceId));
 			}
 		});
-				ivCommonBookBin.setOnClickListener(new View.OnClickListener() {
+		ivCommonBookBin.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -642,6 +642,12 @@ public class MediaHomeScreen extends Activity implements
 		super.onStart();
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		Utilities.projectionConsentGiven(this, requestCode, resultCode, data);
+	}
+
 	@Override
 	protected void onResume() {
 		Log.i("UPNP_MEDIA", "ONRESUME");
@@ -1013,7 +1019,7 @@ public class MediaHomeScreen extends Activity implements
 				if(countDevices == 1){
 					mChromecast.setCallerActivity(this, 4);
 					CastDevice castDevice = CastDevice.getFromBundle(((MediaRouter.RouteInfo) mChromecast.getRouteinfos().get(0)).getExtras());
-					mChromecast.setSelectedDevice(castDevice);
+					Utilities.askProjectionConsent(this, castDevice);
 				}else{
 				Utilities.openDeviceListDialog(MediaHomeScreen.this, 4, mChromecast);
 				}

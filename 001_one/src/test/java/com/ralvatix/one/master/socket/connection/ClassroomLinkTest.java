@@ -9,7 +9,10 @@ import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.ralvatix.one.master.student.HomeScreen;
 import com.ralvatix.one.master.student.MoniterStudentService;
 import com.ralvatix.one.master.student.QuizActivity;
 import com.ralvatix.one.master.student.R;
+import com.ralvatix.one.master.student.SteadyStateCommunicationService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +38,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.teacher.TeacherStandIn;
 
@@ -91,8 +96,14 @@ public class ClassroomLinkTest extends ClassroomTestSupport {
 		assertFalse(lock.isShowing());
 
 		teacher.send(DEVICE, "killapp");
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(sent -> "CloseActivity".equals(sent.getAction())));
+		waitFor(() -> {
+			try { // the app's socket thread may be broadcasting meanwhile
+				return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+						.anyMatch(sent -> "CloseActivity".equals(sent.getAction()));
+			} catch (java.util.ConcurrentModificationException busy) {
+				return false;
+			}
+		});
 
 		teacher.send(DEVICE, "force_dis");
 		deliver(home);
@@ -126,8 +137,11 @@ public class ClassroomLinkTest extends ClassroomTestSupport {
 		Thread.sleep(1000);
 		assertFalse(new File(ParamDefaults.CONTENTDIRECOTY + "501/decimals.pdf").exists());
 		teacher.send(DEVICE, "pdf:1:decimals.pdf:1:0");
-		AlertDialog alert = waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
-		assertTrue(alert.isShowing());
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the home screen's alert comes 50 ms after
+			return ShadowDialog.getLatestDialog().isShowing()
+					&& shows(ShadowDialog.getLatestDialog().getWindow(), "The shared file is incomplete or missing.");
+		});
 		assertFalse(bookNames().contains("Decimals"));
 	}
 
@@ -175,12 +189,13 @@ public class ClassroomLinkTest extends ClassroomTestSupport {
 	@Test
 	public void violationsAreStoredAndReachTheTeacher() throws Exception {
 		invite();
-		HomeScreen.mTaskHandler.sendEmptyMessage(24);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the steady-state app tells ONE that another home launcher was chosen (MSG_SAY_HELLO_NO_HOME)
+		IBinder link = Robolectric.buildService(SteadyStateCommunicationService.class).create().get().onBind(new Intent());
+		new Messenger(link).send(Message.obtain(null, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(received(TeacherStandIn.VIOLATION_PORT, "appLockViolation@@77@@Home launcher changed").length() > 0);
 		home.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
-		received(TeacherStandIn.VIOLATION_PORT, "appLockViolation@@77@@Time zone changed !");
 		assertEquals(2, HomeScreen.masterDB.getAllViolation().size());
 
 		// the student leaves the app during the session: the watchdog reports it and brings the app back

@@ -7,16 +7,8 @@ public class RoomsPojo {
 	private String ssid;
 	private String password;
 
-	public int getRoom_id() {
-		return room_id;
-	}
-
 	public void setRoom_id(int room_id) {
 		this.room_id = room_id;
-	}
-
-	public String getRoom_name() {
-		return room_name;
 	}
 
 	public void setRoom_name(String room_name) {
