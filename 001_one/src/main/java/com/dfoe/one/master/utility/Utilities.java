@@ -31,8 +31,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 import com.ralvatix.one.master.projection.ChromeCast;
 import com.ralvatix.one.master.projection.ProjectionVariables;
 import com.ralvatix.one.master.rtc.RTCUtilities;

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dfoe.one.master.utility.ParamDefaults;
+import com.dfoe.one.master.utility.Utilities;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
-import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.master.projection.ChromeCast;
 import com.ralvatix.one.master.projection.UpnpBrowser;
 import com.ralvatix.one.master.socket.connection.MultipleSocketServer;

@@ -41,7 +41,8 @@ public class DeviceEventsTest extends OneTestSupport {
 				.getJSONObject(0).getJSONArray("institution").getJSONObject(0);
 		portal.publish(501, "institution", school.put("mdm", "Y"));
 		HomeScreen.mTaskHandler.sendEmptyMessage(230); // the notification screen's "Sync now"
-		waitFor(() -> SessionManager.getInstance(home).getSpMdm().equals("Y"));
+		waitFor(() -> "Content sync completed".equals(lastToast()));
+		assertEquals("Y", SessionManager.getInstance(home).getSpMdm());
 		Intent relaunch = broadcast(home, Intent.ACTION_BOOT_COMPLETED);
 		assertEquals(HomeScreen.class.getName(), relaunch.getComponent().getClassName());
 	}

@@ -186,7 +186,7 @@ public class WhiteboardTest extends ClassroomTestSupport {
 		portal.publish(501, "device_exceptions", new JSONObject().put("device_manufacturer", Build.MANUFACTURER)
 				.put("device_model", Build.MODEL));
 		HomeScreen.mTaskHandler.sendEmptyMessage(230); // the notification screen's "Sync now"
-		waitFor(() -> HomeScreen.smsp.isBlockedDevice());
+		waitFor(() -> HomeScreen.smsp.isBlockedDevice() && "Content sync completed".equals(lastToast()));
 		askTheTeacher("projection:yes");
 		File cast = new File(WhiteBoardActivity.ROOT_FILE_PATH + "cast_board.jpg");
 		waitFor(() -> teacher.received(TeacherStandIn.COMMAND_PORT).contains("projectionStatus@@501@@true") && cast.isFile());
