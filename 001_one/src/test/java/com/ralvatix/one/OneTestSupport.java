@@ -281,6 +281,12 @@ public abstract class OneTestSupport {
 		create.findViewById(com.ralvatix.one.master.student.R.id.imageButtonBinCreationOk).performClick();
 	}
 
+	/** A JSON file of the portal stand-in's test data, by its path under portal/ (e.g. "501/master.json"). */
+	public static org.json.JSONObject portalData(String path) throws Exception {
+		return new org.json.JSONObject(new String(Files.readAllBytes(new File(OneTestSupport.class.getResource("/portal/" + path)
+				.toURI()).toPath()), java.nio.charset.StandardCharsets.UTF_8));
+	}
+
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -243,9 +243,7 @@ public class ContentTest extends ClassroomTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(2, cards(R.id.books_list, R.id.textViewBookName).size());
 
-		JSONObject fractions = new JSONObject(new String(Files.readAllBytes(
-				new File(getClass().getResource("/portal/501/content.json").toURI()).toPath()), StandardCharsets.UTF_8))
-				.getJSONArray("contents").getJSONObject(1);
+		JSONObject fractions = portalData("501/content.json").getJSONArray("contents").getJSONObject(1);
 		portal.publish(501, "contents", new JSONObject(fractions.toString()).put("content_id", 313)
 				.put("content_description", "Decimals").put("content_filename", "decimals.pdf")
 				.put("content_coverpage_filename", "null"));
@@ -255,9 +253,8 @@ public class ContentTest extends ClassroomTestSupport {
 				.put("session_start_date", "2026-06-01").put("session_end_date", "2027-03-31")
 				.put("session_admin_user_id", "900").put("version", "1"));
 		portal.withdraw(501, "sessions", "11");
-		JSONObject classInstance = new JSONObject(new String(Files.readAllBytes(new File(getClass().getResource(
-				"/portal/501/master.json").toURI()).toPath()), StandardCharsets.UTF_8)).getJSONArray("institution_data")
-				.getJSONObject(0).getJSONArray("class_instances").getJSONObject(0);
+		JSONObject classInstance = portalData("501/master.json").getJSONArray("institution_data").getJSONObject(0)
+				.getJSONArray("class_instances").getJSONObject(0);
 		portal.publish(501, "class_instances", classInstance.put("timetable_filename", "timetable_7b.xml").put("version", 2));
 
 		sync();

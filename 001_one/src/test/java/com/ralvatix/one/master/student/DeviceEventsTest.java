@@ -13,10 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /** What Android tells the app of the device, through the app's receivers: it booted, the student unlocked it. */
 public class DeviceEventsTest extends OneTestSupport {
 
@@ -36,9 +32,8 @@ public class DeviceEventsTest extends OneTestSupport {
 		assertNull(broadcast(home, Intent.ACTION_BOOT_COMPLETED));
 
 		// the school manages its devices from now on: the content sync brings that
-		JSONObject school = new JSONObject(new String(Files.readAllBytes(new File(getClass().getResource(
-				"/portal/501/master.json").toURI()).toPath()), StandardCharsets.UTF_8)).getJSONArray("institution_data")
-				.getJSONObject(0).getJSONArray("institution").getJSONObject(0);
+		JSONObject school = portalData("501/master.json").getJSONArray("institution_data").getJSONObject(0)
+				.getJSONArray("institution").getJSONObject(0);
 		portal.publish(501, "institution", school.put("mdm", "Y"));
 		HomeScreen.mTaskHandler.sendEmptyMessage(230); // the notification screen's "Sync now"
 		waitFor(() -> "Content sync completed".equals(lastToast()));

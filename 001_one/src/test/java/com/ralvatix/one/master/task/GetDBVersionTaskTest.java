@@ -32,7 +32,7 @@ public class GetDBVersionTaskTest extends OneTestSupport {
 	public void whatThePortalPublishesAfterTheLastSyncIsNotedForTheHomeScreen() throws Exception {
 		ShadowToast.reset();
 		HomeScreen.mTaskHandler.sendEmptyMessage(230); // the notification screen's "Sync now"
-		waitFor(() -> "Content sync completed".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "Content sync completed".equals(lastToast()));
 		GetDBVersionTask same = new GetDBVersionTask(home, "501");
 		same.execute();
 		waitFor(() -> same.getStatus() == android.os.AsyncTask.Status.FINISHED);
