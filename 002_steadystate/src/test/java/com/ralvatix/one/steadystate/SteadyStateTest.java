@@ -92,14 +92,18 @@ public class SteadyStateTest {
 
 		service = Robolectric.buildService(OneScommunicationService.class).create().startCommand(0, 1);
 
-		assertEquals(ONE + ".LoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// the monitor's thread may ask for the HOME chooser (below) before the login is started, or after
+		Intent started = shadowOf(app).getNextStartedActivity();
+		Intent home = started.hasCategory(Intent.CATEGORY_HOME) ? started : null;
+		if (home != null)
+			started = shadowOf(app).getNextStartedActivity();
+		assertEquals(ONE + ".LoginActivity", started.getComponent().getClassName());
 		Intent bound = shadowOf(app).getNextStartedService();
 		assertEquals(ONE + ".SteadyStateCommunicationService", bound.getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, (int) toOne.get(0)); // hello, while this app is not the default launcher
 
 		// the monitor asks for the HOME chooser with the fake launcher enabled for a moment
-		Intent home = null;
 		for (int i = 0; i < 100 && home == null; i++) {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null && next.hasCategory(Intent.CATEGORY_HOME)) {
