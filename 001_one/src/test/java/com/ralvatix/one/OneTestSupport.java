@@ -116,6 +116,13 @@ public abstract class OneTestSupport {
 
 	/** What outlives a test in the JVM (singletons, ACRA's single init). */
 	public static void tearDownApp() throws Exception {
+		// the app's tasks still running end with this test's portal, and their answers with this test's looper
+		java.util.concurrent.FutureTask<Void> tasksDone = new java.util.concurrent.FutureTask<Void>(() -> null);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(tasksDone);
+		try {
+			tasksDone.get(10, java.util.concurrent.TimeUnit.SECONDS);
+		} catch (java.util.concurrent.TimeoutException e) {
+		}
 		if (portal != null) {
 			portal.stop();
 			portal = null;

@@ -59,8 +59,9 @@ public class SelfEvaluationTest extends OneTestSupport {
 	}
 
 	private void download() throws Exception {
+		ShadowToast.reset(); // a toast from the home screen's start is not the download's end
 		click(tests, R.id.downloadTestsIb);
-		waitFor(() -> lastToast() != null && !lastToast().isEmpty());
+		waitFor(() -> "Successfully downloaded !".equals(lastToast()) || "No new tests".equals(lastToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
@@ -81,7 +82,6 @@ public class SelfEvaluationTest extends OneTestSupport {
 		assertTrue(new File(ParamDefaults.QUESTION_DIRECTORY, "leaf.png").isFile());
 		assertFalse(new File(ParamDefaults.QUESTION_DIRECTORY, "exam_staff_501.zip").exists()); // the download is confirmed
 
-		ShadowToast.reset();
 		download();
 		assertEquals("No new tests", lastToast());
 		assertEquals(2, cards().size());
