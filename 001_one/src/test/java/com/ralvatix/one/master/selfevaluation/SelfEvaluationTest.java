@@ -59,7 +59,7 @@ public class SelfEvaluationTest extends OneTestSupport {
 	}
 
 	private void download() throws Exception {
-		ShadowToast.reset(); // a toast from the home screen's start is not the download's end
+		ShadowToast.reset(); // an earlier toast (a late answer, or the last download's) is not this download's end
 		click(tests, R.id.downloadTestsIb);
 		waitFor(() -> "Successfully downloaded !".equals(lastToast()) || "No new tests".equals(lastToast()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
