@@ -149,6 +149,7 @@ public class StudentAnswerSheetList extends Activity implements View.OnClickList
 		Answer_Sheet_dateTIme=(TextView) findViewById(R.id.Answer_Sheet_DateTIme);
 		Answer_SheetSubjectTopic=(TextView) findViewById(R.id.AnswerSheetSubjectTopic);
 		Answer_SheetMark=(TextView) findViewById(R.id.Answer_Sheet_Mark);
+		home=(ImageView) findViewById(R.id.footer_home_icon);
 	}
 
 	/*

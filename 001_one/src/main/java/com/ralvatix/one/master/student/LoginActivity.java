@@ -643,7 +643,7 @@ public class LoginActivity extends Activity {
                         if (mPrevPortalUserId == mPortalUserId) {
                             smsp.putSpFirstTimeMasterSync(true);
                             smsp.putSpDownloadedMasterSync(true);
-                            smsp.putSpStaffOrStudent(mPortalUserId);
+                            smsp.putSpStaffOrStudent(mStudentId);
                             smsp.putportaluseridForStoreUpdate(mPortalUserId);
                             mLoginTaskHandler.sendEmptyMessage(LoginTaskHandler.MASTER_SYNC_COMPLTED);
                             return;

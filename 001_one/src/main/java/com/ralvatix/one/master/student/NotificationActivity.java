@@ -80,6 +80,7 @@ public class NotificationActivity extends Activity {
 		});
 		listview_notification_category=(ListView)findViewById(R.id.listview_notification_category);
 		listview_notifications=(ListView)findViewById(R.id.listview_notifications);
+		dnd_icon=(ImageView)findViewById(R.id.common_top_bar_dnd_icon);
 		SetUPNotificationCategory();
 	}
 

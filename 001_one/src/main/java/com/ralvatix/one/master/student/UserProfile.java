@@ -106,7 +106,6 @@ public class UserProfile extends Activity {
                     if(client!=null){
                         client.disconnectFromSS();
                     }
-                    UserProfile.this.deleteDatabase("master.db");
                     finishAffinity();
                     System.exit(0);
                 }else {

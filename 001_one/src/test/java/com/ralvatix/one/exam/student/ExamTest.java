@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -206,7 +207,10 @@ public class ExamTest extends ClassroomTestSupport {
 		teacher.send(DEVICE, "pdf:1:none.pdf:1:0");
 		waitFor(() -> list.isFinishing());
 
-		// its right menu opens the media library for the student, which hands the student on to the device's videos
+		// its right menu, opened in place of the home icon, opens the media library for the student, which hands the student on to the device's videos
+		click(list, R.id.ic_open_right_menu);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.linearLayoutCommonRightMenu).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.footer_home_icon).getVisibility());
 		click(list, R.id.ivCommonMultiMedia);
 		click(follow(com.ralvatix.one.student.multimedia.activity.MediaHomeScreen.class), R.id.ivCommonMultiMedia);
 		assertEquals(501, nextStarted(com.ralvatix.one.student.multimedia.activity.CloudActivity.class).getIntExtra("sid", 0));

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
@@ -61,7 +62,7 @@ public class HomeScreenTest extends OneTestSupport {
 	}
 
 	@Test
-	public void logoutForgetsTheStudentAndTheAppStartsAtTheLoginScreen() throws Exception {
+	public void logoutEndsTheAppAndTheSameStudentLogsInAgainToTheirHome() throws Exception {
 		HomeScreen home = logIn("asha", "asha123");
 		Intent intent = new Intent(home, UserProfile.class);
 		UserProfile profile = Robolectric.buildActivity(UserProfile.class, intent).setup().get();
@@ -88,10 +89,22 @@ public class HomeScreenTest extends OneTestSupport {
 		SessionManager session = SessionManager.getInstance(profile);
 		assertEquals(0, session.getSpPortalUserId());
 		assertEquals("501", session.getSpPerviousUserID());
-		assertFalse(profile.getDatabasePath("master.db").exists());
 
+		// a new start of the app: its singletons are gone, and the same student logs in to their data, without a master sync
+		Field db = com.ralvatix.one.master.contentprovider.db.MasterDB.class.getDeclaredField("masterDB");
+		db.setAccessible(true);
+		db.set(null, null);
 		Robolectric.buildActivity(LauncherActivty.class).setup();
 		Robolectric.buildActivity(SplashScreen.class, nextStarted(SplashScreen.class)).setup();
-		assertNotNull(follow(LoginActivity.class).findViewById(R.id.login));
+		LoginActivity login = follow(LoginActivity.class);
+		type(login, R.id.username, "asha");
+		type(login, R.id.password, "asha123");
+		click(login, R.id.login);
+		home = follow(HomeScreen.class);
+		assertEquals("Asha Rao", ((TextView) home.findViewById(R.id.txt_user_name)).getText().toString());
+		assertEquals(77, session.getSpStaffOrStudent());
+		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 7, 7);
+		Activity timetable = follow(com.ralvatix.one.timetable.TimetableActivity.class);
+		assertTrue(new com.ralvatix.one.timetable.ScreenManager(timetable).timeTable("").contains("\"mon\":[\"Maths\",\"Science\""));
 	}
 }

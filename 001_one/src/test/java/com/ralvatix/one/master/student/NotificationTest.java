@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvatix.one.OneTestSupport;
+import com.ralvatix.one.ClassroomTestSupport;
 
 import org.junit.Test;
 
 /** The notification screen of the demo student, whose portal data asks for a content sync. */
-public class NotificationTest extends OneTestSupport {
+public class NotificationTest extends ClassroomTestSupport {
 
 	private static void swipe(ListView list, View row, float by) {
 		float x = row.getLeft() + 10, y = row.getTop() + row.getHeight() / 2f;
@@ -30,12 +30,15 @@ public class NotificationTest extends OneTestSupport {
 
 	@Test
 	public void aNotificationIsListedByCategorySwipedAwayAndTheHomeCountFollows() throws Exception {
-		HomeScreen home = logIn("asha", "asha123");
+		invite();
 		TextView count = (TextView) home.findViewById(R.id.txt_notification);
 		waitFor(() -> count.getText().toString().equals("1 notifications"));
 
 		((ListView) home.findViewById(R.id.left_menu)).performItemClick(null, 4, 4);
 		NotificationActivity notifications = follow(NotificationActivity.class);
+		teacher.send(DEVICE, "DND:1");
+		deliver(notifications);
+		assertEquals(View.VISIBLE, notifications.findViewById(R.id.common_top_bar_dnd_icon).getVisibility());
 		ListView categories = (ListView) notifications.findViewById(R.id.listview_notification_category);
 		assertEquals(2, categories.getAdapter().getCount()); // "All" and the content sync's
 		assertEquals("All", categories.getAdapter().getItem(0));
