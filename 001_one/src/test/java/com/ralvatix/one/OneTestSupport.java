@@ -167,7 +167,7 @@ public abstract class OneTestSupport {
 		com.ralvatix.one.master.student.ContentActivity.playModeProjector = false;
 	}
 
-	private static void reset(Class<?> type, String name, Object value) throws Exception {
+	protected static void reset(Class<?> type, String name, Object value) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);

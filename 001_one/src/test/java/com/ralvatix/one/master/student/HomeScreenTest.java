@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
@@ -91,9 +90,7 @@ public class HomeScreenTest extends OneTestSupport {
 		assertEquals("501", session.getSpPerviousUserID());
 
 		// a new start of the app: its singletons are gone, and the same student logs in to their data, without a master sync
-		Field db = com.ralvatix.one.master.contentprovider.db.MasterDB.class.getDeclaredField("masterDB");
-		db.setAccessible(true);
-		db.set(null, null);
+		reset(com.ralvatix.one.master.contentprovider.db.MasterDB.class, "masterDB", null);
 		Robolectric.buildActivity(LauncherActivty.class).setup();
 		Robolectric.buildActivity(SplashScreen.class, nextStarted(SplashScreen.class)).setup();
 		LoginActivity login = follow(LoginActivity.class);
