@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,7 @@ import java.util.zip.ZipOutputStream;
 import stubs.teacher.TeacherStandIn;
 
 /** Exams: the demo student (portal user 501, student id 77) in the class of the teacher stand-in. */
+@Config(qualifiers = "w800dp-h1280dp") // a classroom tablet: the answer sheet's list shows below its icons
 public class ExamTest extends ClassroomTestSupport {
 
 	@Before

@@ -103,7 +103,8 @@ public class VideoPlayerTest extends OneTestSupport {
 
 	/** The controller's buttons, as a tap on the video shows them: volume down, pause / play, volume up. */
 	private static List<ImageButton> buttons(VideoPlayerActivity player) {
-		player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)); // a tap shows the controller
+		int y = player.findViewById(R.id.videoSurface).getBottom() - 10;
+		player.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0)); // a tap on the video shows the controller
 		List<ImageButton> found = new ArrayList<ImageButton>();
 		collect(player.findViewById(R.id.videoSurfaceContainer), found);
 		return found;
