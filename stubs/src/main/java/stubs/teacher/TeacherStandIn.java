@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -99,9 +101,11 @@ public class TeacherStandIn {
 			remote.disconnect();
 	}
 
-	/** Teaches the session remotely: joins it on the signalling server at that URL. */
-	public void teachRemotely(String server, int sessionId) throws URISyntaxException {
+	/** Teaches the session remotely: joins it on the signalling server at that URL, and is in it on return. */
+	public void teachRemotely(String server, int sessionId) throws URISyntaxException, InterruptedException {
+		CountDownLatch joined = new CountDownLatch(1);
 		remote = IO.socket(server);
+		remote.on("id", args -> joined.countDown());
 		remote.on("joined", args -> {
 			JSONObject student = (JSONObject) args[0];
 			remoteStudents.put(student.optString("name"), student.optString("from"));
@@ -118,6 +122,7 @@ public class TeacherStandIn {
 		remote.on("leave", args -> keep(SIGNALLING_PORT, "leave@@" + ((JSONObject) args[0]).optString("name")));
 		remote.connect();
 		remote.emit("readyToStream", String.valueOf(id), sessionId);
+		joined.await(10, TimeUnit.SECONDS);
 	}
 
 	/** Sends a signalling message (e.g. "micControl" {"grant":true}) to a student of the remote class, by user id. */
