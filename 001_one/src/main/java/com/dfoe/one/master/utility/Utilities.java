@@ -478,6 +478,10 @@ public class Utilities {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File file = new File(targetDirectory, entry.getName());
+				String targetPath = targetDirectory.getCanonicalPath();
+				String filePath = file.getCanonicalPath();
+				if (!filePath.equals(targetPath) && !filePath.startsWith(targetPath + File.separator))
+					throw new IOException("Zip entry outside the target directory: " + entry.getName());
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
