@@ -193,7 +193,7 @@ public class StudentExam extends Activity implements View.OnClickListener {
                 selectedQue = new String[getQuesList().length()];
                 Arrays.fill(selectedQue, "-1");
 
-                showQuestion(0, review);
+                showQuestion(MasterSApplication.quesIndex, review);
             }
 
             if (MasterSApplication.quesList.length() == 1) {
@@ -457,9 +457,6 @@ public class StudentExam extends Activity implements View.OnClickListener {
 
     @Override
     public void onPause() {
-        if (MasterSApplication.examTimeCount != null) {
-            MasterSApplication.examTimeCount.cancel();
-        }
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
@@ -1023,6 +1020,9 @@ public class StudentExam extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
+        if (MasterSApplication.examTimeCount != null) {
+            MasterSApplication.examTimeCount.cancel();
+        }
         MasterSApplication.examGoingOn = false;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -160,6 +161,18 @@ public class ExamTest extends ClassroomTestSupport {
 		StudentExam exam = pushSums();
 		int n = shownSum(exam);
 		choose(exam, 1);
+		// to the next question, away and back: the same question; then half covered a while: the clock runs on
+		click(exam, R.id.nextTextView);
+		int next = shownSum(exam);
+		Instrumentation host = new Instrumentation();
+		host.callActivityOnPause(exam);
+		host.callActivityOnStop(exam);
+		host.callActivityOnRestart(exam);
+		host.callActivityOnStart(exam);
+		host.callActivityOnResume(exam);
+		assertEquals(next, shownSum(exam));
+		host.callActivityOnPause(exam);
+		host.callActivityOnResume(exam);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
 		String sheet = received("answersheet");
 		assertTrue(sheet, sheet.startsWith("answersheet#*#501#*#Sums77#*#"));
