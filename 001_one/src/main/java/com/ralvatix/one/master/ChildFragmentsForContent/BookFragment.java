@@ -154,8 +154,7 @@ public class BookFragment extends Fragment {
         BookListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                currentIndex = position;
-                if (currentIndex == 0)
+                if (position == 0)
                     return true;
                 clearNotificationClearConformationDialog(position);
 
@@ -262,12 +261,15 @@ public class BookFragment extends Fragment {
                     for (int i = 0; i < (books_details.getSubjects().size()); i++) {
                         currDirectory.addFile(new FileInfo(books_details.getSubjects().get(i).getFilePath()));
                     }
-                    if (adapter != null) {
-                        adapter.notifyDataSetChanged();
-                    }
                 }
             }
 
+        }
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter = new BookGridViewAdapter();
+            books_list.setAdapter(adapter);
         }
     }
     private void loadBookbinData() {
