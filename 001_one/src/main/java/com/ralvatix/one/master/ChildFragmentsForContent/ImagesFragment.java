@@ -291,8 +291,7 @@ public class ImagesFragment extends Fragment {
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					public boolean onItemLongClick(AdapterView<?> arg0,
 							View arg1, int position, long arg3) {
-						currentIndex = position;
-						if (currentIndex == 0)
+						if (position == 0)
 							return true;
 						clearNotificationClearConformationDialog(position);
 						return true;
@@ -425,6 +424,8 @@ public class ImagesFragment extends Fragment {
 
 			}
 		}
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 	}
 
 	private void loadImageData() {
