@@ -274,7 +274,7 @@ public class CustomContentProvider extends ContentProvider {
                 return result;
             case TEACHER_CONNECTION_LIST:
                 long id6 = masterDB.insertDataToDB("teacher_connection", null, values);
-                result= ContentUris.withAppendedId(Uri.parse("content://com.ralvatix.CustomContentProvider.master.student/connection"),id6);
+                result= ContentUris.withAppendedId(Uri.parse("content://com.ralvatix.CustomContentProvider.master.student/teacher_connection"),id6);
 
                 getContext().getContentResolver().notifyChange(result, null);
                 Log.d(TAG, "CustomContentProvider:insert cmpltd uri:"+result) ;
@@ -449,7 +449,7 @@ public class CustomContentProvider extends ContentProvider {
 
         }
 
-        Cursor c = masterDB.query(sqLiteQueryBuilder.getTables(), projection, selection, selectionArgs, null, null, null);
+        Cursor c = masterDB.query(sqLiteQueryBuilder.getTables(), projection, selection, selectionArgs, null, null, sortOrder);
 
 
         if (c != null)
