@@ -1504,6 +1504,9 @@ public class MasterDB {
                             ");");
                 }
                 if (oldVersion < 14) {
+                    db.execSQL("CREATE TABLE IF NOT EXISTS user_details (portal_user_id INTEGER PRIMARY KEY , " +
+                            "user_name TEXT, e_mail TEXT, password TEXT, name TEXT, " +
+                            "is_password_changed TEXT, is_active TEXT, user_photo_path TEXT, auth_google TEXT, created_on TEXT, updated_on TEXT );");
                     db.execSQL("ALTER TABLE user_details ADD COLUMN db_version INTEGER DEFAULT 0 ");
                 }
 
