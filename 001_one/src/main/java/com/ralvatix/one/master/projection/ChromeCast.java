@@ -83,6 +83,7 @@ public class ChromeCast {
     private UpnpBrowser mUPNP;
     private boolean mAutoStop = false;
     private String tempFileUri = "";
+    private boolean mPlayRetried = false;
 
     private ChromeCast(Context context) {
         this.context = context;
@@ -315,6 +316,7 @@ public class ChromeCast {
                 public void onResult(RemoteMediaPlayer.MediaChannelResult mediaChannelResult) {
                     Message message = new Message();
                     if (mediaChannelResult.getStatus().isSuccess()) {
+                        mPlayRetried = false;
                         sendMessageToCaller(mCallerActivity, PLAY_PROJECTION_SUCCESS, message);
                         Log.i("Play Testing", "success");
                     } else {
@@ -322,8 +324,12 @@ public class ChromeCast {
                             //Do nothing
                         } else {
                             initilizeApiClient();
-                            if (tempFileUri != null)
+                            if (tempFileUri != null && !mPlayRetried) {
+                                mPlayRetried = true;
                                 Play(tempFileUri, null);
+                                return;
+                            }
+                            mPlayRetried = false;
                             sendMessageToCaller(mCallerActivity, PLAY_PROJECTION_FAILED, message);
                         }
                     }
@@ -338,7 +344,7 @@ public class ChromeCast {
 
 
     public void PlayVideo(Activity context, boolean autoStop, String uri) {
-        Log.e("Play **********", mApiClient.isConnected() + " ++++++++Status");
+        Log.e("Play **********", (mApiClient != null && mApiClient.isConnected()) + " ++++++++Status");
         if (uri == null) {
             if (autoStop) {
                 HomeScreen.mIsPlaying = false;
@@ -719,7 +725,7 @@ public class ChromeCast {
         @Override
         public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo info) {
             synchronized (this) {
-                if (info != null && !info.getName().contains("Nearby device") && !info.getDescription().contains("Google Cast Ready")) {
+                if (info != null && !info.getName().contains("Nearby device") && (info.getDescription() == null || !info.getDescription().contains("Google Cast Ready"))) {
                     if (!mRouteNames.contains(info.getName() + " (" + info.getDescription() + ")")) {
                         mRouteInfos.add(info);
                         mRouteNames.add(info.getName() + " (" + info.getDescription() + ")");
@@ -736,6 +742,9 @@ public class ChromeCast {
                 for (int i = 0; i < mRouteInfos.size(); i++) {
                     MediaRouter.RouteInfo routeInfo = mRouteInfos.get(i);
                     if (routeInfo.equals(info)) {
+                        mRouteInfos.remove(i);
+                        mRouteNames.remove(i);
+                        mAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
