@@ -88,6 +88,7 @@ public class ChromeCastRtc {
     private final int PLAY_RESUMED = 9;
     private boolean mAutoStop = false;
     private String tempFileUri = "";
+    private boolean mPlayRetried = false;
 
     private ChromeCastRtc(Context context) {
         this.context = context;
@@ -144,6 +145,9 @@ public class ChromeCastRtc {
     }
 
     public void stopScanDevices() {
+        if (mMediaRouter != null && mMediaRouterCallback != null) {
+            mMediaRouter.removeCallback(mMediaRouterCallback);
+        }
         if (mApiClient != null && mMediaRouter != null) {
             mMediaRouter.removeRemoteControlClient(mApiClient);
         }
@@ -215,7 +219,7 @@ public class ChromeCastRtc {
         public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
 
             synchronized (this) {
-                if (route != null && !route.getName().contains("Nearby device") && !route.getDescription().contains("Google Cast Ready")) {
+                if (route != null && !route.getName().contains("Nearby device") && (route.getDescription() == null || !route.getDescription().contains("Google Cast Ready"))) {
 
                     if (!mRouteNames.contains(route.getName() + " (" + route.getDescription() + ")")) {
                         mRouteInfos.add(route);
@@ -232,6 +236,9 @@ public class ChromeCastRtc {
             synchronized (this) {
                 for (int i = 0; i < mRouteInfos.size(); i++) {
                     if (mRouteInfos.get(i).equals(route)) {
+                        mRouteInfos.remove(i);
+                        mRouteNames.remove(i);
+                        mAdapter.notifyDataSetChanged();
                         return;
                     }
                 }
@@ -409,12 +416,17 @@ public class ChromeCastRtc {
                         public void onResult(RemoteMediaPlayer.MediaChannelResult result) {
                             Message message = new Message();
                             if (result.getStatus().isSuccess()) {
+                                mPlayRetried = false;
                                 sendMessageToCaller(mCallerActivity, PLAY_PROJECTION_SUCCESS, message);
                                 Log.i("Play Testing", "success");
                             } else if (result.getStatus().getStatusCode() != 2103) {
                                 // 2103: the load was replaced by a newer request, so no retry
-                                initilizeApiClient();
-                                if (tempFileUri != null) {
+                                boolean retry = !mPlayRetried;
+                                mPlayRetried = retry;
+                                if (retry) {
+                                    initilizeApiClient();
+                                }
+                                if (retry && tempFileUri != null) {
                                     Play(tempFileUri, null);
                                 }
 
@@ -430,7 +442,7 @@ public class ChromeCastRtc {
     }
 
     public void PlayVideo(final Activity context, boolean autoStop, String contentID) {
-        Log.e("Play **********", mApiClient.isConnected() + " ++++++++Status");
+        Log.e("Play **********", (mApiClient != null && mApiClient.isConnected()) + " ++++++++Status");
         if (contentID == null) {
             if (autoStop) {
                 HomeScreen.mIsPlaying = false;
