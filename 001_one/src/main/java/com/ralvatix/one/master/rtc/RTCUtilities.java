@@ -190,7 +190,7 @@ public class RTCUtilities {
         }
 
         if (uid.equals(localTeacherId)) {
-            localTeacherId = null;
+            localTeacherId = "0";
         }
 
         if (uid.equals(initialConvenorId)) {
