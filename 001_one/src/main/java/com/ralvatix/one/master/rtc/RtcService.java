@@ -44,6 +44,7 @@ import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.CastPresentation;
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -95,6 +96,7 @@ public class RtcService extends Service implements WebRtcClient.RTCListener {
     private boolean isServiceStarted = false;
     private boolean isDetachedFromWindow = true;
     private VideoTrack localVideoTrack = null;
+    private final HashMap<VideoTrack, ArrayList<VideoRenderer>> deviceRenderers = new HashMap<>();
     public static HashMap<String, VideoTrack> remoteVideoTrackList = new HashMap<>();
     static VideoRenderer.Callbacks chromeCastVideoRenderer = null;
     private static boolean flag = false;
@@ -150,7 +152,7 @@ public class RtcService extends Service implements WebRtcClient.RTCListener {
                 while (iter.hasNext()) {
                     String key = (String) iter.next();
                     VideoTrack val = remoteVideoTrackList.get(key);
-                    val.addRenderer(new VideoRenderer(remoteRender));
+                    addDeviceRenderer(val, remoteRender);
                     VideoRendererGui.update(remoteRender,
                             REMOTE_X, REMOTE_Y,
                             REMOTE_WIDTH, REMOTE_HEIGHT,
@@ -504,14 +506,30 @@ public class RtcService extends Service implements WebRtcClient.RTCListener {
         }
     }
 
+    private void addDeviceRenderer(VideoTrack track, VideoRenderer.Callbacks callbacks) {
+        VideoRenderer renderer = new VideoRenderer(callbacks);
+        track.addRenderer(renderer);
+        if (!deviceRenderers.containsKey(track))
+            deviceRenderers.put(track, new ArrayList<VideoRenderer>());
+        deviceRenderers.get(track).add(renderer);
+    }
+
+    private void removeDeviceRenderers(VideoTrack track) {
+        ArrayList<VideoRenderer> renderers = deviceRenderers.remove(track);
+        if (renderers != null) {
+            for (VideoRenderer renderer : renderers)
+                track.removeRenderer(renderer);
+        }
+    }
+
     public void removeRemoteVideoTracksFromGLSurface() {
         if (!isDetachedFromWindow) {
             if (localVideoTrack != null)
-                localVideoTrack.removeRenderer(new VideoRenderer(localRender));
+                removeDeviceRenderers(localVideoTrack);
             if (remoteVideoTrackList.size() > 0) {
                 for (String peerId : remoteVideoTrackList.keySet()) {
                     VideoTrack mVideoTrack = remoteVideoTrackList.get(peerId);
-                    mVideoTrack.removeRenderer(new VideoRenderer(remoteRender));
+                    removeDeviceRenderers(mVideoTrack);
                 }
             }
         }
@@ -530,7 +548,7 @@ public class RtcService extends Service implements WebRtcClient.RTCListener {
     public void addLocalVideoTrackToGLSurface() {
         if ((!isDetachedFromWindow) && !(Utilities.isRemoteDisplaying() && chromeCastVideoRenderer != null)) {
             if (localVideoTrack != null) {
-                localVideoTrack.addRenderer(new VideoRenderer(localRender));
+                addDeviceRenderer(localVideoTrack, localRender);
                 VideoRendererGui.update(localRender,
                         REMOTE_X, REMOTE_Y,
                         REMOTE_WIDTH, REMOTE_HEIGHT,
@@ -682,7 +700,7 @@ public class RtcService extends Service implements WebRtcClient.RTCListener {
         if (localStream.videoTracks.size() > 0) {
             localVideoTrack = localStream.videoTracks.get(0);
             if (!isDetachedFromWindow) {
-                localVideoTrack.addRenderer(new VideoRenderer(remoteRender));
+                addDeviceRenderer(localVideoTrack, remoteRender);
                 VideoRendererGui.update(remoteRender,
                         REMOTE_X, REMOTE_Y,
                         REMOTE_WIDTH, REMOTE_HEIGHT,
@@ -702,7 +720,7 @@ public class RtcService extends Service implements WebRtcClient.RTCListener {
                 videoTrack.setEnabled(false);
             }
             if (!isDetachedFromWindow) {
-                videoTrack.addRenderer(new VideoRenderer(remoteRender));
+                addDeviceRenderer(videoTrack, remoteRender);
 
                 VideoRendererGui.update(remoteRender,
                         REMOTE_X, REMOTE_Y,
@@ -746,7 +764,7 @@ public class RtcService extends Service implements WebRtcClient.RTCListener {
         if (remoteVideoTrackList.containsKey(peerId)) {
             VideoTrack mRemoteVideoTrack = remoteVideoTrackList.get(peerId);
             if (mRemoteVideoTrack != null) {
-                mRemoteVideoTrack.addRenderer(new VideoRenderer(remoteRender));
+                addDeviceRenderer(mRemoteVideoTrack, remoteRender);
                 VideoRendererGui.update(remoteRender,
                         REMOTE_X, REMOTE_Y,
                         REMOTE_WIDTH, REMOTE_HEIGHT,
