@@ -13,4 +13,8 @@ public class MediaStream {
 	public MediaStream(String label) {
 		this.label = label;
 	}
+
+	public boolean addTrack(AudioTrack track) {
+		return audioTracks.add(track);
+	}
 }

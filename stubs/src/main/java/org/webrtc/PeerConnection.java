@@ -136,4 +136,8 @@ public class PeerConnection {
 		observer.onIceConnectionChange(IceConnectionState.CLOSED);
 	}
 
+	public void dispose() {
+		close();
+	}
+
 }

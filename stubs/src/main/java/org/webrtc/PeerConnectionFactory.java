@@ -21,4 +21,16 @@ public class PeerConnectionFactory {
 		return new MediaStream(label);
 	}
 
+	public AudioSource createAudioSource(MediaConstraints constraints) {
+		return new AudioSource();
+	}
+
+	public AudioTrack createAudioTrack(String id, AudioSource source) {
+		return new AudioTrack();
+	}
+
+	/** Nothing native to free. */
+	public void dispose() {
+	}
+
 }

@@ -9,6 +9,8 @@ import com.ralvatix.one.master.student.MasterSApplication;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.webrtc.AudioSource;
+import org.webrtc.AudioTrack;
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
@@ -21,6 +23,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 /**
  * The remote class's signalling client: it reaches the signalling server through the app's
@@ -76,13 +79,20 @@ public class WebRtcClient {
 	private final PeerConnectionFactory factory = new PeerConnectionFactory();
 	private final MediaStream localStream;
 	private final MediaConstraints constraints = new MediaConstraints();
+	private final Emitter.Listener onMessageListener;
+	private final Emitter.Listener onIdListener;
 
 	private WebRtcClient(Context context, PeerConnectionParameters params, RTCListener listener) {
 		this.listener = listener;
 		this.socket = ((MasterSApplication) context.getApplicationContext()).getSocket();
 		this.localStream = factory.createLocalMediaStream("ARDAMS");
+		AudioSource audioSource = factory.createAudioSource(new MediaConstraints());
+		AudioTrack audioTrack = factory.createAudioTrack("ARDAMSa0", audioSource);
+		localStream.addTrack(audioTrack);
 		final Handler main = new Handler(Looper.getMainLooper());
-		socket.on("message", args -> main.post(() -> onMessage((JSONObject) args[0])));
+		this.onIdListener = args -> listener.onCallReady(String.valueOf(args[0]));
+		this.onMessageListener = args -> main.post(() -> onMessage((JSONObject) args[0]));
+		socket.on("message", onMessageListener);
 		socket.connect();
 		connectToNewSession();
 	}
@@ -151,7 +161,13 @@ public class WebRtcClient {
 	}
 
 	public void disconnectFromSS() {
+		socket.off("message", onMessageListener);
+		socket.off("id", onIdListener);
 		socket.disconnect();
+		for (ParticipantConnection connection : RTCUtilities.participantConnections.values())
+			connection.getPeer().getPc().dispose();
+		RTCUtilities.participantConnections.clear();
+		factory.dispose();
 		instance = null;
 	}
 
@@ -174,7 +190,7 @@ public class WebRtcClient {
 
 	/** Connects to the signalling server under a name; it answers with this device's call id. */
 	public void start(String name) {
-		socket.on("id", args -> listener.onCallReady(String.valueOf(args[0])));
+		socket.on("id", onIdListener);
 		socket.connect();
 		socket.emit("readyToStream", name, HomeScreen.sessionID);
 	}
