@@ -197,38 +197,39 @@ public class CheckInternetReceiver extends BroadcastReceiver {
 						Log.d(TAG, "# enableNetwork returned " + b);
 
 						wifiManager.setWifiEnabled(true);
-					}
-
-					wifiConfig.SSID = "\"" + ssid + "\"";
-					wifiConfig.preSharedKey = "\"" + password + "\"";
-					wifiConfig.hiddenSSID = true;
-					wifiConfig.allowedGroupCiphers
-							.set(WifiConfiguration.GroupCipher.TKIP);
-					wifiConfig.allowedGroupCiphers
-							.set(WifiConfiguration.GroupCipher.CCMP);
-					wifiConfig.allowedKeyManagement
-							.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-
-					wifiConfig.allowedPairwiseCiphers
-							.set(WifiConfiguration.PairwiseCipher.TKIP);
-					wifiConfig.allowedPairwiseCiphers
-							.set(WifiConfiguration.PairwiseCipher.CCMP);
-					wifiConfig.allowedProtocols
-							.set(WifiConfiguration.Protocol.RSN);
-					wifiConfig.allowedProtocols
-							.set(WifiConfiguration.Protocol.WPA);
-
-					int updateNetwork = wifiManager.addNetwork(wifiConfig);
-					wifiManager.enableNetwork(updateNetwork, true);
-					boolean isChanging = wifiManager.saveConfiguration();
-					if (updateNetwork != -1 && isChanging) {
-						Log.d(TAG, "### Change happen");
-						removeMakeAsDisconnect();
 					} else {
-						makeAsDisconnect();
-						Log.d(TAG, "*** Change NOT happen");
+
+						wifiConfig.SSID = "\"" + ssid + "\"";
+						wifiConfig.preSharedKey = "\"" + password + "\"";
+						wifiConfig.hiddenSSID = true;
+						wifiConfig.allowedGroupCiphers
+								.set(WifiConfiguration.GroupCipher.TKIP);
+						wifiConfig.allowedGroupCiphers
+								.set(WifiConfiguration.GroupCipher.CCMP);
+						wifiConfig.allowedKeyManagement
+								.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+
+						wifiConfig.allowedPairwiseCiphers
+								.set(WifiConfiguration.PairwiseCipher.TKIP);
+						wifiConfig.allowedPairwiseCiphers
+								.set(WifiConfiguration.PairwiseCipher.CCMP);
+						wifiConfig.allowedProtocols
+								.set(WifiConfiguration.Protocol.RSN);
+						wifiConfig.allowedProtocols
+								.set(WifiConfiguration.Protocol.WPA);
+
+						int updateNetwork = wifiManager.addNetwork(wifiConfig);
+						wifiManager.enableNetwork(updateNetwork, true);
+						boolean isChanging = wifiManager.saveConfiguration();
+						if (updateNetwork != -1 && isChanging) {
+							Log.d(TAG, "### Change happen");
+							removeMakeAsDisconnect();
+						} else {
+							makeAsDisconnect();
+							Log.d(TAG, "*** Change NOT happen");
+						}
+						wifiManager.setWifiEnabled(true);
 					}
-					wifiManager.setWifiEnabled(true);
 
 					break;
 				}
