@@ -425,7 +425,9 @@ public class DownloadSelfEvaluationResources extends AsyncTask<String, Void, Str
                     if (downloadFile)
                         new UnZipTask().execute(ParamDefaults.QUESTION_DIRECTORY, ParamDefaults.QUESTION_DIRECTORY + "exam_staff_" + student_id + ".zip");
                     else {
-                        deleteRecursive(new File(ParamDefaults.QUESTION_DIRECTORY));
+                        JSONArray cancelledFiles = mainExamDetailsJson.getJSONArray("file_details");
+                        for (int i = 0; i < cancelledFiles.length(); i++)
+                            new File(ParamDefaults.QUESTION_DIRECTORY, cancelledFiles.getJSONArray(i).getJSONObject(0).getString("basename")).delete();
                         Toast.makeText(mContext, "Download cancelled", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
