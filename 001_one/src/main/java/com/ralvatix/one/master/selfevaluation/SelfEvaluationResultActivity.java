@@ -32,9 +32,11 @@ import com.ralvatix.one.master.studentData.Student;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -332,7 +334,7 @@ public class SelfEvaluationResultActivity extends Activity {
     }
 
     public double twoDecimalPlace(double doubleV) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(df.format(doubleV));
     }
 
