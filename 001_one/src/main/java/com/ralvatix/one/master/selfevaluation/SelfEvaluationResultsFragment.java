@@ -22,8 +22,10 @@ import com.ralvatix.one.master.student.R;
 import com.ralvatix.one.master.studentData.Student;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -257,7 +259,7 @@ public class SelfEvaluationResultsFragment extends Fragment {
 
 	}
 	public double twoDecimalPlace(double d){
-		DecimalFormat df = new DecimalFormat("#.##");
+		DecimalFormat df = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		String twoDigit = df.format(d);
 		double num = Double.parseDouble(twoDigit);
 		return num;
