@@ -277,7 +277,7 @@ public class SelfEvaluationTestActivity extends Activity implements OnClickListe
                 ExamData examdata = HomeScreen.masterDB.getExamDetails(Integer.parseInt(examId));
                 int time_int = Integer.parseInt(time);
                 if (!TextUtils.isEmpty(examdata.getENDDATE()) && !examdata.getENDDATE().equals("null")) {
-                    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                    SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     Calendar calendar = Calendar.getInstance();
                     Date currentDate = calendar.getTime();
                     long diff = dateformat.parse(examdata.getENDDATE()).getTime() - currentDate.getTime();
@@ -729,12 +729,12 @@ public class SelfEvaluationTestActivity extends Activity implements OnClickListe
     protected void onDestroy() {
 
         try {
-            if (mBatInfoReceiver != null)
-                unregisterReceiver(mBatInfoReceiver);
             if (mHandler != null && mUpdateTimeTask != null)
                 mHandler.removeCallbacks(mUpdateTimeTask);
             if (examTimeCount != null)
                 examTimeCount.cancel();
+            if (mBatInfoReceiver != null)
+                unregisterReceiver(mBatInfoReceiver);
         } catch (Exception e) {
 
         }
@@ -1869,6 +1869,8 @@ public class SelfEvaluationTestActivity extends Activity implements OnClickListe
 
                 in.close();
             } catch (Exception e) {
+                e.printStackTrace();
+                return null;
             }
             listOfImagesPath.add(currentFileNAme);
             return null;
@@ -1897,7 +1899,7 @@ public class SelfEvaluationTestActivity extends Activity implements OnClickListe
         ExamData sysDates = HomeScreen.masterDB.getExamDetails(Integer.parseInt(examId));
         long timefordb = 0;
         if (!TextUtils.isEmpty(sysDates.getENDDATE()) && !sysDates.getENDDATE().equals("null")) {
-            SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+            SimpleDateFormat dateformat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
             Calendar calendar1 = Calendar.getInstance();
             Date currentDate1 = calendar1.getTime();
             Date date1 = null;
@@ -1936,7 +1938,7 @@ public class SelfEvaluationTestActivity extends Activity implements OnClickListe
                         boolean uploadWorksheet;
                         uploadWorksheet = true;
                         generateAnswerSheetOnSD(uploadWorksheet);
-                        examTimeCount.cancel();
+                        ExamTimeCount.this.cancel();
                         examLL.setVisibility(View.GONE);
                         worksheetLL.setVisibility(View.VISIBLE);
 
