@@ -301,6 +301,7 @@ public class TestsActivity extends Activity implements View.OnClickListener, Vie
                 int index = arrayList.indexOf(item.getTitle());
                 try {
                     tvAssessTitle.setText(arrayList.get(index));
+                    currentIndex = index;
                     testIds = null;
                     testNames = null;
                     subjects = null;
