@@ -3,6 +3,7 @@ package com.ralvatix.one.master.socket.connection;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
@@ -184,7 +185,7 @@ public class FileReceicerServer implements Runnable {
                         toast.show();
                     }
                 });
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 HomeScreen.mTaskHandler.post(new Runnable() {
                     @Override
@@ -215,6 +216,8 @@ public class FileReceicerServer implements Runnable {
 
         try {
             File destFile = new File(ParamDefaults.CONTENTDIRECOTY + HomeScreen.portalUid + "/" + contentFile);
+            if (!destFile.getCanonicalPath().startsWith(new File(ParamDefaults.CONTENTDIRECOTY + HomeScreen.portalUid).getCanonicalPath() + File.separator))
+                return;
             if (destFile.exists())
                 destFile.delete();
             destFile.createNewFile();
@@ -268,7 +271,7 @@ public class FileReceicerServer implements Runnable {
             if (currentVersion == -1)
                 masterDB.insertDataToDB("contents", null, getContentValue(obj1));
             else if (contentVersion > currentVersion) {
-                masterDB.updateDataToDB("contents", getContentValue(obj1), "content_id = " + obj1.getString("content_id"));
+                masterDB.updateDataToDB("contents", getContentValue(obj1), "content_id = " + DatabaseUtils.sqlEscapeString(obj1.getString("content_id")));
             }
 
             //Table content_class_instance
@@ -282,7 +285,7 @@ public class FileReceicerServer implements Runnable {
                     if (contentClassInstanceVersion > currentContentClassInstanceVersion) {
                         masterDB.updateDataToDB("content_class_instance",
                                 getContentValueForContentClassInstanceTable(promptDataClass, HomeScreen.student.getStudent_id()),
-                                "content_id = " + promptDataClass.getString("content_id") + " AND class_instance_id = " + HomeScreen.classInstanceID);
+                                "content_id = " + DatabaseUtils.sqlEscapeString(promptDataClass.getString("content_id")) + " AND class_instance_id = " + HomeScreen.classInstanceID);
                     }
                 } else {
                     masterDB.insertDataToDB("content_class_instance", null,
