@@ -28,6 +28,7 @@ import java.util.zip.ZipFile;
 
 public class FileZipExamReceicerServer {
     private Activity mActivity;
+    private boolean examSaved;
 
     public FileZipExamReceicerServer(Activity activity) {
         this.mActivity = activity;
@@ -46,8 +47,10 @@ public class FileZipExamReceicerServer {
             if (receicerPacketTime != 0) {
                 readFileAndSave(receicerPacketTime, clientData);
 
-                Utilities.sendMessegeToTeacherThread(HomeScreen.teacherId, "examReceivedAck#@#" + HomeScreen.portalUid + "#@#");
-                mActivity.sendBroadcast(new Intent(MultipleSocketServer.EXAM_ACTION).setPackage(mActivity.getPackageName()));
+                if (examSaved) {
+                    Utilities.sendMessegeToTeacherThread(HomeScreen.teacherId, "examReceivedAck#@#" + HomeScreen.portalUid + "#@#");
+                    mActivity.sendBroadcast(new Intent(MultipleSocketServer.EXAM_ACTION).setPackage(mActivity.getPackageName()));
+                }
             } else {
                 stopExamFileZipSocket();
             }
@@ -75,6 +78,7 @@ public class FileZipExamReceicerServer {
     }
 
     private void readFileAndSave(long receicerPacketTime, DataInputStream clientData) {
+        examSaved = false;
 
         String fileName = "exam_staff_" + HomeScreen.teacherId + ".zip";
         File questionFolder = new File(ParamDefaults.QUESTION_DIRECTORY);
@@ -109,14 +113,17 @@ public class FileZipExamReceicerServer {
                     output.flush();
                     //receiving is complete ... now we need to unzip the file
                     try {
+                        // opening the archive checks that it is a valid zip
+                        new ZipFile(file).close();
                         UnzipUtil fileUtil = new UnzipUtil(questionFolder.getAbsolutePath() + "/" + fileName, questionFolder.getAbsolutePath() + "/");
                         fileUtil.unzip();
+                        examSaved = true;
                         if (file.exists())
                             file.delete();
                     } catch (Exception e) {
                         Log.i("Zip File receiver", e.toString());
                     } finally {
-                        HomeScreen.mTaskHandler.post(new Runnable() {
+                        if (examSaved) HomeScreen.mTaskHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast toast = Toast.makeText(mActivity, "Exam File Received :-  ready for the exam !", Toast.LENGTH_SHORT);
@@ -153,6 +160,7 @@ public class FileZipExamReceicerServer {
     }
 
     public void readFileAndSave(String filePath) {
+        examSaved = false;
         File sourceFile = new File(filePath);
         Long receicerPacketTime = sourceFile.length();
         FileInputStream input = null;
@@ -200,13 +208,14 @@ public class FileZipExamReceicerServer {
                         ZipFile zipFile = new ZipFile(file);
                         UnzipUtil fileUtil = new UnzipUtil(questionFolder.getAbsolutePath() + "/" + fileName, questionFolder.getAbsolutePath() + "/");
                         fileUtil.unzip();
+                        examSaved = true;
                         if (file.exists())
                             file.delete();
 
                     } catch (Exception e) {
                         Log.i("Zip File receiver", e.toString());
                     } finally {
-                        HomeScreen.mTaskHandler.post(new Runnable() {
+                        if (examSaved) HomeScreen.mTaskHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Toast toast = Toast.makeText(mActivity, "Exam File Received :-  ready for the exam !", Toast.LENGTH_SHORT);
@@ -220,7 +229,8 @@ public class FileZipExamReceicerServer {
             }
             output.flush();
             output.close();
-            Utilities.sendMessegeToTeacherThread(Integer.parseInt(ExamQueue.getExams().get(0).get(1)), "examReceivedAck#*#" + HomeScreen.portalUid + "#*#" + fileName);
+            if (examSaved)
+                Utilities.sendMessegeToTeacherThread(Integer.parseInt(ExamQueue.getExams().get(0).get(1)), "examReceivedAck#*#" + HomeScreen.portalUid + "#*#" + fileName);
         } catch (Exception e) {
             Log.i("FILE", "Exception");
             HomeScreen.mTaskHandler.post(new Runnable() {
