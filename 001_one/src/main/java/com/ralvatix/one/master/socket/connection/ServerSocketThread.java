@@ -49,8 +49,13 @@ public class ServerSocketThread extends Thread {
 						message.append((char) character);
 					if (message.length() > 0 && mContext != null)
 						RTCUtilities.executorService1.execute(new MultipleSocketServer(mContext, message.toString()));
+				} catch (Exception e) {
+					Utilities.writeMessageInTxt("ServerSocketThread client " + e.getMessage());
 				} finally {
-					client.close();
+					try {
+						client.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 		} catch (Exception e) {
