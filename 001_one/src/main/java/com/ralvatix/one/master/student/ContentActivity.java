@@ -172,6 +172,9 @@ public class ContentActivity extends AppCompatActivity {
         contenttaskHandler = null;
         super.onDestroy();
         stopProjectionCode();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
     }
 
     @Override
@@ -266,19 +269,18 @@ public class ContentActivity extends AppCompatActivity {
         session_layout = findViewById(R.id.session_layout);
         if (HomeScreen.mZoomSDK != null) {
             session_layout.setAlpha(1);
-        } else {
-            session_layout.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (HomeScreen.mZoomSDK != null) {
-                        MeetingWindowHelper.getInstance().hiddenMeetingWindow(true);
-                        Intent intent = new Intent(ContentActivity.this, MyMeetingActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                        startActivity(intent);
-                    }
-                }
-            });
         }
+        session_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (HomeScreen.mZoomSDK != null) {
+                    MeetingWindowHelper.getInstance().hiddenMeetingWindow(true);
+                    Intent intent = new Intent(ContentActivity.this, MyMeetingActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(intent);
+                }
+            }
+        });
         handraise_layout = findViewById(R.id.handraise_layout);
         handraise_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1053,9 +1055,6 @@ public class ContentActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (googleApiClient != null) {
-            googleApiClient.disconnect();
-        }
     }
 
     private void buildGoogleApiClient() {
@@ -1288,6 +1287,8 @@ public class ContentActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
+            mDfoeProgressDialog.dismiss();
         }
     }
 
@@ -1298,6 +1299,7 @@ public class ContentActivity extends AppCompatActivity {
                     public void onResult(DriveApi.DriveContentsResult driveContentsResult) {
                         if (!driveContentsResult.getStatus().isSuccess()) {
                             Toast.makeText(ContentActivity.this, "Error on loading from Google Drive. Retry", Toast.LENGTH_SHORT).show();
+                            mDfoeProgressDialog.dismiss();
                             return;
                         }
                         DriveContents driveContents = driveContentsResult.getDriveContents();
@@ -1325,6 +1327,7 @@ public class ContentActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(getApplicationContext(), "Error on loading", Toast.LENGTH_SHORT).show();
+                            mDfoeProgressDialog.dismiss();
                         }
                     }
                 });
