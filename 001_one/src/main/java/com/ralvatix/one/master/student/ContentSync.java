@@ -125,9 +125,11 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 	        }
 	    } catch (ConnectTimeoutException e) {
 			e.printStackTrace();
+			internetStatus = false;
 			return "ConnectTimeoutException";
 		} catch (Exception e) {
 			e.printStackTrace();
+			internetStatus = false;
 			return "Exception";
 		}
 		return null;
@@ -136,9 +138,9 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 	protected void onPostExecute(String response) {
 		super.onPostExecute(response);		
 		try {
+		if(mDfoeSyncDialog!=null && mDfoeSyncDialog.isShowing())
+			mDfoeSyncDialog.dismiss();
 		if(response!=null){
-			if(mDfoeSyncDialog!=null && mDfoeSyncDialog.isShowing())
-				mDfoeSyncDialog.dismiss();
 			if(response.equalsIgnoreCase("Exception") && !internetStatus){
 				showDailog("Error while communicating with server","Error! ");
 			} else if(response.equalsIgnoreCase("ConnectTimeoutException") && !internetStatus){
@@ -562,6 +564,7 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 				if (!contentDIrectory.exists()) {
 					contentDIrectory.mkdir();
 				}
+				boolean downloadFailed = false;
 
 				for (int i = 0; i < FileNamesArray.length(); i++) 
 				{
@@ -603,6 +606,11 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 						InputStream in = c.getInputStream();
 						
 						final File contentFile = new File(contentDIrectory,FileNamesArray.get(i).toString());
+						if (!contentFile.getCanonicalPath().startsWith(contentDIrectory.getCanonicalPath() + File.separator)) {
+							in.close();
+							c.disconnect();
+							throw new IOException("Invalid file name");
+						}
 						FileOutputStream fos = new FileOutputStream(contentFile);
 						
 						byte[] buffer = new byte[4096];
@@ -613,7 +621,8 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 							
 						{ 
 							fos.write(buffer, 0, len1); 
-							result = "true";
+							if (!downloadFailed)
+								result = "true";
 						}
 						
 						fos.close(); 
@@ -628,6 +637,7 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 						
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						downloadFailed = true;
 						result = "false";
 					}
 					progreessCount = progreessCount + countIncrementBy;
