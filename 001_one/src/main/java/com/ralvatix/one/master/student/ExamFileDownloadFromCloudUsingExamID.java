@@ -71,6 +71,7 @@ public class ExamFileDownloadFromCloudUsingExamID extends AsyncTask<String, Void
                     }
                 }
                 int count;
+                boolean failed = false;
                 progreessCount = 0.0;
                 File downloadMediaDir = new File(ParamDefaults.QUESTION_DIRECTORY);
                 if (!downloadMediaDir.exists()) {
@@ -126,9 +127,13 @@ public class ExamFileDownloadFromCloudUsingExamID extends AsyncTask<String, Void
                     } catch (Exception e) {
                         e.printStackTrace();
                         result = "false";
+                        failed = true;
                     }
                     progreessCount = progreessCount + countIncrementBy;
                     publishProgress("" + progreessCount);
+                }
+                if (failed) {
+                    result = "false";
                 }
 
             } catch (Exception e) {
@@ -177,12 +182,12 @@ public class ExamFileDownloadFromCloudUsingExamID extends AsyncTask<String, Void
                             jsonAS2.put("B", jsonExamQuestions.getString("answer_option_B"));
                             jArrayAS.put(jsonAS2);
                             JSONObject jsonAS3 = new JSONObject();
-                            if (jsonExamQuestions.getString("answer_option_C") != null) {
+                            if (!jsonExamQuestions.isNull("answer_option_C")) {
                                 jsonAS3.put("C", jsonExamQuestions.getString("answer_option_C"));
                                 jArrayAS.put(jsonAS3);
                             }
                             JSONObject jsonAS4 = new JSONObject();
-                            if (jsonExamQuestions.getString("answer_option_D") != null) {
+                            if (!jsonExamQuestions.isNull("answer_option_D")) {
                                 jsonAS4.put("D", jsonExamQuestions.getString("answer_option_D"));
                                 jArrayAS.put(jsonAS4);
                             }
@@ -339,12 +344,12 @@ public class ExamFileDownloadFromCloudUsingExamID extends AsyncTask<String, Void
                             jsonAS2.put("B", jsonExamQuestions.getString("answer_option_B"));
                             jArrayAS.put(jsonAS2);
                             JSONObject jsonAS3 = new JSONObject();
-                            if (jsonExamQuestions.getString("answer_option_C") != null) {
+                            if (!jsonExamQuestions.isNull("answer_option_C")) {
                                 jsonAS3.put("C", jsonExamQuestions.getString("answer_option_C"));
                                 jArrayAS.put(jsonAS3);
                             }
                             JSONObject jsonAS4 = new JSONObject();
-                            if (jsonExamQuestions.getString("answer_option_D") != null) {
+                            if (!jsonExamQuestions.isNull("answer_option_D")) {
                                 jsonAS4.put("D", jsonExamQuestions.getString("answer_option_D"));
                                 jArrayAS.put(jsonAS4);
                             }
@@ -374,7 +379,8 @@ public class ExamFileDownloadFromCloudUsingExamID extends AsyncTask<String, Void
                     }
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                Toast.makeText(mActivity, "Error while downloading..", Toast.LENGTH_LONG).show();
             }
         }
     }
