@@ -132,6 +132,7 @@ public class FileDownloadFromCloudUsingContentID extends AsyncTask<String, Void,
                     } catch (Exception e) {
                         e.printStackTrace();
                         result = "false";
+                        return result;
                     }
                     progreessCount = progreessCount + countIncrementBy;
                     publishProgress("" + progreessCount);
