@@ -232,11 +232,7 @@ public class LoginActivity extends Activity {
                     boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                    if (cameraAccepted || writeAccepted) {
-                        checkingOtherPermissions();
-                    }
-                    if (!cameraAccepted || !writeAccepted) {
-                        requestPermission();
+                    if (!cameraAccepted || !writeAccepted || !checkPermissionForPrimaryData()) {
                         Toast.makeText(LoginActivity.this, "Please Enable All the Permissions", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -619,6 +615,9 @@ public class LoginActivity extends Activity {
         @SuppressWarnings({"static-access"})
         @Override
         protected void onPostExecute(String result) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
 
             JSONObject jsonresponse = null;
 
@@ -888,6 +887,11 @@ public class LoginActivity extends Activity {
                 if (passwordResetDialog != null && passwordResetDialog.isShowing()) {
                     passwordResetDialog.dismiss();
                 }
+                usernameTV.setEnabled(true);
+                password.setEnabled(true);
+                login.setEnabled(true);
+                registration.setEnabled(true);
+                ForgotPassword.setEnabled(true);
                 Toast.makeText(LoginActivity.this, "Unable To set password.\n Please retry !", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(result);
