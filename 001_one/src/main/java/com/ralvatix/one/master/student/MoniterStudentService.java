@@ -52,6 +52,7 @@ public class MoniterStudentService extends Service {
     private int launchTry = 0;
     private String packageName = "";
     private SessionManager smsp;
+    private Timer monitorTimer;
 
 
     public MoniterStudentService() {
@@ -140,6 +141,11 @@ public class MoniterStudentService extends Service {
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
             }
+            if (monitorTimer != null) {
+                monitorTimer.cancel();
+                monitorTimer.purge();
+                monitorTimer = null;
+            }
 
         } catch (Exception e) {
             Log.e("One", "onDestroy, error occured while unregistering ShutDownReceiver or ScreenReceiver");
@@ -210,6 +216,7 @@ public class MoniterStudentService extends Service {
             mPackageManager = getPackageManager();
             contentResolver = getContentResolver();
             final Timer timer = new Timer();
+            monitorTimer = timer;
             timer.schedule(new TimerTask() { // create a new thread
                 @Override
                 public void run() {
@@ -444,9 +451,9 @@ public class MoniterStudentService extends Service {
             if (!MasterSApplication.appVisible && !MasterSApplication.examGoingOn) {
                 if (!(HomeScreen.className.equals(""))) {
                     if (HomeScreen.className.equals(ContentActivity.class.getSimpleName())) {
-                        context.startActivity(new Intent(context, ContentActivity.class));
+                        context.startActivity(new Intent(context, ContentActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else if (HomeScreen.className.equals("WhiteBoard")) {
-                        context.startActivity(new Intent(context, WhiteBoardActivity.class));
+                        context.startActivity(new Intent(context, WhiteBoardActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
                         Intent intent = new Intent(context, HomeScreen.class);
                         intent.putExtra("autoLuanch", autoLuanch);
