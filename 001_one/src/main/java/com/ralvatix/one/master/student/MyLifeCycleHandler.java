@@ -133,7 +133,7 @@ public class MyLifeCycleHandler implements Application.ActivityLifecycleCallback
         ++stopped;
 
         Log.w("test", "application is visible: " + (started > stopped));
-        MasterSApplication.appVisible = false;
+        MasterSApplication.appVisible = started > stopped;
     }
 
 
