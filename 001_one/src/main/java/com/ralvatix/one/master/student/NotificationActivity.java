@@ -114,9 +114,11 @@ public class NotificationActivity extends Activity {
 		ArrayList<NotificationDataClass> array = db.getAllNotificationsUsingCategory(catergory);
 		if(array==null){
 			NotificationDataClassList = new ArrayList<NotificationDataClass>();
+			if(notificationAdapter!=null) notificationAdapter.notifyDataSetChanged();
 			return;
 		}else if(array.size()<=0){
 			NotificationDataClassList = new ArrayList<NotificationDataClass>();
+			if(notificationAdapter!=null) notificationAdapter.notifyDataSetChanged();
 			return;
 		}else{
 			NotificationDataClassList = array;
