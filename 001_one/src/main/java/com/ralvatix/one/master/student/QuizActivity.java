@@ -109,7 +109,7 @@ public class QuizActivity extends AppCompatActivity{
             }
             else if(fullMessage.contains("buzzer")) {
                 String[] quiz_details = fullMessage.split("@");
-                if(quiz_details.length > 3) {
+                if(quiz_details.length > 5) {
                     quizQuestionID = quiz_details[4];
                     if(quiz_details[5] != null){
                         if( quiz_details[5].equalsIgnoreCase("0")){
@@ -264,6 +264,7 @@ public class QuizActivity extends AppCompatActivity{
         }else if (state == 1) {
             buzzer_view.setImageResource(R.drawable.ic_buzz_buzz_new);
             buzzer_view.setClickable(true);
+            buzzer_view.setEnabled(true);
 
 
         }else if (state == 2) {

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -164,6 +165,10 @@ public class ClassroomLinkTest extends ClassroomTestSupport {
 		QuizActivity quiz = follow(QuizActivity.class);
 		quiz.findViewById(R.id.buzzerViewButton).performClick();
 		assertEquals("buzzerRes@@42@@501", received(TeacherStandIn.COMMAND_PORT, "buzzerRes"));
+		teacher.send(DEVICE, "sart_quiz@2@43"); // the next question while the buzzer is open: it buzzes again
+		deliver(quiz);
+		shadowOf((View) quiz.findViewById(R.id.buzzerViewButton)).checkedPerformClick();
+		waitFor(() -> teacher.received(TeacherStandIn.COMMAND_PORT).stream().filter(sent -> sent.startsWith("buzzerRes")).count() == 2);
 		teacher.send(DEVICE, "stop_quiz");
 		deliver(quiz);
 		assertTrue(quiz.isFinishing());
