@@ -38,6 +38,7 @@ public class SplashActivity extends Activity {
 		    if(mStudent.getInstitution_name().equals("")){
 		    	startActivity(homeIntent);
 		    	finish();
+		    	return;
 		    }else{
 		    	schoolNameTV.setText(mStudent.getInstitution_name());
 		    	Bitmap bitmap=BitmapFactory.decodeFile(ParamDefaults.CONTENT_DIRECOTY+Student.getStudentPortalUserId()+"/"+mStudent.getInstitution_photo());
