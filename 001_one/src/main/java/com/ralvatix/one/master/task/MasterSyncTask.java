@@ -234,6 +234,7 @@ public class MasterSyncTask extends AsyncTask<String, String, String> {
 					} catch (Exception e) {
 						e.printStackTrace();
 						result = "false";
+						return result;
 					}
 
 				}
@@ -356,6 +357,7 @@ public class MasterSyncTask extends AsyncTask<String, String, String> {
 				LoginActivity.mLoginTaskHandler.sendMessage(msg);
 
 			}
+			throw new RuntimeException(e);
 
 		}
 
