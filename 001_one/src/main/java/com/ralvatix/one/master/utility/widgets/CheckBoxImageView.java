@@ -40,6 +40,7 @@ public class CheckBoxImageView extends ImageView implements View.OnClickListener
 
     public CheckBoxImageView(Context context) {
         super(context);
+        this.setOnClickListener(this);
     }
 
     public boolean isChecked() {
