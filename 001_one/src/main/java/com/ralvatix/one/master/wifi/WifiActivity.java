@@ -122,6 +122,7 @@ public class WifiActivity extends Activity {
         fromAutoEnableClassRoom = fromCabinChecking.getBooleanExtra("fromAutoEnableClassRoom", false);
         fromForceEnableClassRoom = fromCabinChecking.getBooleanExtra("fromForceEnableClassRoom", false);
         resultcode = fromCabinChecking.getExtras().getInt("Resultcode", 102);
+        setResult(resultcode);
         wifiSsid = fromCabinChecking.getStringExtra("ssid");
         wifiPswd = fromCabinChecking.getStringExtra("password");
         Log.i("WIFI Activity", ":" + fromForceEnableClassRoom);
@@ -182,7 +183,12 @@ public class WifiActivity extends Activity {
                             }
                             Log.i(TAG, String.valueOf(wifiManager.getWifiState()));
                             Log.i(TAG, "ssid " + wifiSsid);
-                            connectionProperties(wifiSsid, wifiPswd);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    connectionProperties(wifiSsid, wifiPswd);
+                                }
+                            });
                         } catch (Exception e) {
                         }
                     }
@@ -252,6 +258,14 @@ public class WifiActivity extends Activity {
         }
         setResult(resultcode);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (receiverWifi != null) {
+            registerReceiver(receiverWifi, intentFilter);
+        }
     }
 
     @Override
@@ -461,26 +475,27 @@ public class WifiActivity extends Activity {
                             this.isWiFiConnected = wifiManager.enableNetwork(networkId1, true);
                             Log.d(TAG, "# enableNetwork returned " + this.isWiFiConnected);
                             wifiManager.setWifiEnabled(true);
+                        } else if (eapType.equalsIgnoreCase("PSK")) {
+                            wifiConfig.SSID = "\"" + this.wifiSsid + "\"";
+                            wifiConfig.preSharedKey = "\"" + this.wifiPswd + "\"";
+                            wifiConfig.hiddenSSID = true;
+                            wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
+                            wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
+                            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+                            wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
+                            wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
+                            wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
+                            wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
+                            wifiConfig.priority = 99999;
+                            networkId1 = wifiManager.addNetwork(wifiConfig);
+                            Log.d(TAG, "### 2 ### add Network returned " + networkId1);
+                            val = wifiManager.enableNetwork(networkId1, true);
+                            val = wifiManager.saveConfiguration();
+                            if (networkId1 != -1 && val) {
+                                Log.d(TAG, "### Change happen");
+                            } else
+                                Log.d(TAG, "*** Change NOT happen");
                         }
-                        wifiConfig.SSID = "\"" + this.wifiSsid + "\"";
-                        wifiConfig.preSharedKey = "\"" + this.wifiPswd + "\"";
-                        wifiConfig.hiddenSSID = true;
-                        wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
-                        wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
-                        wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-                        wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.TKIP);
-                        wifiConfig.allowedPairwiseCiphers.set(WifiConfiguration.PairwiseCipher.CCMP);
-                        wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
-                        wifiConfig.allowedProtocols.set(WifiConfiguration.Protocol.RSN);
-                        wifiConfig.priority = 99999;
-                        networkId1 = wifiManager.addNetwork(wifiConfig);
-                        Log.d(TAG, "### 2 ### add Network returned " + networkId1);
-                        val = wifiManager.enableNetwork(networkId1, true);
-                        val = wifiManager.saveConfiguration();
-                        if (networkId1 != -1 && val) {
-                            Log.d(TAG, "### Change happen");
-                        } else
-                            Log.d(TAG, "*** Change NOT happen");
                         wifiManager.setWifiEnabled(true);
                         flag = true;
                         settingHomeScreenName();
