@@ -324,6 +324,7 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 				Log.d(TAG, "uri.getPath: " + path);
 				mPath = path;
 				currentFileName = mPath.substring(mPath.lastIndexOf("/") + 1);
+				loadSlides(mPath, 0);
 			} else {
 				isSyncMode = true;
 				String messStr = getIntent().getStringExtra("message");
@@ -587,7 +588,7 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 					desTroyCurrentPpt();
 					initPPtWithSync(commandArray);
 				} else {
-					int pageNo = Integer.parseInt(commandArray[3]);
+					int pageNo = commandArray.length > 3 ? Integer.parseInt(commandArray[3].trim()) : 0;
 					dissableScreen();
 					mViewPager.setCurrentItem(pageNo);
 				}
