@@ -652,6 +652,7 @@ public class ForwordMsgToReaderActivities {
 							new FileInputStream(paramFile));
 					iv_read = new byte[iv_len];
 					tempstream.read(iv_read, 0, iv_len);
+					cipher.init(Cipher.DECRYPT_MODE, secret, new IvParameterSpec(iv_read));
 
 					tempstream = new CipherInputStream(tempstream, cipher);
 
