@@ -64,10 +64,12 @@ public class StickyNoteService extends Service implements View.OnTouchListener, 
         }
         if (null == intent) {
             stopSelf(); //Stopping the service if any unexpectedly called
+            return START_NOT_STICKY;
         }
 
         if (intent.getExtras() == null) {
             stopSelf();//Stopping the service if any unexpectedly called
+            return START_NOT_STICKY;
         }
         if (!MuPDFActivity.isMuPDFActive) {
             stopSelf();
@@ -91,6 +93,7 @@ public class StickyNoteService extends Service implements View.OnTouchListener, 
 
         }
 
+        mStickyNotesPOJO = new StickyNotesPOJO();
         mStickyNotesPOJO.setContentName(contentName);
         mStickyNotesPOJO.setPageNo(pageNo);
 
