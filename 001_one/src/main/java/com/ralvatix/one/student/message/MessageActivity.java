@@ -271,6 +271,7 @@ public class MessageActivity extends Activity {
 				try {
 					if (mLockDialog != null && mLockDialog.isShowing())
 						mLockDialog.dismiss();
+					mLockDialog = null;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -3,6 +3,7 @@ package com.ralvatix.one.student.message;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.webkit.WebView;
 
 import com.ralvatix.one.ClassroomTestSupport;
@@ -41,5 +42,20 @@ public class MessageTest extends ClassroomTestSupport {
 		page("selectMessages", "true:all");
 		page("deleteSelectedMessages", "");
 		assertEquals("", page("selectTeacher", "900"));
+
+		// locked here, unlocked while the home screen is in front, back here, and locked again
+		teacher.send(DEVICE, "LOCK:1");
+		deliver(messages);
+		Instrumentation host = new Instrumentation();
+		host.callActivityOnPause(messages);
+		host.callActivityOnResume(home);
+		teacher.send(DEVICE, "LOCK:2");
+		deliver(home);
+		host.callActivityOnPause(home);
+		host.callActivityOnResume(messages);
+		assertFalse(messages.mLockDialog != null && messages.mLockDialog.isShowing());
+		teacher.send(DEVICE, "LOCK:1");
+		deliver(messages);
+		assertTrue(messages.mLockDialog.isShowing());
 	}
 }
