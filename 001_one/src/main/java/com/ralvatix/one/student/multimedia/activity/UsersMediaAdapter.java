@@ -89,7 +89,8 @@ public class UsersMediaAdapter extends ArrayAdapter<MultiMedia> {
 				lastSelectionView = v;
 				lastSelectionView.setBackgroundColor(Color.RED);
 				if (MediaHomeScreen.playModeProjector) {
-					String videoName = uid.substring(0, uid.indexOf("."));
+					int dot = uid.lastIndexOf(".");
+					String videoName = dot > uid.lastIndexOf("/") ? uid.substring(0, dot) : uid;
 					MediaHomeScreen.setVideo(videoName);
 					MediaHomeScreen.setVideoPath(uid);
 					MediaHomeScreen.mMediaTaskHandler.sendEmptyMessage(12);
