@@ -409,7 +409,7 @@ public class DrawView extends View implements View.OnTouchListener {
                 } catch (Exception e) {
                 }
             }
-        } else if (command.startsWith("0")) {
+        } else if (command.startsWith("0") || command.startsWith("1") || command.startsWith("2")) {
             String[] commands;
             try {
                 commands = command.split(":");
