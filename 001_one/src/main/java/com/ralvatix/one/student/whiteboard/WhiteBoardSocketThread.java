@@ -77,6 +77,7 @@ public class WhiteBoardSocketThread extends Thread {
                                 + " , Message -  "
                                 + receivedMessageStr
                                 + " Connected @ \n");
+                        whiteBoardClientSocket.close();
                     }
                     if (!receivedMessageStr.isEmpty()) {
                         Utilities.writeMessageInTxt("4. WHITE_BOARD : "+receivedMessageStr);
@@ -85,7 +86,6 @@ public class WhiteBoardSocketThread extends Thread {
                     }
 
                 } catch (IOException e) {
-                    whiteBoardSocketThreadObj = null;
                     Utilities.writeMessageInTxt("4.1 WHITE_BOARD : IOException in WhiteboardSocketThread " + e.getMessage());
                     e.printStackTrace();
                 }
