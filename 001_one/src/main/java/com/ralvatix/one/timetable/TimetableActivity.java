@@ -169,7 +169,11 @@ public class TimetableActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Uri uri = Uri.parse(url);
 				if ("file".equalsIgnoreCase(uri.getScheme())) {
-					view.loadUrl(url);
+					// Only the bundled timetable pages are loaded in this view
+					if (url.startsWith("file:///android_asset/")
+							&& !url.contains("..")) {
+						view.loadUrl(url);
+					}
 				} else {
 					// Pages outside the local timetable open in the system browser
 					try {
@@ -209,16 +213,16 @@ public class TimetableActivity extends Activity {
 	private boolean processIntent(Intent intent) {
 
 		Log.i("LockLaunchActivity", "processIntent");
-		if (intent.getAction().equals("customAction")) {
+		if ("customAction".equals(intent.getAction())) {
 
 			String message = intent.getStringExtra("message");
-			if (message.equalsIgnoreCase("force_dis")) {
+			if ("force_dis".equalsIgnoreCase(message)) {
 				message = "LOCK:2";
 			}
-			if (message.equals("LOCK:1")) {
+			if ("LOCK:1".equals(message)) {
 				Log.i("Test", "LOCK:1");
 				enableLockScreen();
-			} else if (message.equals("LOCK:2")) {
+			} else if ("LOCK:2".equals(message)) {
 				Log.i("Test", "LOCK:2");
 				if (mLockDialog != null) {
 					mLockDialog.dismiss();
