@@ -3,6 +3,7 @@ package com.ralvatix.one.volley;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -17,6 +18,7 @@ public class VolleyService {
 
 	private final IResult mResultCallback;
 	private final Context mContext;
+	private static RequestQueue sRequestQueue;
 
 	public VolleyService(IResult resultCallback, Context context) {
 		mResultCallback = resultCallback;
@@ -38,6 +40,12 @@ public class VolleyService {
 			}
 		});
 		request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-		Volley.newRequestQueue(mContext).add(request);
+		getRequestQueue(mContext).add(request);
+	}
+
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (sRequestQueue == null)
+			sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		return sRequestQueue;
 	}
 }
