@@ -156,8 +156,7 @@ public class VideoFragment extends Fragment {
         VideoListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
-                currentIndex = position;
-                if(currentIndex == 0)
+                if(position == 0)
                     return true;
                 clearNotificationClearConformationDialog(position);
                 return true;
