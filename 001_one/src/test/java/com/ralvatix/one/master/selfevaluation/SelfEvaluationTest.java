@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dfoe.one.master.utility.ParamDefaults;
+import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.DeviceProvider;
 import com.ralvatix.one.OneTestSupport;
 import com.ralvatix.one.master.student.HomeScreen;
@@ -238,6 +239,9 @@ public class SelfEvaluationTest extends OneTestSupport {
 		String table = shadowOf((WebView) result.findViewById(R.id.webViewSeResult)).getLastLoadDataWithBaseURL().data;
 		assertEquals(2, count(table, "t_true.png"));
 		assertEquals(1, count(table, "f_false.png"));
+		// the wrong answer chosen (Sand) is marked wrong, the right one (Light) right
+		String marks = Utilities.appendWrongAnswer("Sand") + Utilities.appendCorrectAnswer("Light");
+		assertTrue(table, table.contains(marks));
 		assertTrue(((ViewGroup) result.findViewById(R.id.pieChartLL)).getChildAt(0) instanceof GraphicalView);
 
 		// the hub from the home screen: its chart button lists the results of the tests taken
@@ -251,7 +255,9 @@ public class SelfEvaluationTest extends OneTestSupport {
 		exams.performItemClick(null, 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Plants Quiz", ((TextView) results.findViewById(R.id.textViewSerExamName)).getText().toString());
-		assertEquals(2, count(shadowOf((WebView) results.findViewById(R.id.webViewSeResult)).getLastLoadDataWithBaseURL().data, "t_true.png"));
+		table = shadowOf((WebView) results.findViewById(R.id.webViewSeResult)).getLastLoadDataWithBaseURL().data;
+		assertEquals(2, count(table, "t_true.png"));
+		assertTrue(table, table.contains(marks));
 		assertTrue(((ViewGroup) results.findViewById(R.id.pieChartLL)).getChildAt(0) instanceof GraphicalView);
 	}
 
