@@ -36,7 +36,7 @@ public class BuzzerLeaderboardActivity extends AppCompatActivity {
         setContentView(R.layout.activity_leaderboard);
 
         if (QuizActivity.quizHandler != null)
-            QuizActivity.quizHandler.sendEmptyMessage(1);
+            QuizActivity.quizHandler.sendEmptyMessage(QuizActivity.QuizHandler.CLOSE_QUIZ);
 
         leaderboardHandler = new LeaderboardHandler();
 

@@ -661,13 +661,13 @@ public class ImagesFragment extends Fragment {
 					if (ContentActivity.contenttaskHandler != null) {
 						if (string.equals("Cloud")) {
 							Message message = ContentActivity.contenttaskHandler.obtainMessage(
-									1,
+									ContentActivity.ContentTaskHandler.IMAGEDISPALYED,
 									image_details.getSubjects().get(index)
 											.getFilePath());
 							ContentActivity.contenttaskHandler.sendMessage(message);
 						} else {
 							Message message = ContentActivity.contenttaskHandler.obtainMessage(
-									1, path.get(1));
+									ContentActivity.ContentTaskHandler.IMAGEDISPALYED, path.get(1));
 							ContentActivity.contenttaskHandler.sendMessage(message);
 						}
 					}

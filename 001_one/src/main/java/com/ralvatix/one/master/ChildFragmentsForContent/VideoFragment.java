@@ -559,7 +559,7 @@ public class VideoFragment extends Fragment {
                         }else{
                             ContentActivity.setVideoPath(contentCloudTable.get(1));
                         }
-                        ContentActivity.contenttaskHandler.sendEmptyMessage(15);
+                        ContentActivity.contenttaskHandler.sendEmptyMessage(ContentActivity.ContentTaskHandler.CHECK_AND_SEND_PROJECTIONREQUEST);
                     }else{
                         if(copyPlayPath.equals("Cloud")){
                             launchApp(video_details.getSubjects().get(index).getFilePath(), video_details.getSubjects().get(index).getName());

@@ -538,26 +538,26 @@ public class ChromeCast {
                 return;
             switch (status) {
                 case PLAY_PROJECTION_SUCCESS:
-                    ContentActivity.contenttaskHandler.sendEmptyMessage(2);
+                    ContentActivity.contenttaskHandler.sendEmptyMessage(ContentActivity.ContentTaskHandler.PLAY_PROJECTION_SUCCESS);
                     break;
                 case PLAY_PROJECTION_FAILED:
-                    ContentActivity.contenttaskHandler.sendEmptyMessage(3);
+                    ContentActivity.contenttaskHandler.sendEmptyMessage(ContentActivity.ContentTaskHandler.PLAY_PROJECTION_FAILED);
                     break;
                 case PROJECTOR_CONNECTED:
-                    message.what = 7;
+                    message.what = ContentActivity.ContentTaskHandler.PROJECTOR_CONNECTED;
                     ContentActivity.contenttaskHandler.sendMessage(message);
                     break;
                 case PLAY_VIDEO_SUCCESS:
-                    ContentActivity.contenttaskHandler.sendEmptyMessage(10);
+                    ContentActivity.contenttaskHandler.sendEmptyMessage(ContentActivity.ContentTaskHandler.PLAY_VIDEO_SUCCESS);
                     break;
                 case PLAY_VIDEO_FAILED:
-                    ContentActivity.contenttaskHandler.sendEmptyMessage(11);
+                    ContentActivity.contenttaskHandler.sendEmptyMessage(ContentActivity.ContentTaskHandler.PLAY_VIDEO_FAILED);
                     break;
                 case PLAY_PAUSED:
-                    ContentActivity.contenttaskHandler.sendEmptyMessage(5);
+                    ContentActivity.contenttaskHandler.sendEmptyMessage(ContentActivity.ContentTaskHandler.PLAY_PAUSED);
                     break;
                 case PLAY_RESUMED:
-                    ContentActivity.contenttaskHandler.sendEmptyMessage(6);
+                    ContentActivity.contenttaskHandler.sendEmptyMessage(ContentActivity.ContentTaskHandler.PLAY_RESUMED);
                     break;
             }
         } else if (caller == CALLER_PPTReaderActivity) {
@@ -565,15 +565,15 @@ public class ChromeCast {
                 return;
             switch (status) {
                 case PLAY_PROJECTION_SUCCESS:
-                    message.what = 5;
+                    message.what = PPTReaderActivity.PPTReaderTaskHandler.PLAY_PROJECTION_SUCCESS;
                     PPTReaderActivity.mPPTReaderTaskHandler.sendMessage(message);
                     break;
                 case PLAY_PROJECTION_FAILED:
-                    message.what = 6;
+                    message.what = PPTReaderActivity.PPTReaderTaskHandler.PLAY_PROJECTION_FAILED;
                     PPTReaderActivity.mPPTReaderTaskHandler.sendMessage(message);
                     break;
                 case PROJECTOR_CONNECTED:
-                    message.what = 4;
+                    message.what = PPTReaderActivity.PPTReaderTaskHandler.PROJECTOR_CONNECTED;
                     PPTReaderActivity.mPPTReaderTaskHandler.sendMessage(message);
                     break;
             }

@@ -673,15 +673,15 @@ public class ChromeCastRtc {
             }
             switch (what) {
                 case PROJECTOR_CONNECTED:
-                    message.what = 4;
+                    message.what = PPTReaderActivity.PPTReaderTaskHandler.PROJECTOR_CONNECTED;
                     PPTReaderActivity.mPPTReaderTaskHandler.sendMessage(message);
                     break;
                 case PLAY_PROJECTION_SUCCESS:
-                    message.what = 5;
+                    message.what = PPTReaderActivity.PPTReaderTaskHandler.PLAY_PROJECTION_SUCCESS;
                     PPTReaderActivity.mPPTReaderTaskHandler.sendMessage(message);
                     break;
                 case PLAY_PROJECTION_FAILED:
-                    message.what = 6;
+                    message.what = PPTReaderActivity.PPTReaderTaskHandler.PLAY_PROJECTION_FAILED;
                     PPTReaderActivity.mPPTReaderTaskHandler.sendMessage(message);
                     break;
             }
@@ -827,7 +827,7 @@ public class ChromeCastRtc {
                         isMirroringOn = true;
                         prefs.edit().putBoolean("isMirroringOn", isMirroringOn).commit();
                         if (RtcService.mRTCActivityTaskHandler != null) {
-                            RtcService.mRTCActivityTaskHandler.sendEmptyMessage(9);
+                            RtcService.mRTCActivityTaskHandler.sendEmptyMessage(RtcService.RTCActivityTaskHandler.PLAY_PROJECTION_SUCCESS_FOR_L_AND_ABOVE);
                         }
                     }
 
@@ -840,7 +840,7 @@ public class ChromeCastRtc {
                         isMirroringOn = false;
                         prefs.edit().putBoolean("isMirroringOn", isMirroringOn).commit();
                         if (RtcService.mRTCActivityTaskHandler != null) {
-                            RtcService.mRTCActivityTaskHandler.sendEmptyMessage(10);
+                            RtcService.mRTCActivityTaskHandler.sendEmptyMessage(RtcService.RTCActivityTaskHandler.PLAY_PROJECTION_FAILED_FOR_L_AND_ABOVE);
                         }
                     }
                 });

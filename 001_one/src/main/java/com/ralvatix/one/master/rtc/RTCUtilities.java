@@ -134,13 +134,13 @@ public class RTCUtilities {
                 HomeScreen.mTaskHandler.sendEmptyMessageDelayed(221, 100);
             }
             if(RtcService.mRTCActivityTaskHandler!=null) {
-                RtcService.mRTCActivityTaskHandler.removeMessages(19);
-                RtcService.mRTCActivityTaskHandler.sendEmptyMessageDelayed(20, 200);
+                RtcService.mRTCActivityTaskHandler.removeMessages(RtcService.RTCActivityTaskHandler.GIVE_MIC_CONTROLL);
+                RtcService.mRTCActivityTaskHandler.sendEmptyMessageDelayed(RtcService.RTCActivityTaskHandler.TAKE_BACK_MIC_CONTROLL, 200);
             }
             if(RtcService.mRTCActivityTaskHandler!=null)
             {
-                RtcService.mRTCActivityTaskHandler.removeMessages(22);
-                RtcService.mRTCActivityTaskHandler.sendEmptyMessageDelayed(23, 100);
+                RtcService.mRTCActivityTaskHandler.removeMessages(RtcService.RTCActivityTaskHandler.VIDEO_ENABLE);
+                RtcService.mRTCActivityTaskHandler.sendEmptyMessageDelayed(RtcService.RTCActivityTaskHandler.VIDEO_DISABLE, 100);
             }
             if (!isConnectedLocallyToTeacher()){
                 Message msg = new Message();

@@ -126,7 +126,7 @@ public class WebRtcClient {
 				boolean grant = payload.getBoolean("grant");
 				HomeScreen.mTaskHandler.sendEmptyMessage(grant ? 220 : 221);
 				if (RtcService.mRTCActivityTaskHandler != null)
-					RtcService.mRTCActivityTaskHandler.sendEmptyMessage(grant ? 19 : 20);
+					RtcService.mRTCActivityTaskHandler.sendEmptyMessage(grant ? RtcService.RTCActivityTaskHandler.GIVE_MIC_CONTROLL : RtcService.RTCActivityTaskHandler.TAKE_BACK_MIC_CONTROLL);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -169,7 +169,7 @@ public class DownloadSelfEvaluationResources extends AsyncTask<String, Void, Str
                     }
                 } else {
                     if (TestsActivity.testTaskHandler != null) {
-                        TestsActivity.testTaskHandler.sendEmptyMessageDelayed(1, 100);
+                        TestsActivity.testTaskHandler.sendEmptyMessageDelayed(TestsActivity.TestsTaskHandler.REFRESH_LIST, 100);
                     }
                     if (mContext instanceof TestsActivity) {
                         Toast.makeText(mContext, mainExamDetailsJson.getString("message"), Toast.LENGTH_LONG).show();
@@ -299,7 +299,7 @@ public class DownloadSelfEvaluationResources extends AsyncTask<String, Void, Str
 
                 }
                 if (TestsActivity.testTaskHandler != null) {
-                    TestsActivity.testTaskHandler.sendEmptyMessageDelayed(1, 100);
+                    TestsActivity.testTaskHandler.sendEmptyMessageDelayed(TestsActivity.TestsTaskHandler.REFRESH_LIST, 100);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

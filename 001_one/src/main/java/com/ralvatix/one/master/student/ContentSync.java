@@ -673,7 +673,7 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 						}
 				
 						if(ContentActivity.contenttaskHandler!=null)
-								ContentActivity.contenttaskHandler.sendEmptyMessageDelayed(16,200);
+								ContentActivity.contenttaskHandler.sendEmptyMessageDelayed(ContentActivity.ContentTaskHandler.REFRESH_BOOK_BIN,200);
 						
 						Toast.makeText(mActivity, "Content sync completed",Toast.LENGTH_SHORT).show();
 					}else{

@@ -61,7 +61,7 @@ public class PresentationService extends CastRemoteDisplayLocalService {
 				break;
 			case 2: // PPT reader
 				if (PPTReaderActivity.mPPTReaderTaskHandler != null) {
-					PPTReaderActivity.mPPTReaderTaskHandler.sendEmptyMessage(10);
+					PPTReaderActivity.mPPTReaderTaskHandler.sendEmptyMessage(PPTReaderActivity.PPTReaderTaskHandler.PLAY_PROJECTION_FAILED_FOR_L_AND_ABOVE);
 				}
 				break;
 			case 4: // content screen
@@ -94,7 +94,7 @@ public class PresentationService extends CastRemoteDisplayLocalService {
 				break;
 			case 2: // PPT reader
 				if (PPTReaderActivity.mPPTReaderTaskHandler != null) {
-					PPTReaderActivity.mPPTReaderTaskHandler.sendEmptyMessage(9);
+					PPTReaderActivity.mPPTReaderTaskHandler.sendEmptyMessage(PPTReaderActivity.PPTReaderTaskHandler.PLAY_PROJECTION_SUCCESS_FOR_L_AND_ABOVE);
 				}
 				break;
 

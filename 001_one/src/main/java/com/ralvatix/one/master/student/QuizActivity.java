@@ -96,7 +96,7 @@ public class QuizActivity extends AppCompatActivity{
     {
         //Will receive the Quiz(allocation), Start Quiz, End Quiz Command
         if(BuzzerLeaderboardActivity.leaderboardHandler != null){
-            BuzzerLeaderboardActivity.leaderboardHandler.sendEmptyMessage(1); //Close the Leaderboard Activity
+            BuzzerLeaderboardActivity.leaderboardHandler.sendEmptyMessage(BuzzerLeaderboardActivity.LeaderboardHandler.CLOSE_LEADERBOARD); //Close the Leaderboard Activity
         }
         if(fullMessage.startsWith("quiz") || fullMessage.startsWith("sart_quiz") || fullMessage.startsWith("LeaderBoard")){
             if(fullMessage.startsWith("sart_quiz")) {
@@ -151,7 +151,7 @@ public class QuizActivity extends AppCompatActivity{
         }
         else if(message.startsWith("stop_quiz")){
             if(BuzzerLeaderboardActivity.leaderboardHandler != null){
-                BuzzerLeaderboardActivity.leaderboardHandler.sendEmptyMessage(1); //Close the Leaderboard Activity
+                BuzzerLeaderboardActivity.leaderboardHandler.sendEmptyMessage(BuzzerLeaderboardActivity.LeaderboardHandler.CLOSE_LEADERBOARD); //Close the Leaderboard Activity
             }
             QuizActivity.this.finish();
         }
@@ -183,7 +183,7 @@ public class QuizActivity extends AppCompatActivity{
 
     private void processTheNewCooment(String message){
         if(BuzzerLeaderboardActivity.leaderboardHandler != null){
-            BuzzerLeaderboardActivity.leaderboardHandler.sendEmptyMessage(1); //Close the Leaderboard Activity
+            BuzzerLeaderboardActivity.leaderboardHandler.sendEmptyMessage(BuzzerLeaderboardActivity.LeaderboardHandler.CLOSE_LEADERBOARD); //Close the Leaderboard Activity
         }
 
         //Will receive the Quiz(allocation), Start Quiz, End Quiz Command

@@ -119,7 +119,7 @@ public class GetDBVersionTask extends AsyncTask<String, String, String> {
 									public void internetConnectorDetectorFinish(Boolean output) {
 										if (output) {
 											try {
-												ContentActivity.contenttaskHandler.sendEmptyMessage(17);
+												ContentActivity.contenttaskHandler.sendEmptyMessage(ContentActivity.ContentTaskHandler.CONTENT_SYNC);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}

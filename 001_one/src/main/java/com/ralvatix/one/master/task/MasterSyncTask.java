@@ -120,7 +120,7 @@ public class MasterSyncTask extends AsyncTask<String, String, String> {
 				} else {
 					if (LoginActivity.mLoginTaskHandler != null) {
 						Message msg = LoginActivity.mLoginTaskHandler.obtainMessage(
-								122, "Error while communicating with server");
+								LoginActivity.LoginTaskHandler.MASTER_SYNC_FAILED, "Error while communicating with server");
 						LoginActivity.mLoginTaskHandler.sendMessage(msg);
 
 					}
@@ -129,7 +129,7 @@ public class MasterSyncTask extends AsyncTask<String, String, String> {
 			} else {
 				if (LoginActivity.mLoginTaskHandler != null) {
 					Message msg = LoginActivity.mLoginTaskHandler.obtainMessage(
-							122,
+							LoginActivity.LoginTaskHandler.MASTER_SYNC_FAILED,
 							mActivity.getResources().getString(R.string.no_internet));
 					LoginActivity.mLoginTaskHandler.sendMessage(msg);
 
@@ -265,7 +265,7 @@ public class MasterSyncTask extends AsyncTask<String, String, String> {
 							hideVideosFile.mkdirs();
 						}
 
-						LoginActivity.mLoginTaskHandler.sendEmptyMessage(121);
+						LoginActivity.mLoginTaskHandler.sendEmptyMessage(LoginActivity.LoginTaskHandler.MASTER_SYNC_COMPLTED);
 						if (!spref.getBoolean("isZipFileAvailable", false)) {
 							SharedPreferences.Editor editor = spref.edit();
 							editor.putBoolean("isZipFileAvailable", true);
@@ -274,7 +274,7 @@ public class MasterSyncTask extends AsyncTask<String, String, String> {
 					} else {
 						if (LoginActivity.mLoginTaskHandler != null) {
 							Message msg = LoginActivity.mLoginTaskHandler.obtainMessage(
-									122,
+									LoginActivity.LoginTaskHandler.MASTER_SYNC_FAILED,
 									"Download cancelled");
 							LoginActivity.mLoginTaskHandler.sendMessage(msg);
 						}
@@ -286,7 +286,7 @@ public class MasterSyncTask extends AsyncTask<String, String, String> {
 			} else if (result.equalsIgnoreCase("false")) {
 				if (LoginActivity.mLoginTaskHandler != null) {
 					Message msg = LoginActivity.mLoginTaskHandler.obtainMessage(
-							122,
+							LoginActivity.LoginTaskHandler.MASTER_SYNC_FAILED,
 							"Error while downloading..");
 					LoginActivity.mLoginTaskHandler.sendMessage(msg);
 				}
@@ -353,7 +353,7 @@ public class MasterSyncTask extends AsyncTask<String, String, String> {
 
 			if (LoginActivity.mLoginTaskHandler != null) {
 				Message msg = LoginActivity.mLoginTaskHandler.obtainMessage(
-						122, "Error in setting data !! ");
+						LoginActivity.LoginTaskHandler.MASTER_SYNC_FAILED, "Error in setting data !! ");
 				LoginActivity.mLoginTaskHandler.sendMessage(msg);
 
 			}
@@ -418,11 +418,11 @@ public class MasterSyncTask extends AsyncTask<String, String, String> {
 					if (!hideVideosFile.exists()) {
 						hideVideosFile.mkdirs();
 					}
-					LoginActivity.mLoginTaskHandler.sendEmptyMessage(121);
+					LoginActivity.mLoginTaskHandler.sendEmptyMessage(LoginActivity.LoginTaskHandler.MASTER_SYNC_COMPLTED);
 				} catch (Exception e) {
 					if (LoginActivity.mLoginTaskHandler != null) {
 						Message msg = LoginActivity.mLoginTaskHandler.obtainMessage(
-								122, "Download cancelled");
+								LoginActivity.LoginTaskHandler.MASTER_SYNC_FAILED, "Download cancelled");
 						LoginActivity.mLoginTaskHandler.sendMessage(msg);
 					}
 					e.printStackTrace();

@@ -523,7 +523,7 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 					isPlayClicked = false;
 					imageViewProjectorButton.setImageResource(R.drawable.ic_projection_inactive);
 
-					mPPTReaderTaskHandler.removeMessages(2);
+					mPPTReaderTaskHandler.removeMessages(PPTReaderTaskHandler.AUTO_PROJECTION);
 
 					Toast.makeText(this, "Teacher has declined the permission !!", Toast.LENGTH_SHORT).show();
 				} else if (commandArray[1].equals("0")) {
@@ -544,7 +544,7 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 						HomeScreen.mIsPlaying = false;
 						isPlayClicked = false;
 						imageViewProjectorButton.setImageResource(R.drawable.ic_projection_inactive);
-						mPPTReaderTaskHandler.removeMessages(2);
+						mPPTReaderTaskHandler.removeMessages(PPTReaderTaskHandler.AUTO_PROJECTION);
 
 						if (HomeScreen.uid != 0) {
 							Utilities.sendProjectionStatus(PPTReaderActivity.this, false);
@@ -1055,11 +1055,11 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 		Log.i(TAG, "calling startProjecting...1..");
 		mChromecast.Play(mUri, ParamDefaults.contentTypeJpgForProjection);
 		try {
-			mPPTReaderTaskHandler.removeMessages(2);
+			mPPTReaderTaskHandler.removeMessages(PPTReaderTaskHandler.AUTO_PROJECTION);
 		} catch (Exception e) {
 
 		}
-		Message msg1 = mPPTReaderTaskHandler.obtainMessage(2);
+		Message msg1 = mPPTReaderTaskHandler.obtainMessage(PPTReaderTaskHandler.AUTO_PROJECTION);
 		mPPTReaderTaskHandler.sendMessageDelayed(msg1, 240000);
 	}
 
@@ -1102,8 +1102,8 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 				if ((pageNumber >= 0) && (pageNumber < pagecount)) {
 					mViewPager.setCurrentItem(pageNumber);
 					if (HomeScreen.mIsPlaying) {
-						mPPTReaderTaskHandler.removeMessages(3);
-						mPPTReaderTaskHandler.sendEmptyMessageDelayed(3, 1000);
+						mPPTReaderTaskHandler.removeMessages(PPTReaderTaskHandler.CREATE_IMAGEANDPROJECT);
+						mPPTReaderTaskHandler.sendEmptyMessageDelayed(PPTReaderTaskHandler.CREATE_IMAGEANDPROJECT, 1000);
 					}
 				} else {
 					errorMessage("Invalid page number");
@@ -1118,8 +1118,8 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 				mDialog.dismiss();
 				mViewPager.setCurrentItem(0);
 				if (HomeScreen.mIsPlaying) {
-					mPPTReaderTaskHandler.removeMessages(3);
-					mPPTReaderTaskHandler.sendEmptyMessageDelayed(3, 1000);
+					mPPTReaderTaskHandler.removeMessages(PPTReaderTaskHandler.CREATE_IMAGEANDPROJECT);
+					mPPTReaderTaskHandler.sendEmptyMessageDelayed(PPTReaderTaskHandler.CREATE_IMAGEANDPROJECT, 1000);
 				}
 			}
 		});
@@ -1131,8 +1131,8 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 				mDialog.dismiss();
 				mViewPager.setCurrentItem(pagecount - 1);
 				if (HomeScreen.mIsPlaying) {
-					mPPTReaderTaskHandler.removeMessages(3);
-					mPPTReaderTaskHandler.sendEmptyMessageDelayed(3, 1000);
+					mPPTReaderTaskHandler.removeMessages(PPTReaderTaskHandler.CREATE_IMAGEANDPROJECT);
+					mPPTReaderTaskHandler.sendEmptyMessageDelayed(PPTReaderTaskHandler.CREATE_IMAGEANDPROJECT, 1000);
 				}
 			}
 		});
@@ -1378,12 +1378,12 @@ public class PPTReaderActivity extends Activity implements View.OnClickListener,
 			isProjectionRefreshAllowed = false;
 			imageViewProjectorButton.setImageResource(R.drawable.ic_projection_active);
 			try {
-				mPPTReaderTaskHandler.removeMessages(2);
+				mPPTReaderTaskHandler.removeMessages(PPTReaderTaskHandler.AUTO_PROJECTION);
 			} catch (Exception e) {
 
 			}
 
-			Message msg1 = mPPTReaderTaskHandler.obtainMessage(2);
+			Message msg1 = mPPTReaderTaskHandler.obtainMessage(PPTReaderTaskHandler.AUTO_PROJECTION);
 			mPPTReaderTaskHandler.sendMessageDelayed(msg1, 240000);
 
 			if (HomeScreen.uid != 0) {
