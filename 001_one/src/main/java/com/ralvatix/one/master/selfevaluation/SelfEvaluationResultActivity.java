@@ -161,9 +161,8 @@ public class SelfEvaluationResultActivity extends Activity {
                     String aB = options.get(1).replaceAll("\\s", " ");
                     String aC = options.get(2).replaceAll("\\s", " ");
                     String aD = options.get(3).replaceAll("\\s", " ");
-                    String ansValue = ansSheetDetails.get(i).get(2);
-                    String corAnsValue = ansSheetDetails.get(i).get(3);
-                    String status = new String("" + ansValue);
+                    String correctAnswer = ansSheetDetails.get(i).get(2);
+                    String chosenAnswer = ansSheetDetails.get(i).get(3);
 
                     question = Utilities.changeImgPath(question);
                     aA = Utilities.changeImgPath(aA);
@@ -173,16 +172,16 @@ public class SelfEvaluationResultActivity extends Activity {
 
                     String ques = Utilities.appendFontColorExam((i + 1) + ". " + question, "green");
                     String options_ = "<ul>"
-                            + appendCorrectOrWrongAnswer("A", status, corAnsValue, aA)
-                            + appendCorrectOrWrongAnswer("B", status, corAnsValue, aB)
-                            + appendCorrectOrWrongAnswer("C", status, corAnsValue, aC)
-                            + appendCorrectOrWrongAnswer("D", status, corAnsValue, aD) + "</ul>";
+                            + appendCorrectOrWrongAnswer("A", correctAnswer, chosenAnswer, aA)
+                            + appendCorrectOrWrongAnswer("B", correctAnswer, chosenAnswer, aB)
+                            + appendCorrectOrWrongAnswer("C", correctAnswer, chosenAnswer, aC)
+                            + appendCorrectOrWrongAnswer("D", correctAnswer, chosenAnswer, aD) + "</ul>";
 
 
                     String correctWrong;
-                    if (status.equals(corAnsValue)) {
+                    if (correctAnswer.equals(chosenAnswer)) {
                         correctWrong = "<img " + "src=\"" + "file:///android_res/drawable/t_true.png" + "\">";
-                    } else if (corAnsValue.equals("-1")) {
+                    } else if (chosenAnswer.equals("-1")) {
                         correctWrong = "<img " + "src=\"" + "file:///android_res/drawable/left.png" + "\">";
                     } else {
                         correctWrong = "<img " + "src=\"" + "file:///android_res/drawable/f_false.png" + "\">";
@@ -234,16 +233,16 @@ public class SelfEvaluationResultActivity extends Activity {
         openChart();
     }
 
-    private String appendCorrectOrWrongAnswer(String option, String status, String corAnsValue, String obtainedOptionNumber) {
+    private String appendCorrectOrWrongAnswer(String option, String correctAnswer, String chosenAnswer, String obtainedOptionNumber) {
         if (obtainedOptionNumber.equals("null")) {
             return "";
         }
 
-        if (status.equalsIgnoreCase(option) && corAnsValue.equalsIgnoreCase(option)) {
+        if (correctAnswer.equalsIgnoreCase(option) && chosenAnswer.equalsIgnoreCase(option)) {
             return Utilities.appendCorrectAnswer(obtainedOptionNumber);
-        } else if (status.equalsIgnoreCase(option)) {
+        } else if (correctAnswer.equalsIgnoreCase(option)) {
             return Utilities.appendCorrectAnswer(obtainedOptionNumber);
-        } else if (corAnsValue.equalsIgnoreCase(option)) {
+        } else if (chosenAnswer.equalsIgnoreCase(option)) {
             return Utilities.appendWrongAnswer(obtainedOptionNumber);
         } else {
             return Utilities.appendDefaultAnswer(obtainedOptionNumber);

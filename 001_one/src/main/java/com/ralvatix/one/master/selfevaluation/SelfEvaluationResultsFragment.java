@@ -111,9 +111,8 @@ public class SelfEvaluationResultsFragment extends Fragment {
 					op3 = op3.replaceAll("\\s", " ");
 					op4=optionList.get(3);
 					op4 = op4.replaceAll("\\s", " ");
-					String uChk =answereSheetDataList.get(i).get(2);
-					String cChk =answereSheetDataList.get(i).get(3);
-					String tempChk = new String(""+uChk);
+					String correctAnswer =answereSheetDataList.get(i).get(2);
+					String chosenAnswer =answereSheetDataList.get(i).get(3);
 
 					String qequ = Utilities.changeImgPath(que1);
 					String op11 = Utilities.changeImgPath(op1);
@@ -124,15 +123,15 @@ public class SelfEvaluationResultsFragment extends Fragment {
 					quesAns.append(Utilities.appendFontColorExam((count++)+". "+qequ, "green"));
 					quesAns.append("<ul>");
 
-					quesAns.append(appendCorrectOrWrongAnswer("A", tempChk, cChk, op11));
-					quesAns.append(appendCorrectOrWrongAnswer("B", tempChk, cChk, op22));
-					quesAns.append(appendCorrectOrWrongAnswer("C", tempChk, cChk, op33));
-					quesAns.append(appendCorrectOrWrongAnswer("D", tempChk, cChk, op44));
+					quesAns.append(appendCorrectOrWrongAnswer("A", correctAnswer, chosenAnswer, op11));
+					quesAns.append(appendCorrectOrWrongAnswer("B", correctAnswer, chosenAnswer, op22));
+					quesAns.append(appendCorrectOrWrongAnswer("C", correctAnswer, chosenAnswer, op33));
+					quesAns.append(appendCorrectOrWrongAnswer("D", correctAnswer, chosenAnswer, op44));
 					quesAns.append("</ul>");
 
-					if(tempChk.equals(cChk)){
+					if(correctAnswer.equals(chosenAnswer)){
 						appendChk = "<img src=\"file:///android_res/drawable/t_true.png\">";
-					} else if(cChk.equals("-1")) {
+					} else if(chosenAnswer.equals("-1")) {
 						appendChk = "<img src=\"file:///android_res/drawable/left.png\">";
 					} else {
 						appendChk = "<img src=\"file:///android_res/drawable/f_false.png\">";
@@ -174,15 +173,15 @@ public class SelfEvaluationResultsFragment extends Fragment {
 		return rootView;
 	}
 	
-	private String appendCorrectOrWrongAnswer(String ans, String que, String op, String quesOption) {
+	private String appendCorrectOrWrongAnswer(String option, String correctAnswer, String chosenAnswer, String quesOption) {
 		String answer=null;
 		if (quesOption.equals("null")) {			
 			return "";
-		} else if (que.equalsIgnoreCase(ans) && op.equalsIgnoreCase(ans)) {
+		} else if (correctAnswer.equalsIgnoreCase(option) && chosenAnswer.equalsIgnoreCase(option)) {
 			answer = Utilities.appendCorrectAnswer(quesOption);
-		} else if (que.equalsIgnoreCase(ans)) {
+		} else if (correctAnswer.equalsIgnoreCase(option)) {
 			answer = Utilities.appendCorrectAnswer(quesOption);
-		} else if (op.equalsIgnoreCase(ans)) {
+		} else if (chosenAnswer.equalsIgnoreCase(option)) {
 			answer = Utilities.appendWrongAnswer(quesOption);
 		} else {
 			answer = Utilities.appendDefaultAnswer(quesOption);
