@@ -398,10 +398,10 @@ public class MasterDB {
             }
         }
     }
-    public long insertDataIntoPlayListItemsTable(int playListId, int contetnId){
+    public long insertDataIntoPlayListItemsTable(int contentId, int playListId){
         long rowID=-2;
         if (dbHelper != null) {
-            rowID= dbHelper.insertDataIntoPlayListItemsTable(playListId, contetnId);
+            rowID= dbHelper.insertDataIntoPlayListItemsTable(contentId, playListId);
         }
         return rowID;
     }
@@ -952,10 +952,10 @@ public class MasterDB {
 		return null;
 	}
 
-	// insert the testId,playListitemId and contentname to the playListItemsTable
-	public long insertDataIntoTestsPlayListItemsTable(int testId, int playListItemId, String contentName) {
+	// insert the playListId,testId and contentname to the playListItemsTable
+	public long insertDataIntoTestsPlayListItemsTable(int playListId, int testId, String contentName) {
 		if(dbHelper != null) {
-			return dbHelper.insertDataIntoTestsPlayListItemsTable(testId, playListItemId, contentName);
+			return dbHelper.insertDataIntoTestsPlayListItemsTable(playListId, testId, contentName);
 		}
 		return 0;
 	}
@@ -979,9 +979,9 @@ public class MasterDB {
 		}
 		return null;
 	}
-	public List<List<String>> getStudentAnswereSheetData(String exam_id, String student_id){
+	public List<List<String>> getStudentAnswereSheetData(String student_id, String exam_id){
 		if(dbHelper != null){
-			return dbHelper.getStudentAnswereSheetData(exam_id, student_id);
+			return dbHelper.getStudentAnswereSheetData(student_id, exam_id);
 		}
 		return null;
 	}
