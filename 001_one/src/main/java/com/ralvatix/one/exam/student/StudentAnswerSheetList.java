@@ -850,7 +850,7 @@ public class StudentAnswerSheetList extends Activity implements View.OnClickList
 		super.onWindowFocusChanged(hasFocus);
 		Log.d("Focus debug", "Focus changed !");
 
-		View mDecorView = ((Activity) this).getWindow().getDecorView();
+		View mDecorView = getWindow().getDecorView();
 
 		if (Build.VERSION.SDK_INT >= 19) {
 			mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -844,7 +844,7 @@ public class SelfEvaluationTestActivity extends Activity implements OnClickListe
         if (mainObject != null) {
             if (mainObject.length() > 0) {
                 /* Shuffling the question list */
-                quesList = shuffleJsonArray((JSONArray) mainObject.getJSONArray("QS"));
+                quesList = shuffleJsonArray(mainObject.getJSONArray("QS"));
 
                 examDetailList = mainObject.getJSONArray("ED");
             } else {

@@ -148,12 +148,12 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 			} else if(internetStatus) {
 				json = new JSONObject(response);
 				JSONObject user_data = json.getJSONObject("user_data");
-				JSONArray institutionArray = (JSONArray) json.getJSONArray("institution_data");
+				JSONArray institutionArray = json.getJSONArray("institution_data");
 				
 				try {
 					if(user_data.has("device_exceptions")){
 						SessionManager sessionManager = SessionManager.getInstance(mActivity);
-						JSONArray exceptionArrayObj = (JSONArray) user_data.getJSONArray("device_exceptions");
+						JSONArray exceptionArrayObj = user_data.getJSONArray("device_exceptions");
 						sessionManager.setExceptionalDeviceDetails(user_data.getString("device_exceptions"));
 						String deviceName = Build.MANUFACTURER +" "+ Build.MODEL;
 						
@@ -172,7 +172,7 @@ public class ContentSync extends AsyncTask <String,Void,String>{
 				
 				String mdmStatus="error";
 				for (int i = 0; i < institutionArray.length(); i++) {
-					JSONObject instuitionData = (JSONObject) institutionArray.getJSONObject(i);
+					JSONObject instuitionData = institutionArray.getJSONObject(i);
 					try {
 						if (instuitionData.getJSONArray("institution").getJSONObject(0).has("mdm")) {
 							mdmStatus = instuitionData.getJSONArray("institution").getJSONObject(0).getString("mdm");
