@@ -136,8 +136,4 @@ public class PeerConnection {
 		observer.onIceConnectionChange(IceConnectionState.CLOSED);
 	}
 
-	public void dispose() {
-		close();
-	}
-
 }

@@ -164,9 +164,6 @@ public class WebRtcClient {
 		socket.off("message", onMessageListener);
 		socket.off("id", onIdListener);
 		socket.disconnect();
-		for (ParticipantConnection connection : RTCUtilities.participantConnections.values())
-			connection.getPeer().getPc().dispose();
-		RTCUtilities.participantConnections.clear();
 		factory.dispose();
 		instance = null;
 	}
