@@ -421,14 +421,13 @@ public class ChromeCastRtc {
                                 Log.i("Play Testing", "success");
                             } else if (result.getStatus().getStatusCode() != 2103) {
                                 // 2103: the load was replaced by a newer request, so no retry
-                                boolean retry = !mPlayRetried;
-                                mPlayRetried = retry;
-                                if (retry) {
+                                if (!mPlayRetried) {
+                                    mPlayRetried = true;
                                     initilizeApiClient();
-                                }
-                                if (retry && tempFileUri != null) {
-                                    Play(tempFileUri, null);
-                                }
+                                    if (tempFileUri != null)
+                                        Play(tempFileUri, null);
+                                } else
+                                    mPlayRetried = false;
 
                                 sendMessageToCaller(mCallerActivity, PLAY_PROJECTION_FAILED, message);
                             }
