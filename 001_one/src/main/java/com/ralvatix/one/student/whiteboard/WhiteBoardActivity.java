@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -84,7 +85,7 @@ public class WhiteBoardActivity extends Activity {
 		root.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout toolbar = new LinearLayout(this);
 		modeView = new TextView(this);
-		toolbar.addView(modeView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		toolbar.addView(modeView);
 		addButton(toolbar, "Undo", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -120,7 +121,9 @@ public class WhiteBoardActivity extends Activity {
 				finish();
 			}
 		});
-		root.addView(toolbar);
+		HorizontalScrollView bar = new HorizontalScrollView(this); // the tools scroll on a phone
+		bar.addView(toolbar);
+		root.addView(bar);
 		drawView = new DrawView(this);
 		drawView.setScalingFactor(MultipleSocketServer.xfactor, MultipleSocketServer.yfactor);
 		root.addView(drawView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

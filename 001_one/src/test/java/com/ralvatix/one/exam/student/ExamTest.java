@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -40,7 +39,6 @@ import java.util.zip.ZipOutputStream;
 import stubs.teacher.TeacherStandIn;
 
 /** Exams: the demo student (portal user 501, student id 77) in the class of the teacher stand-in. */
-@Config(qualifiers = "w800dp-h1280dp") // a classroom tablet: the answer sheet's list shows below its icons
 public class ExamTest extends ClassroomTestSupport {
 
 	@Before
