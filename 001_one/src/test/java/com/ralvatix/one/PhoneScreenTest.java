@@ -19,9 +19,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ralvatix.one.master.selfevaluation.SelfEvaluationActivity;
+import com.ralvatix.one.master.selfevaluation.TestsActivity;
 import com.ralvatix.one.master.socket.connection.BroadcastUtils;
 import com.ralvatix.one.master.socket.connection.ServerSocketThread;
-import com.ralvatix.one.master.selfevaluation.TestsActivity;
 import com.ralvatix.one.master.student.BuzzerActivity;
 import com.ralvatix.one.master.student.ContentActivity;
 import com.ralvatix.one.master.student.ForgotPasswordActivity;
