@@ -96,7 +96,7 @@ public class PhoneScreenTest extends OneTestSupport {
 		java.lang.reflect.Field field = HomeScreen.class.getDeclaredField("broadcastUtils");
 		field.setAccessible(true);
 		((BroadcastUtils) field.get(null)).releaseSockets();
-		field.set(null, null);
+		reset(HomeScreen.class, "broadcastUtils", null);
 		field = ServerSocketThread.class.getDeclaredField("serverSocketThread");
 		field.setAccessible(true);
 		java.lang.reflect.Field socket = ServerSocketThread.class.getDeclaredField("serverSocket");
