@@ -361,9 +361,7 @@ public class StudentAnswerSheetList extends Activity implements View.OnClickList
 		public void onReceive(Context context, Intent intent) 
 		{
 			
-			Bundle bundle = intent.getExtras();
-			
-			boolean flg =   bundle.getBoolean("status");
+			boolean flg =   intent.getBooleanExtra("status", false);
 		}
 	};
 	

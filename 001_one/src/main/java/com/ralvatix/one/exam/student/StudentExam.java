@@ -1151,8 +1151,7 @@ public class StudentExam extends Activity implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Bundle bundle = intent.getExtras();
-            boolean status = bundle.getBoolean("status");
+            boolean status = intent.getBooleanExtra("status", false);
             if (status) {
                 if (HomeScreen.student != null) {
                     sessionDetailsTV.setText(HomeScreen.student.getStudent_class_code());

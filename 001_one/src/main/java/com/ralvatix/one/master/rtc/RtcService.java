@@ -1142,8 +1142,7 @@ public class RtcService extends Service implements WebRtcClient.RTCListener {
     private BroadcastReceiver mConnectionStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle b = intent.getExtras();
-            boolean status = b.getBoolean("status");
+            boolean status = intent.getBooleanExtra("status", false);
             if (status) {
                 if (HomeScreen.student != null) {
                     sessionNameTextV.setText(HomeScreen.student.getStudent_class_code());

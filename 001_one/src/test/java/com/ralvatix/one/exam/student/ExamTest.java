@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -213,6 +216,12 @@ public class ExamTest extends ClassroomTestSupport {
 		deliver(list);
 		assertEquals(1, HomeScreen.masterDB.getAllAnswerSheet().size());
 		assertEquals("2.0 out of 3.0", HomeScreen.masterDB.getAllAnswerSheet().get(0).getObtainedScore());
+		try (Cursor sheets = list.getContentResolver().query(
+				Uri.parse("content://com.ralvatix.CustomContentProvider.master.student/AnswerSheetTb1"), null, null, null, null)) {
+			assertEquals(1, sheets.getCount()); // the app's provider reads the stored sheets too
+		}
+		list.sendBroadcast(new Intent("com.ralvatix.one.reader.setConnection")); // a connection broadcast with no status
+		shadowOf(Looper.getMainLooper()).idle();
 
 		lockAndUnlock(list);
 

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ralvatix.one.ClassroomTestSupport;
 import com.ralvatix.one.master.student.R;
@@ -66,6 +68,11 @@ public class RemoteClassTest extends ClassroomTestSupport {
 		waitFor(() -> RTCUtilities.routingTable.containsKey("900") && RtcService.remoteVideoTrackList.containsKey("900"));
 		View window = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE)))
 				.getViews().stream().filter(view -> view.findViewById(R.id.glview_call) != null).findFirst().get();
+
+		// a connection broadcast that carries no status leaves the overlay running, its session label "Join session"
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralvatix.one.reader.setConnection"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Join session", ((TextView) window.findViewById(R.id.common_top_bar_session_name_text)).getText().toString());
 
 		// the microphone is the student's once the teacher grants it
 		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -82,6 +83,9 @@ public class SelfEvaluationTest extends OneTestSupport {
 		assertEquals("[Science:\nOld Revision, Science:\nPlants Quiz]", cards().toString());
 		assertTrue(new File(ParamDefaults.QUESTION_DIRECTORY, "leaf.png").isFile());
 		assertFalse(new File(ParamDefaults.QUESTION_DIRECTORY, "exam_staff_501.zip").exists()); // the download is confirmed
+		Cursor subSections = HomeScreen.masterDB.query("ExamSubSectionTable", null, "exam_id = 41", null, null, null, null);
+		assertEquals("Leaves", subSections.getString(subSections.getColumnIndex("question_sub_section_description")));
+		subSections.close();
 
 		download();
 		assertEquals("No new tests", lastToast());

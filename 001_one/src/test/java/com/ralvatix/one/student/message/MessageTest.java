@@ -7,9 +7,14 @@ import android.app.Instrumentation;
 import android.webkit.WebView;
 
 import com.ralvatix.one.ClassroomTestSupport;
+import com.ralvatix.one.master.socket.connection.ServerSocketThread;
 import com.ralvatix.one.master.student.R;
 
 import org.junit.Test;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 import stubs.teacher.TeacherStandIn;
 
@@ -24,8 +29,14 @@ public class MessageTest extends ClassroomTestSupport {
 	@Test
 	public void aTeachersMessageIsListedUnderTheTeacherAcknowledgedAndDeleted() throws Exception {
 		invite();
+		try (Socket stranger = new Socket()) { // another host of the network, not the teacher who invited the device
+			stranger.bind(new InetSocketAddress("127.0.0.3", 0));
+			stranger.connect(new InetSocketAddress(DEVICE, ServerSocketThread.PORT));
+			stranger.getOutputStream().write("msg@@54@@Forged@@No test today\r".getBytes(StandardCharsets.UTF_8));
+		}
 		teacher.send(DEVICE, "msg@@55@@Homework@@Read chapter 3");
 		MessageActivity messages = follow(MessageActivity.class);
+		assertFalse(page("selectTeacher", "900").contains("Forged"));
 		assertEquals("file:///android_asset/app/messaging.html", shadowOf((WebView) messages.findViewById(R.id.view)).getLastLoadedUrl());
 		assertEquals("900@*@*Meera Iyer", page("getAllTeachers", ""));
 		assertEquals("7A", page("getCSDetails", ""));

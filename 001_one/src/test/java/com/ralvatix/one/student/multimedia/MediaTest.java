@@ -27,6 +27,8 @@ import com.ralvatix.one.student.multimedia.videoplayer.VideoPlayerActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -112,12 +114,23 @@ public class MediaTest extends ClassroomTestSupport {
 		teacher.send(DEVICE, "media");
 		MediaHomeScreen media = follow(MediaHomeScreen.class);
 		click(media, R.id.ivCommonMultiMedia);
-		CloudActivity local = follow(CloudActivity.class);
+		ActivityController<CloudActivity> controller = Robolectric.buildActivity(CloudActivity.class, nextStarted(CloudActivity.class)).setup();
+		CloudActivity local = controller.get();
 		GridView grid = (GridView) local.findViewById(R.id.multimedia_usersMediaView);
 		assertEquals("Lesson;", names(grid));
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.Thumbnail).performClick();
 		assertEquals(lesson, nextStarted(VideoPlayerActivity.class).getStringExtra("filepath"));
 		click(local, R.id.footer_home_icon);
 		assertTrue(local.isFinishing());
+
+		// gone, the screen leaves no media cursor, battery receiver or clock behind
+		controller.pause().stop().destroy();
+		assertTrue(DeviceMediaStore.videos.isClosed());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(registered -> registered.broadcastReceiver.getClass().getName().startsWith(CloudActivity.class.getName())));
+		TextView clock = (TextView) local.findViewById(R.id.time);
+		clock.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("", clock.getText().toString());
 	}
 }

@@ -390,6 +390,14 @@ public class CustomContentProvider extends ContentProvider {
             case ATTENDANCE_ONE:
                 sqLiteQueryBuilder.setTables("attendance");
                 break;
+            case ANSWERSHEETTABLE_LIST:
+            case ANSWERSHEETTABLE_ONE:
+                sqLiteQueryBuilder.setTables("AnswerSheetTb1");
+                break;
+            case QUESTIONANSWERTABLE_LIST:
+            case QUESTIONANSWERTABLE_ONE:
+                sqLiteQueryBuilder.setTables("QuestionAnswerTable");
+                break;
             case MESSAGEDETAILS_TYPE_LIST:
                 sqLiteQueryBuilder.setTables("messageDetails");
                 sqLiteQueryBuilder.setProjectionMap(teacherProjectionMap);

@@ -1321,6 +1321,7 @@ public class MasterDB {
 					+ "question_sub_section_id INTEGER PRIMARY KEY AUTOINCREMENT, "
 					+ "question_sub_section_description TEXT, "
 					+ "question_section_id TEXT, "
+					+ "exam_id INTEGER, "
 					+ "class_instance_id INTEGER, "
 					+ "institution_id INTEGER, "
 					+ "created_at TEXT, "
@@ -1564,7 +1565,7 @@ public class MasterDB {
                             " class_instance_id INTEGER, institution_id INTEGER, created_at TEXT, updated_at TEXT " +
                             ");");
                     db.execSQL("CREATE TABLE IF NOT EXISTS ExamSubSectionTable (question_sub_section_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
-                            "question_sub_section_description TEXT, question_section_id TEXT, class_instance_id INTEGER, " +
+                            "question_sub_section_description TEXT, question_section_id TEXT, exam_id INTEGER, class_instance_id INTEGER, " +
                             "institution_id INTEGER, created_at TEXT, updated_at TEXT " +
                             ");");
                     db.execSQL("CREATE TABLE IF NOT EXISTS QuestionTable (question_id INTEGER PRIMARY KEY AUTOINCREMENT, " +

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.dfoe.one.master.utility.NetworkUtils;
 import com.dfoe.one.master.utility.Utilities;
 import com.ralvatix.one.master.rtc.RTCUtilities;
+import com.ralvatix.one.master.student.SessionManager;
 
 import java.io.BufferedInputStream;
 import java.io.InputStreamReader;
@@ -14,8 +15,8 @@ import java.net.Socket;
 
 /**
  * Listens on TCP 2220 of the device's own address for the teacher's commands: one message per
- * connection, ended by a carriage return or the end of the stream. Each message runs in a
- * MultipleSocketServer.
+ * connection, ended by a carriage return or the end of the stream. Each message from the address
+ * of the teacher who invited this device runs in a MultipleSocketServer.
  */
 public class ServerSocketThread extends Thread {
 
@@ -47,7 +48,8 @@ public class ServerSocketThread extends Thread {
 					int character;
 					while ((character = reader.read()) != 13 && character != -1)
 						message.append((char) character);
-					if (message.length() > 0 && mContext != null)
+					if (message.length() > 0 && mContext != null && client.getInetAddress().getHostAddress()
+							.equals(SessionManager.getInstance(mContext).getSpIsTeacherIp()))
 						RTCUtilities.executorService1.execute(new MultipleSocketServer(mContext, message.toString()));
 				} catch (Exception e) {
 					Utilities.writeMessageInTxt("ServerSocketThread client " + e.getMessage());

@@ -146,6 +146,13 @@ public class CloudActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        unregisterReceiver(mBatInfoReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
     }
 
@@ -220,6 +227,7 @@ public class CloudActivity extends Activity implements View.OnClickListener,
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         serverPrepared = true;
     }
 }

@@ -176,7 +176,7 @@ public class MediaHomeScreen extends Activity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			boolean connectionStatus = intent.getExtras().getBoolean("status");
+			boolean connectionStatus = intent.getBooleanExtra("status", false);
 			if (connectionStatus) {
 				if(HomeScreen.student != null){
 					sessionNameTextV.setText(HomeScreen.student.getStudent_class_code());
