@@ -54,9 +54,11 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,6 +81,7 @@ public class PortalServer {
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, String> registrationCodes = new HashMap<String, String>();
 	private final Map<String, String> resetCodes = new HashMap<String, String>();
+	private final Set<String> verifiedRegistrations = new HashSet<String>();
 	private final Map<String, List<String>> mailboxes = new HashMap<String, List<String>>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextUserId = 1000;
@@ -287,12 +290,12 @@ public class PortalServer {
 		String otp = code();
 		registrationCodes.put(email, otp);
 		mail(email, "Your ONE verification code is " + otp);
-		return new JSONObject().put("status", true).put("msg", "Verification code sent").put("otp", otp);
+		return new JSONObject().put("status", true).put("msg", "Verification code sent");
 	}
 
 	private JSONObject register(JSONObject request) throws JSONException {
 		String email = request.optString("email").toLowerCase();
-		if (!registrationCodes.containsKey(email))
+		if (!verifiedRegistrations.remove(email))
 			return new JSONObject().put("status", false).put("msg", "Please verify your e-mail id first");
 		if (userByEmail(email) != null)
 			return new JSONObject().put("status", false).put("msg", "This e-mail id is already registered");
@@ -318,7 +321,10 @@ public class PortalServer {
 
 	private JSONObject verifyResetCode(JSONObject request) throws JSONException {
 		String email = request.optString("email_id").toLowerCase();
-		boolean ok = resetCodes.containsKey(email) && resetCodes.get(email).equals(request.optString("authentication_code"));
+		String code = resetCodes.containsKey(email) ? resetCodes.get(email) : registrationCodes.get(email);
+		boolean ok = code != null && code.equals(request.optString("authentication_code"));
+		if (ok && registrationCodes.containsKey(email)) // a registration's code, checked here and not by the app
+			verifiedRegistrations.add(email);
 		return new JSONObject().put("status", ok).put("msg", ok ? "Code verified" : "Invalid code");
 	}
 

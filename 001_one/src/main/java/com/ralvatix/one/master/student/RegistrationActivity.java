@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.dfoe.one.master.utility.DfoeProgressDialog;
 import com.dfoe.one.master.utility.InternetConnectionDetector;
@@ -32,6 +34,7 @@ import com.dfoe.one.master.utility.Utilities;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,11 +195,20 @@ public class RegistrationActivity extends Activity {
                 String errorMessage = "";
                 RegistrationActivity.this.hideKeyboard(RegistrationActivity.this);
                 if ((RegistrationActivity.this.verificationfourdigitcode.getText().length() > 0) && (RegistrationActivity.this.verificationfourdigitcode.getText().length() == 4)) {
-                    if (RegistrationActivity.this.otp.equalsIgnoreCase(RegistrationActivity.this.verificationfourdigitcode.getText().toString())) {
-                        RegistrationActivity.this.SetUiForPassword();
-                    } else {
-                        Utilities.showToastWithCornerRadius(RegistrationActivity.this.getApplicationContext(), "Please enter a valid Verification Code", Toast.LENGTH_LONG, 1);
-                    }
+                    // the portal checks the code it mailed
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("email_id", RegistrationActivity.this.EmailStr);
+                    params.put("authentication_code", RegistrationActivity.this.verificationfourdigitcode.getText().toString());
+                    Volley.newRequestQueue(RegistrationActivity.this).add(new JsonObjectRequest(Request.Method.POST, ParamDefaults.Verify_Authentication_Code_Uri, new JSONObject(params), new com.android.volley.Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject response) {
+                            if (response.optBoolean("status")) {
+                                RegistrationActivity.this.SetUiForPassword();
+                            } else {
+                                Utilities.showToastWithCornerRadius(RegistrationActivity.this.getApplicationContext(), "Please enter a valid Verification Code", Toast.LENGTH_LONG, 1);
+                            }
+                        }
+                    }, null));
                 } else if (RegistrationActivity.this.verificationfourdigitcode.getText().length() < 4
                         || RegistrationActivity.this.verificationfourdigitcode.getText().length() > 4) {
                     errorMessage = "Please enter a valid Verification Code";
@@ -521,8 +533,6 @@ public class RegistrationActivity extends Activity {
                     RegistrationActivity.registeredEmailId = EmailStr;
                     AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
 
-
-                    otp = jsonobj.getString("otp");
 
                     builder.setMessage(jsonobj.getString("msg"));
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -40,13 +40,15 @@ public class RegistrationTest extends OneTestSupport {
 
 		List<String> mails = portal.mailbox("mira@school.test");
 		String code = mails.get(0).substring(mails.get(0).length() - 4);
+		assertEquals("", registration.otp); // the code is in the mail only, the portal checks it
 		type(registration, R.id.verificationcode, code.equals("0000") ? "1111" : "0000");
 		click(registration, R.id.submitverificationcode);
-		assertEquals("Please enter a valid Verification Code", lastToast());
+		waitFor(() -> "Please enter a valid Verification Code".equals(lastToast()));
 		assertNull(registration.findViewById(R.id.newpassword));
 
 		type(registration, R.id.verificationcode, code);
 		click(registration, R.id.submitverificationcode);
+		waitFor(() -> registration.findViewById(R.id.newpassword));
 		type(registration, R.id.newpassword, "mira2026");
 		type(registration, R.id.conformnewpassword, "mira2026");
 		click(registration, R.id.submitchangaednewpassword);
